@@ -1,0 +1,38 @@
+package app.studio.karaokerecord;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import com.a.a.b.a_2;
+
+final class ParseResultRunnable implements Runnable {
+
+    private WebTimeFetchThread task;
+
+    ParseResultRunnable(WebTimeFetchThread webTimeFetchThread) {
+        this.task = webTimeFetchThread;
+    }
+
+    public final void run() {
+        try {
+            if (task.result != null) {
+                if (task.result.length() > 0) {
+                    JSONArray arr = new JSONArray(task.result);
+
+                    for (int i = 0; i < arr.length(); i++) {
+                        JSONObject jsonObject = arr.optJSONObject(i);
+                        a_2 cat = new a_2(jsonObject);
+
+                        task.activity.categories.add(cat);
+                    }
+
+                    task.activity.categoryLoader = new VideoListAdapter(task.activity, task.activity.categories);
+
+                    task.activity.categoryList.setAdapter(task.activity.categoryLoader);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.studio.karaokerecord;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.a.a.b.a_2;
+
+import java.util.ArrayList;
+
+public final class VideoListAdapter extends BaseAdapter {
+
+    private ArrayList<a_2> items;
+    private LayoutInflater inflater;
+
+    public VideoListAdapter(Main context, ArrayList items) {
+        inflater = LayoutInflater.from(context);
+        this.items = items;
+    }
+
+    @Override
+    public final int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public final Object getItem(int position) {
+        return position;
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.item_cat, parent, false);
+            holder = new ViewHolder();
+            convertView.findViewById(R.id.viewActive);
+            holder.textView = (TextView) convertView.findViewById(R.id.item_txtTitle);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        String name = items.get(position).c();
+        holder.textView.setText(name);
+        return convertView;
+    }
+}

@@ -1,0 +1,183 @@
+package cclk.studio.karaokerecord.data;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Environment;
+
+import app.studio.karaokerecord.ExitAdDialog;
+import app.studio.karaokerecord.R;
+import cclk.studio.karaokerecord.model.SongInfo;
+import com.promotion.library.model.PromotionInfo;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Locale;
+
+/**
+ * Preference helpers use a private file named after the key and store the value under that same
+ * key. Missing values read as 0 or false.
+ */
+public final class AppUtils {
+
+	public static String PREF_LANG_ID = "lang_id";
+	public static String PREF_LANG_CODE = "lang_code";
+	
+	public static String CATEGORY_NEWEST = "Newest";
+	public static String CATEGORY_YOUR_RECORD = "YourRecord";
+	public static String CATEGORY_FAV = "Fav";
+	public static String CATEGORY_RECENT = "Recent";
+	public static String CATEGORY_LIST = "Category";
+	public static String CATEGORY_POPULAR = "Popular";
+
+	public static String APP_PACKAGE_PRO = "cclk.studio.karaokerecordpro";
+
+	public static int getPrefInt(Context aCtx, String aStr){
+		
+		SharedPreferences aPref = aCtx.getSharedPreferences(aStr, 0);
+		return aPref.getInt(aStr, 0);
+		
+	}
+	
+	public static String getDeviceLanguage() {
+		String Language = "";
+		if (Language.length() == 0) {
+			Language = Locale.getDefault().getLanguage();
+		}
+		// Tagalog is reported as "pl".
+		if (Language.equals("tl"))
+			Language = "pl";
+		return Language;
+	}
+
+	public static void showExitDialog(Activity paramActivity) {
+		AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramActivity);
+		localBuilder.setTitle(paramActivity.getString(R.string.exit_app));
+		// The positive button opens the rating flow. The negative button finishes the activity.
+		localBuilder.setIcon(android.R.drawable.ic_dialog_alert).setMessage(paramActivity.getString(R.string.hint)).setCancelable(true).setPositiveButton(paramActivity.getString(R.string.rate), new RateClickListener(paramActivity)).setNegativeButton(paramActivity.getString(R.string.exit), new ExitClickListener(paramActivity));
+		localBuilder.create().show();
+	}
+	
+	public static void syncSong(Activity paramActivity, SongInfo paramSongInfo) {
+		new SongSyncTask(paramActivity, paramSongInfo).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+	}
+
+	public static void showPromoDialog(Activity paramActivity, PromotionInfo paramPromotionInfo) {
+		Dialog d = new Dialog(paramActivity);
+
+		ExitAdDialog exitAd = new ExitAdDialog();
+		exitAd.show(paramActivity, d, paramPromotionInfo);
+
+		d.show();
+	}
+	
+	public static void openStoreListing(Activity activity, String app_pkt) {
+		try {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app_pkt)));
+		} catch (android.content.ActivityNotFoundException anfe) {
+			// Falls back to the web listing when no app handles market links.
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + app_pkt)));
+		}
+	}
+
+
+	public static void setPrefInt(Context aCtx, String aStr, int aValue) {
+		SharedPreferences aPref = aCtx.getSharedPreferences(aStr, 0);
+		SharedPreferences.Editor aEd = aPref.edit();
+		aEd.putInt(aStr, aValue);
+		aEd.commit();
+	}
+
+	public static void setPrefString(Context aCtx, String aKey, String aValue) {
+		SharedPreferences aPref = aCtx.getSharedPreferences(aKey, 0);
+		SharedPreferences.Editor aEd = aPref.edit();
+		aEd.putString(aKey, aValue);
+		aEd.commit();
+	}
+	
+	public static void setPrefBoolean(Context aCtx, String aKey, boolean aValue) {
+		SharedPreferences aPref = aCtx.getSharedPreferences(aKey, 0);
+		SharedPreferences.Editor aEd = aPref.edit();
+		aEd.putBoolean(aKey, aValue);
+		aEd.commit();
+	}
+
+	/**
+	 * The destination is overwritten from the start.
+	 */
+	public static void copyFile(File sourceFile, File destFile) throws IOException {
+		InputStream is = new FileInputStream(sourceFile);
+		OutputStream os = new FileOutputStream(destFile);
+		byte[] buffer = new byte[1024];
+		int length;
+		while ((length = is.read(buffer)) > 0) {
+			os.write(buffer, 0, length);
+		}
+		is.close();
+		os.close();
+	}
+	
+	/**
+	 * Older Java locales report Indonesian as "in". Any language not listed maps to 2.
+	 */
+	public static int getLanguageCode() {
+		String lang = Locale.getDefault().getLanguage();
+		if (lang.equals("in")) {
+			return 1;
+		}
+		if (lang.equals("tl")) {
+			return 4;
+		}
+		if (lang.equals("pt")) {
+			return 3;
+		}
+		if (lang.equals("vi")) {
+			return 5;
+		}
+		if (lang.equals("ko")) {
+			return 7;
+		}
+		if (lang.equals("ja")) {
+			return 6;
+		}
+		if (lang.equals("ru")) {
+			return 8;
+		}
+		if (lang.equals("fr")) {
+			return 9;
+		}
+		return 2;
+	}
+	
+	public static boolean getPrefBoolean(Context aCtx, String aStr) {
+		SharedPreferences aPref = aCtx.getSharedPreferences(aStr, 0);
+		return aPref.getBoolean(aStr, false);
+	}
+
+	/**
+	 * Creates the Song and temp folders under external storage. Folders that already exist are
+	 * left alone.
+	 */
+	public static void createAppFolders() {
+		File folder = new File(Environment.getExternalStorageDirectory()
+				+ AppConstants.ROOT_FOLDER + AppConstants.SONG_FOLDER);
+		if (!folder.isDirectory()) {
+			folder.mkdirs();
+		}
+		folder = new File(Environment.getExternalStorageDirectory()
+				+ AppConstants.TEMP_FOLDER);
+		if (!folder.isDirectory()) {
+			folder.mkdirs();
+		}
+	}
+	
+}

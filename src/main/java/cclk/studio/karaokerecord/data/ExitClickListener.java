@@ -1,0 +1,21 @@
+package cclk.studio.karaokerecord.data;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+/**
+ * Finishes the activity no matter which button id is passed.
+ */
+final class ExitClickListener implements DialogInterface.OnClickListener {
+
+	private Activity activity;
+
+	ExitClickListener(Activity paramActivity) {
+		this.activity = paramActivity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int id) {
+		this.activity.finish();
+	}
+}

@@ -1,0 +1,33 @@
+package clk.studio.karaoketext;
+
+import android.content.DialogInterface;
+
+import java.io.File;
+
+/**
+ * Stops the recorder before deleting the file it writes to.
+ */
+final class DeleteFileListener implements DialogInterface.OnClickListener {
+    private SingPlay1 singPlay;
+
+    DeleteFileListener(SingPlay1 singPlay) {
+        this.singPlay = singPlay;
+    }
+
+    @Override
+    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+
+        singPlay.scorer.stop();
+        File file = new File(singPlay.songKey);
+        // A failed delete is only printed; closing goes on.
+        if (!file.delete()) {
+            System.out.print("delete fail");
+        }
+        // In score mode, finishSong runs instead of finish.
+        if (!singPlay.scoreMode) {
+            singPlay.finish();
+        } else {
+            singPlay.finishSong();
+        }
+    }
+}

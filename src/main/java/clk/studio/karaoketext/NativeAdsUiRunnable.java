@@ -1,0 +1,15 @@
+package clk.studio.karaoketext;
+
+final class NativeAdsUiRunnable implements Runnable {
+    private NativeAdsListener listener;
+
+    NativeAdsUiRunnable(NativeAdsListener adsListener) {
+        this.listener = adsListener;
+    }
+
+    @Override
+    public final void run() {
+        // Passes the shared list, which now holds the ads attached at every tenth position.
+        listener.fragment.songAdapter.updateSongs(SongListFragment.songList);
+    }
+}

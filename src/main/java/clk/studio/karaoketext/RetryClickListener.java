@@ -1,0 +1,22 @@
+package clk.studio.karaoketext;
+
+import android.content.DialogInterface;
+
+/**
+ * Delegates to finishSong.
+ */
+final class RetryClickListener implements
+		android.content.DialogInterface.OnClickListener {
+
+	private SingPlay1 singPlay;
+
+	RetryClickListener(SingPlay1 singPlay2) {
+
+		this.singPlay = singPlay2;
+	}
+
+	@Override
+	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		singPlay.finishSong();
+	}
+}

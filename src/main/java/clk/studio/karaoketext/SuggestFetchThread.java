@@ -1,0 +1,34 @@
+package clk.studio.karaoketext;
+
+import java.net.URLEncoder;
+
+import clk.studio.karaoketext.webservice.ApiClient;
+
+/**
+ * Fetches search suggestions off the UI thread, then hands the result to SuggestUpdater on the UI
+ * thread.
+ */
+final class SuggestFetchThread extends Thread {
+    final SongListFragment fragment;
+    private String query;
+    String result = "";
+
+    SuggestFetchThread(SongListFragment fm, String str) {
+        super();
+        this.fragment = fm;
+        this.query = str;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            String encodedQuery = URLEncoder.encode(query, "UTF-8");
+            ApiClient client = new ApiClient(fragment.getActivity());
+            result = ApiClient.fetchSuggestions("http://suggestqueries.google.com/", encodedQuery);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Posted even when the fetch threw, so the updater may see the empty initial result.
+        fragment.getActivity().runOnUiThread(new SuggestUpdater(this));
+    }
+}

@@ -1,0 +1,30 @@
+package clk.studio.karaoketext.model;
+
+import org.json.JSONObject;
+
+public final class Artist {
+
+	private int artistId;
+	private String artistName;
+
+	public Artist() {
+	}
+	/**
+	 * Missing keys fall back to org.json defaults: the id becomes 0 and the name an empty string.
+	 */
+	public Artist(JSONObject obj) {
+		artistId = obj.optInt("ArtistId");
+		artistName = obj.optString("ArtistName");
+
+		int status = obj.optInt("Status");
+		String image = obj.optString("ArtistImage");
+	}
+
+	public int getArtistId() {
+		return artistId;
+	}
+
+	public String getArtistName() {
+		return artistName;
+	}
+}
