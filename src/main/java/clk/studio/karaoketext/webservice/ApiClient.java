@@ -31,7 +31,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public final class ApiClient {
 	private InterfaceWebserviceString service;
 	private Context context;
-	private String baseUrl = "https://api.music-service.example/api/v1/";
+	private String baseUrl = serverUrl("https://api.music-service.example/api/v1/");
 	private Retrofit retrofit;
 	private Call<ResponseBody> callProvider;
 
@@ -57,6 +57,23 @@ public final class ApiClient {
 				.build();
 
 		service = retrofit.create(InterfaceWebserviceString.class);
+	}
+
+	/**
+	 * The address with its scheme, host and port taken from the "karaoke.server" system property
+	 * when that is set (its path and query stay); unset, the address as it is.
+	 */
+	public static String serverUrl(String address) {
+		String server = System.getProperty("karaoke.server");
+		if (server == null || server.isEmpty()) {
+			return address;
+		}
+		java.net.URI uri = java.net.URI.create(address);
+		String rest = uri.getRawPath() == null || uri.getRawPath().isEmpty() ? "/" : uri.getRawPath();
+		if (uri.getRawQuery() != null) {
+			rest += "?" + uri.getRawQuery();
+		}
+		return server.replaceAll("/+$", "") + rest;
 	}
 
 	// Current time in GMT+7, used to build the request code
