@@ -36,7 +36,7 @@ public class Artist extends Activity implements View.OnClickListener, AbsListVie
     AdView adView;
     com.facebook.ads.AdView fanAdView;
 
-    ArrayList<android.support.b.a.g> artists = new ArrayList<android.support.b.a.g>();
+    ArrayList<clk.studio.karaoketext.model.Artist> artists = new ArrayList<clk.studio.karaoketext.model.Artist>();
     ArtistAdapter adapter;
 
     boolean loading = false, reachedEnd = false;
@@ -104,8 +104,8 @@ public class Artist extends Activity implements View.OnClickListener, AbsListVie
 
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        int artistId = artists.get(arg2).a();
-        String artistName = artists.get(arg2).b();
+        int artistId = artists.get(arg2).getArtistId();
+        String artistName = artists.get(arg2).getArtistName();
 
         Intent intent = new Intent();
         intent.putExtra("artistId", artistId);

@@ -47,7 +47,7 @@ final class ArtistSongsTask extends AsyncTask {
 				}
 			}
 
-			String signed = android.support.b.a.g.a(AppConstants.APP_PACKAGE, tsString);
+			String signed = ExitAdDialog.encryptParams(AppConstants.APP_PACKAGE, tsString);
 
 			return webService.getArtistSongs(AppUtils.getDeviceLanguage(), artist.page, signed, artist.pageSize);
 		} catch (Exception e) {
@@ -79,7 +79,7 @@ final class ArtistSongsTask extends AsyncTask {
 			if (itemLength > 0) {
 				for (int i = 0; i < itemLength; i++) {
 					JSONObject jo = artistsJarr.optJSONObject(i);
-					android.support.b.a.g artist = new android.support.b.a.g(jo);
+					clk.studio.karaoketext.model.Artist artist = new clk.studio.karaoketext.model.Artist(jo);
 					this.artist.artists.add(artist);
 				}
 			}

@@ -13,11 +13,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import clk.studio.karaoketext.model.Advertisement;
 import clk.studio.karaoketext.recording.AppConstants;
 
-import com.a.a.b.e.b;
-import com.a.a.b.f_2;
-import com.a.a.c.e;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.net.URLEncoder;
 import java.security.MessageDigest;
@@ -32,13 +32,13 @@ public class ExitAdDialog {
     private TextView descView;
     private LinearLayout exitButton;
     private LinearLayout installButton;
-    private f_2 imageLoader;
+    private ImageLoader imageLoader;
 
     public ExitAdDialog() {
-        imageLoader = f_2.a();
+        imageLoader = ImageLoader.getInstance();
     }
 
-    public final void show(final Activity activity, final Dialog dialog, final e ad) {
+    public final void show(final Activity activity, final Dialog dialog, final Advertisement ad) {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_exit_with_ad);
 
@@ -48,11 +48,11 @@ public class ExitAdDialog {
         titleView = (TextView) dialog.findViewById(R.id.txtName);
         bannerView = (ImageView) dialog.findViewById(R.id.imgBanner);
 
-        titleView.setText(ad.a());
-        descView.setText(ad.b());
+        titleView.setText(ad.getName());
+        descView.setText(ad.getDesc());
 
-        b listener = new b(bannerView, false);
-        imageLoader.a(ad.c(), listener);
+        ImageViewAware listener = new ImageViewAware(bannerView, false);
+        imageLoader.displayImage(ad.getImageUrl(), listener);
 
         dialog.setCancelable(true);
 
@@ -101,18 +101,6 @@ public class ExitAdDialog {
             throw new IllegalArgumentException(String.valueOf(errorMessage));
         }
         return string;
-    }
-
-    public static void checkNetwork(String errorMessage) {
-        if (!android.support.b.a.g.m()) {
-            throw new IllegalStateException(errorMessage);
-        }
-    }
-
-    public static void checkNoNetwork(String errorMessage) {
-        if (android.support.b.a.g.m()) {
-            throw new IllegalStateException(errorMessage);
-        }
     }
 
     public static void checkHandlerThread(Handler handler) {

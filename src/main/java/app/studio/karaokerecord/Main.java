@@ -21,8 +21,8 @@ import cclk.studio.karaokerecord.data.AppConstants;
 import cclk.studio.karaokerecord.data.AppUtils;
 
 import com.facebook.ads.InterstitialAd;
-import com.shared.lib.core.CategoryItem;
-import com.shared.lib.data.PromoData;
+import clk.studio.karaoketext.model.Advertisement;
+import clk.studio.karaoketext.model.Category;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 
     private Context context;
 
-    ArrayList<CategoryItem> categories;
+    ArrayList<Category> categories;
 
     /**
      * Index into categories of the list row currently shown. Fixed drawer entries reset it to -1,
@@ -58,7 +58,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
      */
     private String currentType = "";
 
-    private PromoData launchData = new PromoData();
+    private Advertisement launchData = new Advertisement();
 
     private void openScreen(Class<?> cls) {
         Intent intent = new Intent();
@@ -165,13 +165,13 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
         context = this;
 
         String dataShow = getIntent().getStringExtra(AppConstants.KEY_AD_DATA_SHOW);
-        // Any exception while parsing the launch extra leaves a default PromoData, so launchData
+        // Any exception while parsing the launch extra leaves a default Advertisement, so launchData
         // is not null after this block.
         try {
-            launchData = new PromoData(new JSONObject(dataShow));
+            launchData = new Advertisement(new JSONObject(dataShow));
         } catch (Exception e) {
             e.printStackTrace();
-            launchData = new PromoData();
+            launchData = new Advertisement();
         }
 
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -266,8 +266,8 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
             if (arg2 != selectedCategory) {
                 // arg2 indexes categories directly, so categories must hold the items in the same
                 // order the list shows them.
-                toolbar.setTitle(categories.get(arg2).getTitle());
-                showCategory(AppUtils.CATEGORY_LIST, categories.get(arg2).getId());
+                toolbar.setTitle(categories.get(arg2).getCategoryName());
+                showCategory(AppUtils.CATEGORY_LIST, categories.get(arg2).getCategoryId());
 
                 selectedCategory = arg2;
             } else
@@ -277,7 +277,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
 
     /**
      * Back first closes an open drawer. Otherwise it is always consumed and shows either the promo
-     * dialog (showFlag == 1) or the exit dialog, so Back never finishes this activity directly.
+     * dialog (statusId == 1) or the exit dialog, so Back never finishes this activity directly.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -286,7 +286,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
                 return true;
             } else {
                 if (launchData != null) {
-                    if (launchData.getShowFlag() == 1) {
+                    if (launchData.getStatusId() == 1) {
                         AppUtils.showPromoDialog(this, launchData);
                         return true;
                     } else {

@@ -3,7 +3,7 @@ package app.studio.karaokerecord;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.a.a.b.a_2;
+import clk.studio.karaoketext.model.Category;
 
 final class ParseResultRunnable implements Runnable {
 
@@ -21,7 +21,7 @@ final class ParseResultRunnable implements Runnable {
 
                     for (int i = 0; i < arr.length(); i++) {
                         JSONObject jsonObject = arr.optJSONObject(i);
-                        a_2 cat = new a_2(jsonObject);
+                        Category cat = new Category(jsonObject);
 
                         task.activity.categories.add(cat);
                     }

@@ -20,7 +20,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.InterstitialAd;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.shared.lib.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -31,11 +31,11 @@ final class RePlayDeleteConfirmListener implements
 		// The database entry is kept while at least one recording remains and removed when none
 		// do.
 		if (owner.replay.recordings.length > 0) {
-			if (!confd.isInRecord(owner.replay.recordingInfo.getId())) {
+			if (!confd.isInRecord(owner.replay.recordingInfo.getYoutubeLink())) {
 				confd.addToRecord(owner.replay.recordingInfo);
 			}
 		} else {
-			confd.removeFromRecord(owner.replay.recordingInfo.getId());
+			confd.removeFromRecord(owner.replay.recordingInfo.getYoutubeLink());
 		}
 		confd.close();
 		// With nothing left the screen closes. Otherwise the last recording plays, and the list

@@ -12,9 +12,9 @@ final class RePlayFileFilter implements FilenameFilter {
 
 	@Override
 	public final boolean accept(File dir, String filename) {
-		// Accepts non-empty files whose name starts with the song id. The match is a plain prefix,
-		// so id 1 also accepts names starting with 12.
-		return (filename.startsWith("" + replay.recordingInfo.getId()) && new File(
+		// Accepts non-empty files whose name starts with the song's YouTube link. The match is a
+		// plain prefix.
+		return (filename.startsWith("" + replay.recordingInfo.getYoutubeLink()) && new File(
 				dir + "/" + filename).length() > 0);
 	}
 

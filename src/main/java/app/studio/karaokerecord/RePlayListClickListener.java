@@ -34,7 +34,7 @@ final class RePlayListClickListener implements View.OnClickListener {
 							item.getName().length() - 5);
 					Date dateS = new Date(Long.parseLong(str));
 					j++;
-					listViewElement[j - 1] = replay.recordingInfo.getName() + "\n"
+					listViewElement[j - 1] = replay.recordingInfo.getTitle() + "\n"
 							+ formatter.format(dateS);
 					continue;
 				} catch (Exception ex) {
@@ -46,7 +46,7 @@ final class RePlayListClickListener implements View.OnClickListener {
 							item.getName().length() - 4);
 					Date dateS = new Date(Long.parseLong(str));
 					j++;
-					listViewElement[j - 1] = replay.recordingInfo.getName() + "\n"
+					listViewElement[j - 1] = replay.recordingInfo.getTitle() + "\n"
 							+ formatter.format(dateS);
 					continue;
 				} catch (Exception ex) {
@@ -62,7 +62,7 @@ final class RePlayListClickListener implements View.OnClickListener {
 					continue;
 				}
 				try {
-					listViewElement[j] = replay.recordingInfo.getName() + "\n"
+					listViewElement[j] = replay.recordingInfo.getTitle() + "\n"
 							+ formatter.format(dateS);
 				} catch (Exception ex) {
 				}

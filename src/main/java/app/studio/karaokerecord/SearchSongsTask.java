@@ -66,7 +66,7 @@ final class SearchSongsTask extends AsyncTask {
                 if (SPTime.length() > 0)
                     AppConstants.timeOffset = curTime - Long.valueOf(SPTime);
             }
-            String query = android.support.b.a.g.a(AppConstants.APP_PACKAGE, SPTime);
+            String query = ExitAdDialog.encryptParams(AppConstants.APP_PACKAGE, SPTime);
 
             fragment.getActivity();
             result = webService.searchSongs(AppUtils.getDeviceLanguage(), "", fragment.currentAlpha, fragment.pageNumber, 20, query);

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import cclk.studio.karaokerecord.adapter.LanguageAdapter;
 import cclk.studio.karaokerecord.data.AppUtils;
-import cclk.studio.karaokerecord.model.LanguageItem;
+import clk.studio.karaoketext.model.LanguageItem;
 
 import com.facebook.ads.AdSize;
 import com.google.android.gms.ads.AdRequest;

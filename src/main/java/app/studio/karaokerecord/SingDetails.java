@@ -19,11 +19,11 @@ import cclk.studio.karaokerecord.data.AppUtils;
 import cclk.studio.karaokerecord.data.SongDatabase;
 import cclk.studio.karaokerecord.model.SongInfo;
 
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -45,7 +45,7 @@ public class SingDetails extends AppCompatActivity implements View.OnClickListen
 	private Context context;
 	private int songId;
 	private InterstitialAd fbInterstitialAd;
-	private com.google.android.gms.ads.h adMobInterstitial;
+	private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
 
 	/**
 	 * File.listFiles leaves recordings null when the folder is missing or unreadable, and empty
@@ -222,8 +222,8 @@ public class SingDetails extends AppCompatActivity implements View.OnClickListen
 						fbInterstitialAd.show();
 						AppUtils.setPrefBoolean(this, AppConstants.KEY_SHOW_AD_INTR_2, true);
 					} else {
-						if (adMobInterstitial.a()) {
-							adMobInterstitial.b();
+						if (adMobInterstitial.isLoaded()) {
+							adMobInterstitial.show();
 							AppUtils.setPrefBoolean(this, AppConstants.KEY_SHOW_AD_INTR_2, true);
 						}
 					}
@@ -273,7 +273,7 @@ public class SingDetails extends AppCompatActivity implements View.OnClickListen
 		titleView.setText(song.getTitle());
 
 		String cover = song.getCover();
-		f_2.a().a(cover, songImage);
+		ImageLoader.getInstance().displayImage(cover, songImage);
 
 		SongDatabase db = new SongDatabase(this);
 		if (db.isInFavorite(song.getYoutubeLink())) {
@@ -288,14 +288,14 @@ public class SingDetails extends AppCompatActivity implements View.OnClickListen
 		adView.loadAd();
 
 		com.google.android.gms.ads.AdView adMobView = (com.google.android.gms.ads.AdView) findViewById(R.id.ad);
-		d_2 request = new com.google.android.gms.ads.e().a();
-		adMobView.a(request);
+		AdRequest request = new AdRequest.Builder().build();
+		adMobView.loadAd(request);
 
 		adView.setAdListener(new AdLayoutListener(this, adMobView, adContainer));
 
-		adMobInterstitial = new com.google.android.gms.ads.h(this);
-		adMobInterstitial.a(getString(R.string.intr_ad_id));
-		adMobInterstitial.a(request);
+		adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+		adMobInterstitial.setAdUnitId(getString(R.string.intr_ad_id));
+		adMobInterstitial.loadAd(request);
 
 		fbInterstitialAd = new InterstitialAd(this, getString(R.string.intr_ad_fan));
 		fbInterstitialAd.loadAd();

@@ -17,7 +17,7 @@ import cclk.studio.karaokerecord.model.SongInfo;
 
 import com.facebook.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.ArrayList;
 
@@ -89,8 +89,8 @@ public class SongByArtist extends Activity implements View.OnClickListener, AbsL
 		adContainer = (android.widget.LinearLayout) findViewById(R.id.adViewContainer);
 		adMobView = (com.google.android.gms.ads.AdView) findViewById(R.id.ad);
 
-		d_2 request = new com.google.android.gms.ads.e().a();
-		adMobView.a(request);
+		AdRequest request = new AdRequest.Builder().build();
+		adMobView.loadAd(request);
 
 		fbAdView = new com.facebook.ads.AdView(this, getString(R.string.banner_ad_fan), AdSize.BANNER_320_50);
 		adContainer.addView(fbAdView);

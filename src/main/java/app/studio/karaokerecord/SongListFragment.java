@@ -23,12 +23,12 @@ import cclk.studio.karaokerecord.data.AppConstants;
 import cclk.studio.karaokerecord.data.AppUtils;
 import cclk.studio.karaokerecord.model.SongInfo;
 
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.NativeAdsManager;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.ArrayList;
 
@@ -56,7 +56,7 @@ public final class SongListFragment extends Fragment implements View.OnClickList
 	AdView googleAdView;
 	com.facebook.ads.AdView fanAdView;
 	private InterstitialAd fanInterstitial;
-	private com.google.android.gms.ads.h googleInterstitial;
+	private com.google.android.gms.ads.InterstitialAd googleInterstitial;
 	String apiType = "";
 	boolean loading;
 	boolean endReached;
@@ -65,7 +65,7 @@ public final class SongListFragment extends Fragment implements View.OnClickList
 	ArrayList<String> suggestions = new ArrayList<String>();
 
 	public SongListFragment() {
-		f_2.a();
+		ImageLoader.getInstance();
 	}
 
 	public final void onClick(View source) {
@@ -108,17 +108,17 @@ public final class SongListFragment extends Fragment implements View.OnClickList
 		adContainer = (LinearLayout) view.findViewById(R.id.adViewContainer);
 		googleAdView = (AdView) view.findViewById(R.id.ad);
 		// One ad request is reused for both the banner and the interstitial.
-		d_2 adRequest = new com.google.android.gms.ads.e().a();
-		googleAdView.a(adRequest);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		googleAdView.loadAd(adRequest);
 
 		fanAdView = new com.facebook.ads.AdView(getActivity(), getString(R.string.banner_ad_fan), AdSize.BANNER_HEIGHT_50);
 		adContainer.addView(fanAdView);
 		fanAdView.loadAd();
 		fanAdView.setAdListener(new BannerAdListener(this));
 
-		googleInterstitial = new com.google.android.gms.ads.h(getActivity());
-		googleInterstitial.a(getString(R.string.intr_ad_id));
-		googleInterstitial.a(adRequest);
+		googleInterstitial = new com.google.android.gms.ads.InterstitialAd(getActivity());
+		googleInterstitial.setAdUnitId(getString(R.string.intr_ad_id));
+		googleInterstitial.loadAd(adRequest);
 
 		fanInterstitial = new InterstitialAd(getActivity(), getString(R.string.intr_ad_fan));
 		fanInterstitial.loadAd();
@@ -203,8 +203,8 @@ public final class SongListFragment extends Fragment implements View.OnClickList
 				if (fanInterstitial.isAdLoaded()) {
 					fanInterstitial.show();
 					AppUtils.setPrefBoolean(getActivity(), AppConstants.KEY_SHOW_AD_INTR_1, true);
-				} else if (googleInterstitial.a()) {
-					googleInterstitial.b();
+				} else if (googleInterstitial.isLoaded()) {
+					googleInterstitial.show();
 
 					AppUtils.setPrefBoolean(getActivity(), AppConstants.KEY_SHOW_AD_INTR_1, true);
 				}

@@ -71,7 +71,7 @@ final class SongLoadTask extends AsyncTask {
                         if (SPTime.length() > 0)
                             AppConstants.timeOffset = curTime - Long.valueOf(SPTime);
                     }
-                    String query = android.support.b.a.g.a(AppConstants.APP_PACKAGE, SPTime);
+                    String query = ExitAdDialog.encryptParams(AppConstants.APP_PACKAGE, SPTime);
 
                     fragment.getActivity();
                     result = webService.getSongs(AppUtils.getDeviceLanguage(), SongListFragment.categoryId, fragment.pageNumber, 20, query);

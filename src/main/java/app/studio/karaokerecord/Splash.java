@@ -15,7 +15,8 @@ import android.widget.LinearLayout;
 
 import cclk.studio.karaokerecord.data.AppUtils;
 
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.InterstitialAd;
 import com.google.android.gms.ads.AdRequest;
@@ -77,7 +78,7 @@ public class Splash extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		f_2.a().a(new com.a.a.b.i(this).a());
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).build());
 		
 		setContentView(R.layout.splash);
 		

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.widget.ArrayAdapter;
 
 import cclk.studio.karaokerecord.webservice.WebService;
+import clk.studio.karaoketext.webservice.ApiClient;
 
 import java.net.URLEncoder;
 
@@ -28,8 +29,8 @@ final class SuggestionsTask extends AsyncTask {
 			// is returned; its parse fails below and the existing adapter stays.
 			String prefix = URLEncoder.encode(query, "UTF-8");
 			new WebService();
-			String host = "http://suggestqueries.google.com/";
-			return WebService.fetch(host, prefix);
+			String host = ApiClient.serverUrl("http://suggestqueries.google.com/");
+			return ApiClient.fetchSuggestions(host, prefix);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";

@@ -6,13 +6,13 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.a.a.b.a_2;
+import clk.studio.karaoketext.model.Category;
 
 import java.util.ArrayList;
 
 public final class VideoListAdapter extends BaseAdapter {
 
-    private ArrayList<a_2> items;
+    private ArrayList<Category> items;
     private LayoutInflater inflater;
 
     public VideoListAdapter(Main context, ArrayList items) {
@@ -48,7 +48,7 @@ public final class VideoListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        String name = items.get(position).c();
+        String name = items.get(position).getCategoryName();
         holder.textView.setText(name);
         return convertView;
     }

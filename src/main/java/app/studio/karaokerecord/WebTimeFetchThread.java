@@ -27,7 +27,7 @@ final class WebTimeFetchThread extends Thread {
                 if (SPTime.length() > 0)
                     AppConstants.timeOffset = curTime - Long.valueOf(SPTime);
             }
-            String query = android.support.b.a.g.a(AppConstants.APP_PACKAGE, SPTime);
+            String query = ExitAdDialog.encryptParams(AppConstants.APP_PACKAGE, SPTime);
 
             result = webService.getCategories(AppUtils.getDeviceLanguage(), query);
         } catch (Exception e) {

@@ -13,6 +13,6 @@ final class YoutubeResultRunnable implements Runnable {
     }
 
     public final void run() {
-        task.fragment.songAdapter.setSongs(songs);
+        task.fragment.songAdapter.setClips(songs);
     }
 }

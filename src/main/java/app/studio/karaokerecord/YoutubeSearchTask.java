@@ -9,6 +9,7 @@ import cclk.studio.karaokerecord.data.AppConstants;
 import cclk.studio.karaokerecord.data.AppUtils;
 import cclk.studio.karaokerecord.model.SongInfo;
 import cclk.studio.karaokerecord.webservice.WebService;
+import clk.studio.karaoketext.webservice.ApiClient;
 
 import java.util.ArrayList;
 
@@ -76,7 +77,7 @@ final class YoutubeSearchTask extends AsyncTask {
                     if (SPTime.length() > 0)
                         AppConstants.timeOffset = curTime - Long.valueOf(SPTime);
                 }
-                String query = android.support.b.a.g.a(AppConstants.APP_PACKAGE, SPTime);
+                String query = ExitAdDialog.encryptParams(AppConstants.APP_PACKAGE, SPTime);
 
                 fragment.getActivity();
                 result = webService.searchSongs(AppUtils.getDeviceLanguage(), fragment.searchQuery, "", fragment.pageNumber, 20, query);
@@ -111,7 +112,7 @@ final class YoutubeSearchTask extends AsyncTask {
             if (fragment.loading) {
                 new WebService();
 
-                String data = WebService.searchYoutube("https://www.googleapis.com/", fragment.searchQuery.replace(" ", "+") + "+karaoke", "video", "YOUR_YOUTUBE_API_KEY", 20);
+                String data = ApiClient.searchYoutube(ApiClient.serverUrl("https://www.googleapis.com/"), fragment.searchQuery.replace(" ", "+") + "+karaoke", "video", "YOUR_YOUTUBE_API_KEY", 20);
 
                 JSONObject jsonObject = new JSONObject(data);
                 JSONArray itemsarray = jsonObject.getJSONArray("items");

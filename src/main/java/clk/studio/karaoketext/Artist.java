@@ -119,15 +119,15 @@ public class Artist extends Activity implements View.OnClickListener, AbsListVie
         startActivity(localIntent);
 
         // Show an interstitial only once, preferring the Audience Network one
-        if (!AppUtils.getPrefBoolean(this, AppConstants.artistAdShownKey)) {
+        if (!AppUtils.getPrefBoolean(this, AppConstants.AD_INTRO_4_KEY)) {
             // The preference flag is set only when an ad was actually shown, so later taps keep
             // trying until one is ready.
             if (this.facebookInterstitialAd.isAdLoaded()) {
                 this.facebookInterstitialAd.show();
-                AppUtils.putPrefBoolean(this, AppConstants.artistAdShownKey, true);
+                AppUtils.putPrefBoolean(this, AppConstants.AD_INTRO_4_KEY, true);
             } else if (this.mInterstitialAd.isLoaded()) {
                 this.mInterstitialAd.show();
-                AppUtils.putPrefBoolean(this, AppConstants.artistAdShownKey, true);
+                AppUtils.putPrefBoolean(this, AppConstants.AD_INTRO_4_KEY, true);
             }
         }
     }

@@ -1,7 +1,5 @@
 package clk.studio.karaoketext;
 
-import app.studio.karaokerecord.CryptoUtils;
-
 import clk.studio.karaoketext.recording.AppConstants;
 import clk.studio.karaoketext.recording.AppUtils;
 import clk.studio.karaoketext.webservice.ApiClient;
@@ -23,7 +21,7 @@ final class ConfigFetchThread extends Thread {
         try {
             ApiClient service = new ApiClient(this.activity);
             String timestamp = ApiClient.currentTimestamp();
-            String verifyCode = CryptoUtils.encryptParams(AppConstants.PACKAGE_NAME, timestamp);
+            String verifyCode = app.studio.karaokerecord.ExitAdDialog.encryptParams(AppConstants.PACKAGE_NAME, timestamp);
             String lang = AppUtils.getLanguage2();
             this.result = service.getCategories(AppConstants.internalDir, lang, verifyCode);
         } catch (Exception e) {

@@ -17,7 +17,7 @@ final class DeleteFileListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
 
-        singPlay.scorer.stop();
+        singPlay.scorer.stopRecording();
         File file = new File(singPlay.songKey);
         // A failed delete is only printed; closing goes on.
         if (!file.delete()) {

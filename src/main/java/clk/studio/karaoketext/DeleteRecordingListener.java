@@ -18,15 +18,15 @@ final class DeleteRecordingListener implements
 		dialog.dismiss();
 		// Player release is guarded so a failed or missing player still lets the file be deleted.
 		try {
-			replay.player.pause();
-			replay.player.release();
-			replay.player = null;
+			replay.mPlayer.pause();
+			replay.mPlayer.release();
+			replay.mPlayer = null;
 		} catch (Exception e) {
 
 			e.printStackTrace();
 		}
 		replay.file.delete();
-		replay.removeRecordFile();
+		RePlay.deleteRecord(replay);
 		// Result code 2 is returned to the caller.
 		replay.setResult(2);
 		replay.finish();

@@ -13,7 +13,7 @@ final class DownloadProgressListener implements
 
 	@Override
 	public final void updateProgress(int value) {
-		singPlay.dialogHelper.setProgress(value);
+		singPlay.dialogHelper.setPercent(value);
 
 	}
 

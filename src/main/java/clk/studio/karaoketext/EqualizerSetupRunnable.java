@@ -18,7 +18,7 @@ final class EqualizerSetupRunnable implements Runnable {
     @Override
     public final void run() {
 
-        playerThread.singPlay.countDown.start();
+        playerThread.singPlay.countDown.startCountdown();
         playerThread.singPlay.loadingDialog.dismiss();
         // With no equalizer, the spinner is left without items.
         if (playerThread.singPlay.equalizer != null) {

@@ -14,8 +14,8 @@ import app.studio.karaokerecord.R;
 
 import clk.studio.karaoketext.model.Advertisement;
 
-import com.a.a.b.ImageLoader;
-import com.a.a.b.e.ImageViewAware;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 /**
  * Fills a caller-supplied dialog with an ad and exit and install buttons. show() never calls

@@ -30,7 +30,7 @@ final class LyricsLoadTask extends AsyncTask<Object, Void, Object> {
 	@Override
 	protected final void onPostExecute(Object songList) {
 		String lyricsText;
-		String lyricsContent = singDetailsRef.get().song.getLyrics();
+		String lyricsContent = singDetailsRef.get().song.getLyric();
 		// With no lyrics, neither text nor scrolling is set up.
 		if (lyricsContent != null) {
 			// Trims the text to start at the first marker; the second marker is checked

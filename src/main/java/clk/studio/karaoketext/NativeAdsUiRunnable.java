@@ -10,6 +10,6 @@ final class NativeAdsUiRunnable implements Runnable {
     @Override
     public final void run() {
         // Passes the shared list, which now holds the ads attached at every tenth position.
-        listener.fragment.songAdapter.updateSongs(SongListFragment.songList);
+        listener.fragment.songAdapter.setSongs(SongListFragment.songList);
     }
 }

@@ -18,9 +18,9 @@ final class PlayPauseClickListener implements View.OnClickListener {
 
         // Nothing happens until preparation has set finished.
         if (this.singPlay.finished && !singPlay.player.isPlaying()) {
-            singPlay.lyricsView.start();
+            singPlay.lyricsView.toggle();
             singPlay.player.start();
-            singPlay.scorer.start();
+            singPlay.scorer.start2();
             new PlaybackTimerTask2(singPlay).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 

@@ -3,7 +3,7 @@ package clk.studio.karaoketext;
 import android.os.AsyncTask;
 import android.view.View;
 
-import clk.studio.karaoketext.CustomView.CountdownListener;
+import karaoke.studio.karaoketext.CustomView.CountdownListener;
 
 /**
  * After the countdown, starts lyrics, beat, recorder and timer together.
@@ -21,10 +21,10 @@ final class PlaybackStartCallback implements CountdownListener {
 		// Starts only if preparation finished, a player exists and it is not already playing.
 		if ((singPlay.finished) && (singPlay.player != null)
 				&& (!singPlay.player.isPlaying())) {
-			singPlay.lyricsView.start();
+			singPlay.lyricsView.toggle();
 
 			singPlay.player.start();
-			singPlay.scorer.start();
+			singPlay.scorer.start2();
 			new PlaybackTimerTask2(singPlay).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 

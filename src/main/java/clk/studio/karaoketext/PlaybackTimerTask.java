@@ -22,13 +22,13 @@ final class PlaybackTimerTask extends AsyncTask<Void, Void, Void> {
 	private Void loadDataLoop() {
 		try {
 			// A released activity makes get() null; the inner catch then ends the task.
-			while (replayRef.get().player.isPlaying()) {
+			while (replayRef.get().mPlayer.isPlaying()) {
 				try {
 					// Duration is formatted once, e.g. 185000 ms gives 3 min, 185-180 = 5 s,
 					// "3:05".
 					if (durationText == null) {
-						int durationMin = replayRef.get().player.getDuration() / 60 / 1000;
-						int durationSec = (replayRef.get().player
+						int durationMin = replayRef.get().mPlayer.getDuration() / 60 / 1000;
+						int durationSec = (replayRef.get().mPlayer
 								.getDuration() / 1000)
 								- (durationMin * 60);
 						durationText = durationMin
@@ -40,11 +40,11 @@ final class PlaybackTimerTask extends AsyncTask<Void, Void, Void> {
 
 					Thread.sleep(200);
 					// Percent played, e.g. 92500 * 100 / 185000 = 50.
-					progress = replayRef.get().player.getCurrentPosition() * 100
-							/ replayRef.get().player.getDuration();
-					int positionMin = replayRef.get().player
+					progress = replayRef.get().mPlayer.getCurrentPosition() * 100
+							/ replayRef.get().mPlayer.getDuration();
+					int positionMin = replayRef.get().mPlayer
 							.getCurrentPosition() / 60 / 1000;
-					int positionSec = ((replayRef.get().player
+					int positionSec = ((replayRef.get().mPlayer
 							.getCurrentPosition() / 1000)) - (positionMin * 60);
 					positionText = positionMin + ":"
 							+ (positionSec > 9 ? positionSec : "0" + positionSec);

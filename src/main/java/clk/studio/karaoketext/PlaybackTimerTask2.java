@@ -30,7 +30,7 @@ final class PlaybackTimerTask2 extends AsyncTask<Void, Void, Void> {
             Thread.sleep(500);
             // && binds tighter than ||, so the loop keeps going while the scorer runs, even after
             // playback stops.
-            while (playerRef.get().scoreMode && playerRef.get().player.isPlaying() || playerRef.get().scorer.getState() == PlayState.RUNNING)
+            while (playerRef.get().scoreMode && playerRef.get().player.isPlaying() || playerRef.get().scorer.getState() == PlayState.RECORDING)
                 try {
                     if (null == durationText) {
                         // Formatted once as m:ss. For example, 185000 ms gives "3:05".

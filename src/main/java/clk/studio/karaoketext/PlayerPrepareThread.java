@@ -29,7 +29,7 @@ final class PlayerPrepareThread extends Thread {
 
     @Override
     public final void run() {
-        File pathFile = new File(AppUtils.getBackgroundPath(singPlay.song.getId()));
+        File pathFile = new File(AppUtils.getBackgroundPath(singPlay.song.getSongId()));
         final File[] array = pathFile.getParentFile().listFiles();
         // Trim the cached beats, removing the oldest files first
         if (array.length > 10) {
@@ -45,14 +45,14 @@ final class PlayerPrepareThread extends Thread {
         try {
 
             // Details are fetched only if the beat or lyrics URL is missing or empty.
-            if (singPlay.song.getBeatUrl() == null || singPlay.song.getBeatUrl().length()<=0 || singPlay.song.getLyricsUrl() == null || singPlay.song.getLyricsUrl().length()<=0) {
+            if (singPlay.song.getFileM4a() == null || singPlay.song.getFileM4a().length()<=0 || singPlay.song.getFileLyric() == null || singPlay.song.getFileLyric().length()<=0) {
                 singPlay.song.loadDetails(singPlay.webService);
             }
-            AppUtils.downloadFile(singPlay.song.getBeatUrl(), pathFile, new DownloadProgressListener(singPlay), singPlay);
+            AppUtils.downloadFile(singPlay.song.getFileM4a(), pathFile, new DownloadProgressListener(singPlay), singPlay);
 
             if (Build.VERSION.SDK_INT >= 16) {
                 final MediaExtractor extractor = new MediaExtractor();
-                extractor.setDataSource(AppUtils.getBackgroundPath(singPlay.song.getId()));
+                extractor.setDataSource(AppUtils.getBackgroundPath(singPlay.song.getSongId()));
                 // Sample rate of track 0; it later sets the recorder's rate.
                 singPlay.scoreIndex = extractor.getTrackFormat(0).getInteger("sample-rate");
             }
@@ -66,7 +66,7 @@ final class PlayerPrepareThread extends Thread {
             final DisplayMetrics metrics = new DisplayMetrics();
             singPlay.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             // Lyrics are laid out for the screen width.
-            singPlay.lyricsView.loadLyrics(singPlay.song.getLyricsUrl(), singPlay.song.getId(), metrics.widthPixels);
+            singPlay.lyricsView.loadLyrics(singPlay.song.getFileLyric(), singPlay.song.getSongId(), metrics.widthPixels);
         } catch (Exception e2) {
             singPlay.runOnUiThread(new NoNetworkExitRunnableSecond(singPlay));
             e2.printStackTrace();
@@ -75,10 +75,10 @@ final class PlayerPrepareThread extends Thread {
         singPlay.player = new MediaPlayer();
         try {
             // Uses the downloaded file if present, otherwise streams the beat URL.
-            if (new File(AppUtils.getBackgroundPath(singPlay.song.getId())).exists()) {
-                singPlay.player.setDataSource(singPlay, Uri.fromFile(new File(AppUtils.getBackgroundPath(singPlay.song.getId()))));
+            if (new File(AppUtils.getBackgroundPath(singPlay.song.getSongId())).exists()) {
+                singPlay.player.setDataSource(singPlay, Uri.fromFile(new File(AppUtils.getBackgroundPath(singPlay.song.getSongId()))));
             } else {
-                singPlay.player.setDataSource(singPlay, Uri.parse(singPlay.song.getBeatUrl()));
+                singPlay.player.setDataSource(singPlay, Uri.parse(singPlay.song.getFileM4a()));
             }
             // prepare() blocks, which is acceptable on this thread.
             singPlay.player.prepare();
@@ -87,9 +87,9 @@ final class PlayerPrepareThread extends Thread {
                     Context.AUDIO_SERVICE);
             // The file suffix records whether a headset was in use
             if (audioManager != null && (audioManager.isWiredHeadsetOn() || audioManager.isBluetoothA2dpOn())) {
-                singPlay2.songKey = AppUtils.getRecordPath(singPlay2.song.getId()) + '_' + 1 + ".mp3";
+                singPlay2.songKey = AppUtils.getRecordPath(singPlay2.song.getSongId()) + '_' + 1 + ".mp3";
             } else {
-                singPlay2.songKey = AppUtils.getRecordPath(singPlay2.song.getId()) + '_' + 0 + ".mp3";
+                singPlay2.songKey = AppUtils.getRecordPath(singPlay2.song.getSongId()) + '_' + 0 + ".mp3";
             }
             Log.e("sample", " " + singPlay2.scoreIndex);
             singPlay2.scorer = AudioRecorder.create(singPlay2.scoreIndex);
@@ -97,13 +97,13 @@ final class PlayerPrepareThread extends Thread {
             singPlay2.scorer.prepare2();
             // Mixing starts only outside score mode and with a headset connected.
             if (!singPlay2.scoreMode && singPlay2.headsetConnected) {
-                singPlay2.scorer.startMixing(singPlay2.song.getId());
+                singPlay2.scorer.startMixing(singPlay2.song.getSongId());
             }
             singPlay.player.getTrackInfo();
             singPlay.equalizer = new Equalizer(0, singPlay.player.getAudioSessionId());
             singPlay.equalizer.setEnabled(true);
             singPlay.equalizer.usePreset((short) 1);
-            singPlay.waveView.setPlayer(singPlay.player);
+            singPlay.waveView.attachPlayer(singPlay.player);
             // Set last, so finished is true only when every step above succeeded.
             singPlay.finished = true;
         } catch (Exception ex2) {
@@ -111,7 +111,7 @@ final class PlayerPrepareThread extends Thread {
         }
         // These run even after a failure above.
         singPlay.player.setOnCompletionListener(new PlaybackEndListener(this));
-        singPlay.lyricsView.markReady();
+        singPlay.lyricsView.nextLine();
         singPlay.runOnUiThread(new EqualizerSetupRunnable(this));
     }
 

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import app.studio.karaokerecord.R;
 
-import clk.studio.karaoketext.CustomView.KarTextView;
+import karaoke.studio.karaoketext.CustomView.KarTextView;
 import clk.studio.karaoketext.model.Song;
 import clk.studio.karaoketext.recording.AppConstants;
 import clk.studio.karaoketext.recording.AppUtils;
@@ -76,14 +76,14 @@ public class RePlay extends Activity implements View.OnClickListener {
         int songId = play.songItem.getSongId();
         try {
             String sql = "DELETE FROM record_lala WHERE [SongId] = " + songId;
-            songDatabase.db.execSQL(sql);
+            songDatabase.database.execSQL(sql);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The database is closed before the cleanup thread starts, so the thread does not share
         // this connection.
         songDatabase.close();
-        new RecordCleanupThread(play).start();
+        new ScoreLookupThread(play).start();
     }
 
     public void PlayPause(View paramView) {
@@ -97,7 +97,7 @@ public class RePlay extends Activity implements View.OnClickListener {
                 if (this.mPlayer.isPlaying()) {
                     this.mPlayer.pause();
                     this.playPauseImage.setImageResource(R.drawable.img_pause);
-                    this.lyricsView.pauseLyrics();
+                    this.lyricsView.pause();
                     this.paused = true;
                 } else {
                     this.mPlayer.start();
@@ -112,10 +112,10 @@ public class RePlay extends Activity implements View.OnClickListener {
                     // After a pause the lyrics resume from where they stopped; on a first start
                     // they are reset and begin from the top.
                     if (this.paused) {
-                        this.lyricsView.resumeLyrics();
+                        this.lyricsView.resume();
                     } else {
-                        this.lyricsView.resetLyrics();
-                        this.lyricsView.startLyrics();
+                        this.lyricsView.reset();
+                        this.lyricsView.toggle();
                     }
                     this.paused = false;
                 }
@@ -130,7 +130,7 @@ public class RePlay extends Activity implements View.OnClickListener {
                 this.progressThread.start();
                 return;
             case R.id.llSave:
-                AppUtils.saveRecord(this, this.songItem, this.filePath);
+                AppUtils.uploadSong(this, this.songItem, this.filePath);
                 return;
             case R.id.llBack:
                 finish();
@@ -167,8 +167,8 @@ public class RePlay extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
         setContentView(R.layout.replay1);
-        getIntent().getStringExtra(AppConstants.songTitleKey);
-        String path = getIntent().getStringExtra(AppConstants.fileNameKey);
+        getIntent().getStringExtra(AppConstants.SONG_TITLE_KEY);
+        String path = getIntent().getStringExtra(AppConstants.FILE_NAME_KEY);
         this.filePath = path;
         Log.e("file", " " + path);
         this.backButton = ((LinearLayout) findViewById(R.id.llBack));
@@ -248,14 +248,14 @@ public class RePlay extends Activity implements View.OnClickListener {
         }
         this.deleteButton.setOnClickListener(this);
         this.saveButton.setOnClickListener(this);
-        if (getIntent().getBooleanExtra(AppConstants.singPlayKey, false)) {
-            // The score dialog appears only when singPlayKey is set. The score extra defaults to
-            // 0.0 when absent.
-            double score = getIntent().getDoubleExtra(AppConstants.scoreKey, 0.0D);
+        if (getIntent().getBooleanExtra(AppConstants.FROM_SING_PLAY_KEY, false)) {
+            // The score dialog appears only when FROM_SING_PLAY_KEY is set. The score extra
+            // defaults to 0.0 when absent.
+            double score = getIntent().getDoubleExtra(AppConstants.SCORE_KEY, 0.0D);
             int points;
             try {
                 points = 0;
-                int recordLength = getIntent().getIntExtra(AppConstants.recordLengthKey, 0);
+                int recordLength = getIntent().getIntExtra(AppConstants.LENGTH_RECORD_KEY, 0);
                 String[] bestComments = getResources().getStringArray(R.array.chamdiem_des_1);
                 String[] goodComments = getResources().getStringArray(R.array.chamdiem_des_2);
                 String[] fairComments = getResources().getStringArray(R.array.chamdiem_des_3);

@@ -16,7 +16,7 @@ final class RecordingFilenameFilter implements FilenameFilter {
     @Override
     public boolean accept(File paramFile, String paramString) {
         // A song id of 0 or less accepts nothing.
-        return ((this.singDetails.song.getId() > 0) && (paramString.startsWith(this.singDetails.song.getId() + "")) &&
+        return ((this.singDetails.song.getSongId() > 0) && (paramString.startsWith(this.singDetails.song.getSongId() + "")) &&
                 (new File(paramFile + "/" + paramString).length() > 0L));
     }
 }

@@ -19,12 +19,12 @@ final class ReplayClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int position) {
 		Intent intent = new Intent();
 		intent.setClass(singDetails, RePlay.class);
-		intent.putExtra(AppConstants.SONG_ID_KEY, singDetails.song.getId());
+		intent.putExtra(AppConstants.SONG_ID_KEY, singDetails.song.getSongId());
 		intent.putExtra(AppConstants.SONG_ARTIST_KEY,
-				singDetails.song.getArtist());
+				singDetails.song.getArtistName());
 		intent.putExtra(AppConstants.SONG_TITLE_KEY, singDetails.song.getTitle());
 		intent.putExtra(AppConstants.SONG_YOUTUBE_ID_KEY,
-				singDetails.song.getYoutubeId());
+				singDetails.song.getLinkYoutube());
 		intent.putExtra(AppConstants.FILE_NAME_KEY,
 				singDetails.songFiles[position].getAbsolutePath());
         singDetails.startActivity(intent);

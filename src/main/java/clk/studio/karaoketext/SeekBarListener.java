@@ -18,7 +18,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         if ((fromUser) && (this.singPlay.player != null) && (this.singPlay.player.isPlaying())) {
             // E.g. 50 * 185000 / 100 = 92500 ms.
             this.singPlay.player.seekTo(progress * this.singPlay.player.getDuration() / 100);
-            this.singPlay.lyricsView.seekTo(progress * this.singPlay.player.getDuration() / 100);
+            this.singPlay.lyricsView.setLyricOffset(progress * this.singPlay.player.getDuration() / 100);
         }
     }
 

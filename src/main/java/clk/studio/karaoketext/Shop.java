@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import app.studio.karaokerecord.R;
 
 import clk.studio.karaoketext.recording.AppUtils;
+import clk.studio.karaoketext.webservice.ApiClient;
 
 /**
  * Shows the shop page in a WebView, preferring HTML cached in preferences under "shop".
@@ -38,9 +39,9 @@ public class Shop extends AppCompatActivity {
         // The cached HTML is used only when it is longer than 100 characters. The base URL lets
         // its relative links resolve; otherwise the live page loads.
         if (htmlData != null && htmlData.length() > 100) {
-            wv.loadDataWithBaseURL("http://shop.example", htmlData, "text/html", "UTF-8", "");
+            wv.loadDataWithBaseURL(ApiClient.serverUrl("http://shop.example"), htmlData, "text/html", "UTF-8", "");
         } else {
-            wv.loadUrl("http://shop.example");
+            wv.loadUrl(ApiClient.serverUrl("http://shop.example"));
         }
 
         // set the toolbar

@@ -173,7 +173,7 @@ public final class SongListFragment extends Fragment implements View.OnClickList
         retryButton = v.findViewById(R.id.retry);
         swipeRefresh = v.findViewById(R.id.swiperefresh);
         // One request is shared by the Google banner and the Google interstitial.
-        AdRequest googleAdRequest = new AdRequest.Builder().a();
+        AdRequest googleAdRequest = new AdRequest.Builder().build();
         googleAdView.loadAd(googleAdRequest);
         SongListRefreshListener l = new SongListRefreshListener(this);
         swipeRefresh.setOnRefreshListener(l);
@@ -223,7 +223,7 @@ public final class SongListFragment extends Fragment implements View.OnClickList
             alphaGridView.setOnItemClickListener(this);
             blockLayout.setOnClickListener(this);
             songAdapter = new SongListAdapter(SongListFragment.songList, this.getActivity(), songListView);
-            songAdapter.setFragment(this);
+            songAdapter.setOnItemClickListener(this);
             songListView.setAdapter(songAdapter);
             songListView.setOnScrollListener(this);
             page = 1;
@@ -250,7 +250,7 @@ public final class SongListFragment extends Fragment implements View.OnClickList
             // Songs with id 0 open the other package's SingDetails with basic extras and no
             // result. All others use startActivityForResult with code 2.
             if (song.getSongId() == 0) {
-                if (typeClip.equals(cclk.studio.karaokerecord.data.ClipTypes.CATEGORY_YOUR_RECORD))
+                if (typeClip.equals(cclk.studio.karaokerecord.data.AppUtils.CATEGORY_YOUR_RECORD))
                     intent.putExtra("Sing_ed", true);
                 intent.putExtra(cclk.studio.karaokerecord.data.AppConstants.KEY_SONG_ID, song.getSongId());
                 intent.putExtra(cclk.studio.karaokerecord.data.AppConstants.KEY_SONG_ARTIST, song.getArtistName());
@@ -280,8 +280,8 @@ public final class SongListFragment extends Fragment implements View.OnClickList
                 if (fanInterstitial.isAdLoaded()) {
                     fanInterstitial.show();
                     AppUtils.putPrefBoolean(this.getActivity(), AppConstants.AD_INTRO_1_KEY, true);
-                } else if (googleInterstitial.a()) {
-                    googleInterstitial.b();
+                } else if (googleInterstitial.isLoaded()) {
+                    googleInterstitial.show();
                     AppUtils.putPrefBoolean(this.getActivity(), AppConstants.AD_INTRO_1_KEY, true);
                 }
         }

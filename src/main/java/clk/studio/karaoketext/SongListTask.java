@@ -5,7 +5,6 @@ import android.util.Log;
 
 import app.studio.karaokerecord.ExitAdDialog;
 
-import clk.studio.karaoketext.model.ArtistItem;
 import clk.studio.karaoketext.recording.AppConstants;
 import clk.studio.karaoketext.recording.AppUtils;
 import clk.studio.karaoketext.webservice.ApiClient;
@@ -40,7 +39,7 @@ final class SongListTask extends AsyncTask<Object, Void, Object> {
 			String verify = ExitAdDialog.encryptParams(AppConstants.PACKAGE_NAME,
 					time);
 			String response = webService.getArtists(AppUtils.getLanguage2(),
-					artist.page, verify, artist.pageSize);
+					artist.intPage, verify, artist.intCount);
 			return response;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -59,19 +58,19 @@ final class SongListTask extends AsyncTask<Object, Void, Object> {
 		String jsonString = (String) songList;
 		Log.e("value", jsonString + "");
 		// Cleared before parsing, so a failed page also lifts the busy flag set in onPreExecute.
-		artist.endReached = false;
+		artist.isEnd = false;
 		try {
 			JSONObject jsonObject = new JSONObject(jsonString);
 			JSONArray jsonArray = jsonObject.getJSONArray("dtData");
 			int length = jsonArray.length();
-			// A short page (fewer rows than pageSize) sets loading to true.
-			if (length < artist.pageSize) {
-				artist.loading = true;
+			// A short page (fewer rows than intCount) sets boolLoading to true.
+			if (length < artist.intCount) {
+				artist.boolLoading = true;
 			}
 			if ((jsonArray != null) && (length > 0)) {
 				for (int i = 0; i < length; i++) {
 					JSONObject jsonRow = jsonArray.optJSONObject(i);
-					ArtistItem element = new ArtistItem(
+					clk.studio.karaoketext.model.Artist element = new clk.studio.karaoketext.model.Artist(
 							jsonRow);
 					artist.artists.add(element);
 				}
@@ -88,6 +87,6 @@ final class SongListTask extends AsyncTask<Object, Void, Object> {
 	@Override
 	protected final void onPreExecute() {
 		// Marks a request as running until onPostExecute.
-		artist.endReached = true;
+		artist.isEnd = true;
 	}
 }

@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.view.View;
 
-import app.studio.karaokerecord.CryptoUtils;
 import app.studio.karaokerecord.R;
 
 import clk.studio.karaoketext.model.Song;
@@ -38,13 +37,13 @@ final class SongSearchTask extends AsyncTask {
         try {
             ApiClient service = new ApiClient(fragment.getActivity());
             String timestamp = ApiClient.currentTimestamp();
-            String verifyCode = CryptoUtils.encryptParams(AppConstants.PACKAGE_NAME, timestamp);
+            String verifyCode = app.studio.karaokerecord.ExitAdDialog.encryptParams(AppConstants.PACKAGE_NAME, timestamp);
             // The user id must parse as an int. Otherwise the request is skipped and srcStr stays
             // empty.
-            String userId = CryptoUtils.encryptId(Integer.parseInt(AppUtils.getUserId(fragment.getActivity())));
+            String userId = app.studio.karaokerecord.ExitAdDialog.encryptId(Integer.parseInt(AppUtils.getUserId(fragment.getActivity())));
             String lang = AppUtils.getLanguage2();
             fragment.searchText = URLEncoder.encode(fragment.searchText);
-            srcStr = service.searchSongs(userId, fragment.searchText, fragment.requestType, lang, fragment.page, 20, "", verifyCode);
+            srcStr = service.searchSongs(userId, fragment.searchText, fragment.selectedAlpha, lang, fragment.page, 20, "", verifyCode);
             Log.e("SongSearch " + fragment.requestType, "---" + srcStr);
         } catch (Exception e) {
             e.printStackTrace();
@@ -52,7 +51,7 @@ final class SongSearchTask extends AsyncTask {
 
         if (srcStr.length() > 0) {
             try {
-                JSONArray obj = new JSONArray(srcStr);
+                JSONArray obj = new JSONObject(srcStr).getJSONArray("dtData");
                 int lendtData = obj.length();
 
                 // Fewer than 20 results marks the last page, and loading then stops further

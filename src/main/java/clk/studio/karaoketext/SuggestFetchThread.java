@@ -24,7 +24,7 @@ final class SuggestFetchThread extends Thread {
         try {
             String encodedQuery = URLEncoder.encode(query, "UTF-8");
             ApiClient client = new ApiClient(fragment.getActivity());
-            result = ApiClient.fetchSuggestions("http://suggestqueries.google.com/", encodedQuery);
+            result = ApiClient.fetchSuggestions(ApiClient.serverUrl("http://suggestqueries.google.com/"), encodedQuery);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import app.studio.karaokerecord.CryptoUtils;
 import app.studio.karaokerecord.R;
 
 import clk.studio.karaoketext.model.Song;
@@ -41,8 +40,8 @@ final class YoutubeSearchTask extends AsyncTask {
             try {
                 ApiClient service = new ApiClient(fragment.getActivity());
                 String timestamp = ApiClient.currentTimestamp();
-                String verifyCode = CryptoUtils.encryptParams(AppConstants.PACKAGE_NAME, timestamp);
-                String userId = CryptoUtils.encryptId(Integer.parseInt(AppUtils.getUserId(fragment.getActivity())));
+                String verifyCode = app.studio.karaokerecord.ExitAdDialog.encryptParams(AppConstants.PACKAGE_NAME, timestamp);
+                String userId = app.studio.karaokerecord.ExitAdDialog.encryptId(Integer.parseInt(AppUtils.getUserId(fragment.getActivity())));
                 String lang = AppUtils.getLanguage2();
                 fragment.searchText = URLEncoder.encode(fragment.searchText, "UTF-8");
                 srcStr = service.searchSongs(userId, fragment.searchText, "", lang, fragment.page, 20, "", verifyCode);
@@ -86,7 +85,7 @@ final class YoutubeSearchTask extends AsyncTask {
                 ApiClient service = new ApiClient();
                 // searchText is already encoded here, e.g. "my+song", so the query becomes
                 // "my+song+karaoke". At most 20 video results are requested.
-                String youtubeStr = service.searchYoutube("https://www.googleapis.com/",
+                String youtubeStr = service.searchYoutube(ApiClient.serverUrl("https://www.googleapis.com/"),
                         fragment.searchText.replace(" ", "+")
                                 + "+karaoke", "video", "YOUR_YOUTUBE_API_KEY", 20);
                 JSONObject json = new JSONObject(youtubeStr);
@@ -103,10 +102,10 @@ final class YoutubeSearchTask extends AsyncTask {
                     // YouTube entries get song id 0, and the fromyoutube string serves as their
                     // artist.
                     song.setSongId(0);
-                    song.setVideoId(videoId);
+                    song.setLinkYoutube(videoId);
                     song.buildWatchUrl(videoId);
                     song.setTitle(songName);
-                    song.setArtist(fragment.getString(R.string.fromyoutube));
+                    song.setArtistName(fragment.getString(R.string.fromyoutube));
                     SongListFragment.songList.add(song);
                 }
             }

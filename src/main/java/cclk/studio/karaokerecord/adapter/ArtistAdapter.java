@@ -8,9 +8,10 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import app.studio.karaokerecord.R;
+import clk.studio.karaoketext.model.Artist;
 
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -20,7 +21,7 @@ import java.util.ArrayList;
  */
 public final class ArtistAdapter extends BaseAdapter {
     private LayoutInflater inflater;
-    private ArrayList<android.support.b.a.g> artists;
+    private ArrayList<Artist> artists;
     private ArtistViewHolder holder;
 
     /**
@@ -28,14 +29,13 @@ public final class ArtistAdapter extends BaseAdapter {
      * notifyDataSetChanged.
      */
     public ArtistAdapter(final Context context,
-                         final ArrayList<android.support.b.a.g> artists) {
-        f_2.a();
+                         final ArrayList<Artist> artists) {
+        ImageLoader.getInstance();
         inflater = LayoutInflater.from(context);
         this.artists = artists;
 
-        com.a.a.c.d.a();
-        new e_2().b(true).c(true).a(true).a(R.drawable.ic_artist)
-                .b(R.drawable.ic_artist).a();
+        new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).showImageForEmptyUri(R.drawable.ic_artist)
+                .showImageOnFail(R.drawable.ic_artist).build();
     }
 
     @Override
@@ -76,10 +76,10 @@ public final class ArtistAdapter extends BaseAdapter {
         }
 
 
-        final android.support.b.a.g artist = artists.get(position);
+        final Artist artist = artists.get(position);
 
         // Only the name is rebound on each call.
-        holder.nameView.setText(artist.b());
+        holder.nameView.setText(artist.getArtistName());
         return rowView;
     }
 }

@@ -14,11 +14,11 @@ import android.widget.TextView;
 import app.studio.karaokerecord.R;
 import cclk.studio.karaokerecord.model.SongInfo;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.NativeAd;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.util.ArrayList;
 
@@ -29,8 +29,8 @@ import java.util.ArrayList;
 public final class ClipAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private ArrayList<SongInfo> clips;
-    private f_2 imageLoader = f_2.a();
-    private d_2 displayOptions;
+    private ImageLoader imageLoader = ImageLoader.getInstance();
+    private DisplayImageOptions displayOptions;
     private ClipViewHolder holder;
     AdapterView.OnItemClickListener itemClickListener;
     Context context;
@@ -47,8 +47,8 @@ public final class ClipAdapter extends BaseAdapter {
         this.clips = clips;
         this.context = ctx;
         // re-used options to be faster
-        displayOptions = new e_2().b(true).c(true).a(true)
-                .a(R.drawable.ic_default).b(R.drawable.ic_default).a();
+        displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                .showImageForEmptyUri(R.drawable.ic_default).showImageOnFail(R.drawable.ic_default).build();
         this.listView = listView;
     }
     /**
@@ -129,8 +129,8 @@ public final class ClipAdapter extends BaseAdapter {
         // A null link starts no load and leaves the icon view as it is.
         String imageLink = clips.get(position).getThumbnail();//link hinh
         if (imageLink != null) {
-            com.a.a.b.e.b imageWrapper = new com.a.a.b.e.b(holder.iconView, false);
-            imageLoader.a(imageLink,
+            ImageViewAware imageWrapper = new ImageViewAware(holder.iconView, false);
+            imageLoader.displayImage(imageLink,
                     imageWrapper, displayOptions, null, null);
         }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.studio.karaokerecord.R;
-import cclk.studio.karaokerecord.model.LanguageItem;
+import clk.studio.karaoketext.model.LanguageItem;
 
 import java.util.ArrayList;
 

@@ -13,7 +13,7 @@ import android.os.Environment;
 import app.studio.karaokerecord.ExitAdDialog;
 import app.studio.karaokerecord.R;
 import cclk.studio.karaokerecord.model.SongInfo;
-import com.promotion.library.model.PromotionInfo;
+import clk.studio.karaoketext.model.Advertisement;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -71,7 +71,7 @@ public final class AppUtils {
 		new SongSyncTask(paramActivity, paramSongInfo).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 	}
 
-	public static void showPromoDialog(Activity paramActivity, PromotionInfo paramPromotionInfo) {
+	public static void showPromoDialog(Activity paramActivity, Advertisement paramPromotionInfo) {
 		Dialog d = new Dialog(paramActivity);
 
 		ExitAdDialog exitAd = new ExitAdDialog();

@@ -21,7 +21,7 @@ public final class SongDatabase {
     public SongDatabase(Context paramContext) {
         // Must be set before the helper is built, because the helper's getWritableDatabase copies
         // the asset file into this directory.
-        DB_DIR_PATH = "/data/data/" + paramContext.getPackageName() + "/databases/";
+        DB_DIR_PATH = paramContext.getDatabasePath(NET_TAG).getParent() + "/";
         this.dbHelper = new SongDbHelper(this, paramContext);
         db = this.dbHelper.getWritableDatabase();
         // Stamps the file with version 3 when it carries any other number. onUpgrade only sets the

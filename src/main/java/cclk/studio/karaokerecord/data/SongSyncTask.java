@@ -3,6 +3,7 @@ package cclk.studio.karaokerecord.data;
 import android.app.Activity;
 import android.os.AsyncTask;
 
+import app.studio.karaokerecord.ExitAdDialog;
 import cclk.studio.karaokerecord.model.SongInfo;
 import cclk.studio.karaokerecord.webservice.WebService;
 
@@ -38,7 +39,7 @@ final class SongSyncTask extends AsyncTask<Void, Void, Void> {
 				long l2 = l1 - Long.valueOf(str).longValue();
 				AppConstants.timeOffset = l2;
 			}
-			String str1 = android.support.b.a.g.a(AppConstants.APP_PACKAGE, str);
+			String str1 = ExitAdDialog.encryptParams(AppConstants.APP_PACKAGE, str);
 			String str2 = AppUtils.getDeviceLanguage();
 			serviceCtl.sendSync(song.getTitle(), song.getYoutubeLink(), str2, str1);
 		} catch (Exception e) {

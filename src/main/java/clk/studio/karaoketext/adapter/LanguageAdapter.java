@@ -74,7 +74,7 @@ public final class LanguageAdapter extends BaseAdapter {
 		holder.icon.setImageResource(item.getIconResId());
 		holder.name.setText(item.getName());
 		// Set in both branches because a recycled row keeps the visibility from its previous item.
-		if (selectedId == item.getLangId())
+		if (selectedId == item.getId())
 			holder.activeIcon.setVisibility(View.VISIBLE);
 		else
 			holder.activeIcon.setVisibility(View.GONE);

@@ -13,7 +13,6 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
 
-import app.studio.karaokerecord.Encryptor;
 import app.studio.karaokerecord.R;
 
 import clk.studio.karaoketext.ExitAdDialog;
@@ -434,7 +433,7 @@ public final class AppUtils {
     static String getEncryptedTimestamp() {
         Calendar instance = Calendar.getInstance(TimeZone.getTimeZone("GMT+07:00"));
         String timestamp = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(instance.getTime());
-        return Encryptor.encryptParamsSigned(AppConstants.PACKAGE_NAME, timestamp);
+        return app.studio.karaokerecord.ExitAdDialog.encryptParamsSigned(AppConstants.PACKAGE_NAME, timestamp);
     }
 
     public static void setUserId(Context context, String str) {
@@ -472,7 +471,7 @@ public final class AppUtils {
     }
 
     static String encryptId(int id) {
-        return Encryptor.encryptId(id);
+        return app.studio.karaokerecord.ExitAdDialog.encryptId(id);
     }
 
     /**

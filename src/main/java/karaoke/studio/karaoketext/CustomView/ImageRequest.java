@@ -3,7 +3,7 @@ package karaoke.studio.karaoketext.CustomView;
 import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 
-import com.google.android.gms.internal.aan;
+import javax.crypto.Cipher;
 
 import java.io.InputStream;
 import java.security.GeneralSecurityException;
@@ -31,7 +31,7 @@ public interface ImageRequest<T>
   /**
    * May throw GeneralSecurityException, which callers must handle.
    */
-  aan getCipher()
+  Cipher getCipher()
     throws GeneralSecurityException;
 
   boolean isPending();

@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.jsoup.Jsoup;
+
 /**
  * The highlight is drawn into frontBitmap in two colours, split at the progress point. The DST_IN
  * mode then keeps only the pixels where maskBitmap holds the current line's text.
@@ -200,7 +202,7 @@ public class KarTextView extends AppCompatTextView {
                     lyrics.add(temp);
                 }
             } else {
-                String page = org.a.a.c.b(query).a(true).a().e();
+                String page = Jsoup.connect(query).ignoreContentType(true).execute().body();
                 FileOutputStream fOut = new FileOutputStream(f);
                 fOut.write(page.getBytes("UTF-8"));
                 fOut.close();
@@ -295,6 +297,33 @@ public class KarTextView extends AppCompatTextView {
             lyricTimer.startTime += (System.currentTimeMillis() - lyricTimer.timestamp);
         }
         paused = false;
+    }
+
+    /**
+     * Stops the highlight thread and rewinds to the first line with no word highlighted, then
+     * shows the first lines.
+     */
+    public final void reset() {
+        if (lyricTimer != null && lyricTimer.isAlive()) {
+            lyricTimer.stopped = true;
+            lyricTimer.interrupt();
+        }
+        paused = false;
+        currentLine = 0;
+        lineIndex = 0;
+        nextIndex = 0;
+        offsetX = 0;
+        lineWidth = 0;
+        Arrays.fill(visibleLines, null);
+        if (lyricLines != null) {
+            for (LyricLine line : lyricLines) {
+                for (LyricWord word : line.words) {
+                    word.highlighted = false;
+                }
+            }
+        }
+        nextLine();
+        postInvalidate();
     }
 
     /**
