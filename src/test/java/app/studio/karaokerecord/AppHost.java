@@ -30,18 +30,26 @@ public final class AppHost {
 	private AppHost() {
 	}
 
-	/** Starts the stand-in server (port 0: a free one) and points the app at it. */
-	public static void startServer(int port) throws IOException {
-		server = KaraokeServer.start(port);
-		System.setProperty("karaoke.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+	/**
+	 * Starts the stand-in server on a free port once for the whole test run and points the app at
+	 * it: the app may keep addresses in static fields, which outlive one test class.
+	 */
+	public static synchronized void startServer() throws IOException {
+		if (server == null) {
+			server = KaraokeServer.start(0);
+			System.setProperty("karaoke.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+		}
 	}
 
-	public static void stopServer() {
-		if (server != null) {
-			server.stop(0);
-			server = null;
+	/** Points the app at a loopback port where nothing listens (true), or back at the server. */
+	public static void serverDown(boolean down) throws IOException {
+		int port = server.getAddress().getPort();
+		if (down) {
+			try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+				port = closed.getLocalPort();
+			}
 		}
-		System.clearProperty("karaoke.server");
+		System.setProperty("karaoke.server", "http://127.0.0.1:" + port + "/");
 	}
 
 	/** Grants what the manifest asks for, gives every media file a length, and the video one. */
