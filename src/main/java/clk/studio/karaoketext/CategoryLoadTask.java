@@ -41,6 +41,10 @@ final class CategoryLoadTask extends AsyncTask {
                 String srcStr = "";
 
                 try {
+                    // A start without network left no user id, which the request needs.
+                    if (AppUtils.getUserId(fragment.getActivity()).length() == 0) {
+                        ((Main_KaraokeText) fragment.getActivity()).registerUser();
+                    }
                     ApiClient service = new ApiClient(fragment.getActivity());
                     // Page size 20 must match the short-page check below.
                     srcStr = service.getSongsByCategory(SongListFragment.categoryId, fragment.page,

@@ -72,9 +72,10 @@ public class Main_KaraokeText extends AppCompatActivity implements View.OnClickL
 
     /**
      * Registers this device and stores the user id every list request sends. Blocks, so it runs
-     * off the UI thread.
+     * off the UI thread. CategoryLoadTask runs it again while no id is stored (a start without
+     * network).
      */
-    private void registerUser() {
+    void registerUser() {
         try {
             String code = app.studio.karaokerecord.ExitAdDialog.encryptParamsSigned(AppConstants.PACKAGE_NAME, ApiClient.currentTimestamp());
             String reply = new ApiClient(this).registerUser("", AppUtils.getLanguage2(), code, AppUtils.getDeviceId(this), AppUtils.getUserId(this));

@@ -289,6 +289,8 @@ public final class SongListFragment extends Fragment implements View.OnClickList
             // Tapping the letter already selected only closes the grid.
             if (!selectedAlpha.equals(AppConstants.indexLetters[selIndex])) {
                 searchEdit.setText("");
+                // The letter search sends searchText too, so the cleared text must not filter it.
+                searchText = "";
                 selectedAlpha = AppConstants.indexLetters[selIndex];
                 alphaText.setText(selectedAlpha);
                 // The last letter returns to the category load. Any other letter starts a letter

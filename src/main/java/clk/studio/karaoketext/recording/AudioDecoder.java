@@ -211,8 +211,9 @@ public final class AudioDecoder
 	}
 	// An empty output buffer gives an empty array, so null only signals that decoding has ended.
 	if(buffer.remaining() <=0 ) return new short[0];
-	// The data is copied because the output buffer is handed back to the codec right after.
-	ByteBuffer dup = ByteBuffer.allocateDirect(info.size);
+	// The data is copied because the output buffer is handed back to the codec right after. A heap
+	// buffer: array() below needs one (a direct buffer has no array on a JVM).
+	ByteBuffer dup = ByteBuffer.allocate(info.size);
 	dup.put(buffer);
 	codec.releaseOutputBuffer(outputIndex, false);
 	return AndroidLame.byteToShort(dup.array(), dup.arrayOffset(), dup.capacity());

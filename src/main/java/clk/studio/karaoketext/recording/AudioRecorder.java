@@ -43,7 +43,10 @@ public class AudioRecorder implements AudioRecord.OnRecordPositionUpdateListener
     ArrayList<Integer> chunkOffsets = new ArrayList<Integer>();
     private int sampleRate = 0;
     private AudioRecord audioRecord = null;
-    int state;
+    /**
+     * Volatile: MixingThread polls it from its own thread and must see the stop.
+     */
+    volatile int state;
     private int framesRead;
     private double loudFrames;
     private long frameCount;

@@ -244,16 +244,22 @@ public class KarTextView extends AppCompatTextView {
                             if (lyricLine.text.length() <= 0) {
                                 int zePosition;
                                 do {
-                                    zePosition = this.paint.breakText(part, true, width, null);
+                                    zePosition = this.paint.breakText(lyricWord.text, true, width, null);
                                     lyricLine.words.add(new LyricWord(lyricWord.startTime,
                                             (lyricWord.endTime * (zePosition / (float) lyricWord.text.length())),
                                             lyricWord.text.substring(0, zePosition)));
-                                    part = part.substring(zePosition);
+                                    // Each piece that fits is a line of its own.
+                                    lyricLine.text.append(lyricWord.text, 0, zePosition);
+                                    this.lyricLines.add(lyricLine);
+                                    lines.add(lyricLine.text.toString());
+                                    lyricLine = new LyricLine();
+                                    part = lyricWord.text.substring(zePosition);
                                     lyricWord = new LyricWord(lyricWord.startTime + (lyricWord.endTime * (zePosition / (float) lyricWord.text.length())),
                                             (lyricWord.endTime - (lyricWord.endTime * (zePosition / (float) lyricWord.text.length()))),
                                             lyricWord.text.substring(zePosition));
 
-                                } while (zePosition >= part.length());
+                                } while (this.paint.measureText(part) > width);
+                                nextWidth = this.paint.measureText(part);
                             } else {
                                 // The full line is flushed, and the overflowing word then falls
                                 // through to start the new line.

@@ -60,6 +60,8 @@ final class KaraokeHighlightThread extends Thread {
 							view.nextIndex = 0;
 							view.lineIndex++;
 							view.nextLine();
+							// The offset below is measured on the line now shown.
+							str = view.lines.get(view.currentLine);
 						}
 						view.lyricText = word.text.trim();
 						view.lineWidth = (int) view.paint.measureText(view.lyricText);

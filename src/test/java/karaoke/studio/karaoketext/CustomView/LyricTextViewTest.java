@@ -1,0 +1,122 @@
+package karaoke.studio.karaoketext.CustomView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.studio.karaokerecord.AppHost;
+import clk.studio.karaoketext.model.LyricLine;
+import clk.studio.karaoketext.model.LyricWord;
+import clk.studio.karaoketext.recording.AppUtils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** KarTextView: the word-timed lyric file as RePlay and SingPlay1 load it, and its highlight. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LyricTextViewTest {
+
+	/** A view that read the cached lyric file of the song id, laid out for the given width. */
+	private static KarTextView load(int songId, int width, String... fileLines) throws Exception {
+		File cached = new File(AppUtils.getLyricPath(songId));
+		Files.write(cached.toPath(), String.join("\n", fileLines).getBytes(StandardCharsets.UTF_8));
+		KarTextView view = new KarTextView(RuntimeEnvironment.getApplication());
+		view.loadLyrics("http://unused.invalid/", songId, width);
+		return view;
+	}
+
+	private static void assertWord(LyricWord word, String text, float start, float length) {
+		assertEquals(text, word.text);
+		assertEquals(start, word.startTime, 0.001f);
+		assertEquals(length, word.endTime, 0.001f);
+	}
+
+	@Test
+	public void lineAndWordTimesSkipHeadersAndBadLines() throws Exception {
+		KarTextView view = load(901, 2000, "[ti:Test]", "B\u00e0i h\u00e1t: Test", "Ca s\u0129: Someone",
+				"[1000,2000]<0,300>Hi<300,200> you", "no timing here", "", "[4000,1000]<0,500>Bye");
+		assertEquals(2, view.lyricLines.size());
+		assertEquals("Hi you", view.lines.get(0));
+		assertEquals("Bye", view.lines.get(1));
+		assertWord(view.lyricLines.get(0).words.get(0), "Hi", 1.0f, 0.3f);
+		assertWord(view.lyricLines.get(0).words.get(1), " you", 1.3f, 0.2f);
+		assertWord(view.lyricLines.get(1).words.get(0), "Bye", 4.0f, 0.5f);
+
+		// A line wider than the view is wrapped before the word that does not fit.
+		int width = (int) view.paint.measureText(" Paper moon") + 1;
+		view = load(902, width, "[400,1300]<0,260>Paper<260,260> moon<520,260> is<780,260> rising");
+		assertTrue(view.lines.size() > 1);
+		for (String line : view.lines) {
+			assertTrue(line + " fits", view.paint.measureText(line) <= width);
+		}
+		assertEquals("Paper moon is rising", String.join("", view.lines));
+		float[] starts = {0.4f, 0.66f, 0.92f, 1.18f};
+		int i = 0;
+		for (LyricLine line : view.lyricLines) {
+			for (LyricWord word : line.words) {
+				assertEquals(starts[i++], word.startTime, 0.001f);
+			}
+		}
+		assertEquals(4, i);
+	}
+
+	@Test
+	public void wordWiderThanLineIsCutIntoTimedPieces() throws Exception {
+		KarTextView probe = new KarTextView(RuntimeEnvironment.getApplication());
+		int width = (int) probe.paint.measureText("ABCDEFGHIJ") / 3 + 1;
+		KarTextView view = load(903, width, "[1000,2000]<0,2000>ABCDEFGHIJ<2000,500> end");
+		StringBuilder text = new StringBuilder();
+		float next = 1.0f;
+		for (int i = 0; i < view.lyricLines.size(); i++) {
+			LyricLine line = view.lyricLines.get(i);
+			assertEquals(line.text.toString(), view.lines.get(i));
+			assertTrue(view.lines.get(i) + " fits", view.paint.measureText(view.lines.get(i)) <= width);
+			for (LyricWord word : line.words) {
+				if (word.text.equals(" end")) {
+					continue;
+				}
+				assertEquals(next, word.startTime, 0.001f);
+				next += word.endTime;
+				text.append(word.text);
+			}
+		}
+		assertTrue(view.lines.size() >= 3);
+		assertEquals("ABCDEFGHIJ", text.toString());
+		assertEquals(3.0f, next, 0.001f);
+	}
+
+	@Test
+	public void highlightFollowsTimeAndSeekThenResetRewinds() throws Exception {
+		KarTextView view = load(904, 2000, "[100,300]<0,100>One<100,100> two<200,100> three", "[500,300]<0,300>Four",
+				"[9000,1000]<0,500>Five");
+		view.toggle();
+		assertTrue(AppHost.runUntil(() -> view.currentLine == 1 && view.nextIndex == 4, 3000));
+		assertTrue(view.lyricLines.get(0).words.get(2).highlighted);
+		// The first word of a new line is lit from the left edge of that (centred) line.
+		assertEquals((view.screenWidth - view.paint.measureText("Four")) / 2, view.offsetX, 1);
+		assertEquals((int) view.paint.measureText("Four"), view.lineWidth);
+		assertFalse(view.lyricLines.get(2).words.get(0).highlighted);
+
+		view.setLyricOffset(9500);
+		assertTrue(AppHost.runUntil(() -> view.currentLine == 2 && view.lyricLines.get(2).words.get(0).highlighted, 3000));
+
+		view.reset();
+		assertEquals(0, view.currentLine);
+		assertEquals(0, view.lineIndex);
+		assertEquals(0, view.nextIndex);
+		for (LyricLine line : view.lyricLines) {
+			for (LyricWord word : line.words) {
+				assertFalse(word.text, word.highlighted);
+			}
+		}
+		view.stopTimer();
+	}
+}
