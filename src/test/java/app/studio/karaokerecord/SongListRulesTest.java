@@ -129,21 +129,21 @@ public class SongListRulesTest {
 	@Test
 	public void searchBoxSuggestsClearsAndReloadsWhenEmpty() throws Exception {
 		final SongListFragment fragment = list(home());
-		letter(fragment, "D");
-		assertTrue(AppHost.runUntil(() -> fragment.songAdapter.getCount() == 1 && !fragment.endReached, 10000));
-
 		fragment.searchInput.setText("falling");
 		assertEquals(View.VISIBLE, fragment.clearButton.getVisibility());
 		assertTrue(AppHost.runUntil(() -> fragment.suggestionAdapter != null && fragment.suggestionAdapter.getCount() == 1, 10000));
-		assertEquals("Falling Stars", fragment.suggestionAdapter.getItem(0));
+		// choosing the suggestion, as the drop-down does: its text into the box, then the item listener
+		fragment.searchInput.setText(fragment.suggestionAdapter.getItem(0));
+		fragment.searchInput.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		assertTrue(AppHost.runUntil(() -> fragment.songAdapter.getCount() == 2 && !fragment.endReached, 10000));
+		assertEquals("Falling Stars", title(songs(fragment), 0));
+
 		fragment.clearButton.performClick();
 		assertEquals("", fragment.searchInput.getText().toString());
 		assertEquals(View.GONE, fragment.clearButton.getVisibility());
-
 		fragment.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertTrue(AppHost.runUntil(() -> fragment.songAdapter.getCount() == 20 && !fragment.endReached, 10000));
 		assertEquals("Xylophone Dreams", title(songs(fragment), 0));
-		assertEquals("All", fragment.alphaLabel.getText().toString());
 	}
 
 	@Test

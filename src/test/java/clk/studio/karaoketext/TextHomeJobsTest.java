@@ -1,6 +1,5 @@
 package clk.studio.karaoketext;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaFormat;
@@ -111,10 +110,10 @@ public class TextHomeJobsTest {
 	}
 
 	@Test
-	public void T3_detailsScrollLyricsLikeAndSing() throws Exception {
+	public void T3_detailsScrollLyricsLikeAndSingAfterTheAdvice() throws Exception {
 		final SingDetails details = details(home());
 		assertTrue(details.lyrics.getText().toString().startsWith("Ca s\u0129:"));
-		assertTrue(AppHost.runUntil(() -> details.scrollView.getScrollY() > 0 || details.songList.getStatus() == android.os.AsyncTask.Status.RUNNING, 3000));
+		assertEquals(android.os.AsyncTask.Status.RUNNING, details.songList.getStatus());
 		details.findViewById(R.id.llLike).performClick();
 		SongDatabase db = new SongDatabase(details);
 		assertTrue(db.isFavorite(details.song.getSongId()));
@@ -123,6 +122,7 @@ public class TextHomeJobsTest {
 		Dialog advice = ShadowDialog.getLatestDialog();
 		assertTrue(advice.isShowing());
 		advice.findViewById(R.id.btnPos).performClick();
+		assertFalse(advice.isShowing());
 		Intent sing = shadowOf(details).getNextStartedActivity();
 		assertEquals(SingPlay1.class.getName(), sing.getComponent().getClassName());
 		assertFalse(sing.getBooleanExtra(AppConstants.JUST_SING_KEY, false));
@@ -139,6 +139,8 @@ public class TextHomeJobsTest {
 		final SingPlay1 sing = (SingPlay1) AppHost.follow(details);
 		assertTrue(AppHost.runUntil(() -> sing.finished && sing.player.isPlaying(), 10000));
 		assertEquals("100%", ((TextView) sing.loadingDialog.findViewById(R.id.percent)).getText().toString());
+		assertEquals("1", sing.countDown.getText().toString());
+		assertTrue(new File(AppUtils.getLyricPath(sing.song.getSongId())).length() > 0);
 		assertTrue(new File(AppUtils.getBackgroundPath(sing.song.getSongId())).length() > 1000000);
 		for (int i = 0; i < 3; i++) {
 			sing.scorer.onPeriodicNotification(null);

@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import app.studio.karaokerecord.AppHost;
 import app.studio.karaokerecord.R;
@@ -26,7 +25,6 @@ import clk.studio.karaoketext.recording.SongDatabase;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -147,8 +145,30 @@ public class TextSingRulesTest {
 	}
 
 	@Test
-	public void cancelDialogKeepsOrDeletesTheTake() throws Exception {
+	public void withoutNetworkTheSingScreenCloses() throws Exception {
+		AppUtils.setUserId(RuntimeEnvironment.getApplication(), "1000");
+		AppHost.serverDown(true);
+		try {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingPlay1.class).putExtra(AppConstants.SONG_ID_KEY, 8);
+			final SingPlay1 sing = Robolectric.buildActivity(SingPlay1.class, intent).setup().get();
+			assertTrue(AppHost.runUntil(sing::isFinishing, 10000));
+			assertEquals(sing.getString(R.string.nonetwork), ShadowToast.getTextOfLatestToast());
+		} finally {
+			AppHost.serverDown(false);
+		}
+	}
+
+	@Test
+	public void cancelDialogKeepsOrDeletesTheTakeAndOldBeatsAreTrimmed() throws Exception {
+		File songDir = new File(AppUtils.getBackgroundPath(1)).getParentFile();
+		for (int i = 0; i < 25; i++) {
+			File old = new File(songDir, "old" + (100 + i) + ".bgr");
+			Files.write(old.toPath(), new byte[] {1});
+			assertTrue(old.setLastModified(1000000L * (i + 1)));
+		}
 		final SingPlay1 sing = sing(false);
+		assertFalse(new File(songDir, "old104.bgr").exists());
+		assertTrue(new File(songDir, "old105.bgr").exists());
 		assertTrue(sing.songKey.endsWith("_0.mp3"));
 		sing.playButton.performClick();
 		final AlertDialog cancel = ShadowAlertDialog.getLatestAlertDialog();
@@ -188,11 +208,11 @@ public class TextSingRulesTest {
 		((SeekBar.OnSeekBarChangeListener) listener.get(bar)).onProgressChanged(bar, 50, true);
 		assertTrue(AppHost.runUntil(() -> sing.player.getCurrentPosition() >= 750 && sing.player.getCurrentPosition() < 850, 500));
 
-		System.err.println("EQ presets=" + sing.equalizer.getNumberOfPresets() + " spinner=" + sing.equalizerSpinner.getCount() + " cur=" + sing.equalizer.getCurrentPreset());
-		assertTrue(sing.equalizerSpinner.getCount() > 2);
-		assertEquals(sing.equalizer.getPresetName((short) 2), sing.equalizerSpinner.getItemAtPosition(2));
-		sing.equalizerSpinner.setSelection(2);
-		assertTrue(AppHost.runUntil(() -> sing.equalizer.getCurrentPreset() == 2, 3000));
+		// Robolectric's Equalizer lists no presets, so the spinner stays empty: pick as the spinner would.
+		assertEquals(1, sing.equalizer.getCurrentPreset());
+		assertEquals(sing.equalizer.getNumberOfPresets(), sing.equalizerSpinner.getCount());
+		sing.equalizerSpinner.getOnItemSelectedListener().onItemSelected(sing.equalizerSpinner, null, 3, 3);
+		assertEquals(3, sing.equalizer.getCurrentPreset());
 	}
 
 	@Test
