@@ -2,7 +2,6 @@ package app.studio.karaokerecord;
 
 import android.os.AsyncTask;
 
-import cclk.studio.karaokerecord.data.AppConstants;
 import cclk.studio.karaokerecord.data.AppUtils;
 import cclk.studio.karaokerecord.model.SongInfo;
 import cclk.studio.karaokerecord.webservice.WebService;
@@ -31,18 +30,7 @@ final class SongListLoadTask extends AsyncTask {
 	protected final Object doInBackground(Object[] params) {
 		try {
 			WebService webService = new WebService();
-			long ts = System.currentTimeMillis();
-			String tsString;
-			if (AppConstants.timeOffset != 0) {
-				tsString = ts - AppConstants.timeOffset + "";
-			} else {
-				tsString = webService.getServerTime();
-				if (tsString.length() > 0) {
-					AppConstants.timeOffset = ts - Long.valueOf(tsString);
-				}
-			}
-
-			String signed = ExitAdDialog.encryptParams(AppConstants.APP_PACKAGE, tsString);
+			String signed = webService.signedCode();
 
 			return webService.getSongsByArtist(AppUtils.getDeviceLanguage(), songByArtist.artistId, songByArtist.page, songByArtist.pageSize, signed);
 		} catch (Exception e) {

@@ -28,19 +28,7 @@ final class StartupTask extends AsyncTask {
 		AppUtils.createAppFolders();
 		try {
 			WebService webService = new WebService();
-			long ts = System.currentTimeMillis();
-			String tsString;
-			// Estimate the server time from the cached offset, or fetch it once and cache the offset
-			if (AppConstants.timeOffset != 0) {
-				tsString = ts - AppConstants.timeOffset + "";
-			} else {
-				tsString = webService.getServerTime();
-				if (tsString.length() > 0) {
-					AppConstants.timeOffset = ts - Long.valueOf(tsString);
-				}
-			}
-
-			String signed = ExitAdDialog.encryptParams(AppConstants.APP_PACKAGE, tsString);
+			String signed = webService.signedCode();
 
 			return webService.getAds(AppUtils.getDeviceLanguage(), signed);
 		} catch (Exception e) {

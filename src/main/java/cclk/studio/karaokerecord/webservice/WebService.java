@@ -50,6 +50,24 @@ public final class WebService {
     }
 
     /**
+     * The request code: the package signed with the server time, estimated from the cached
+     * offset, or fetched once and its offset cached.
+     */
+    public final String signedCode() throws Exception {
+        long ts = System.currentTimeMillis();
+        String tsString;
+        if (AppConstants.timeOffset != 0) {
+            tsString = ts - AppConstants.timeOffset + "";
+        } else {
+            tsString = getServerTime();
+            if (tsString.length() > 0) {
+                AppConstants.timeOffset = ts - Long.valueOf(tsString);
+            }
+        }
+        return app.studio.karaokerecord.ExitAdDialog.encryptParams(AppConstants.APP_PACKAGE, tsString);
+    }
+
+    /**
      * The server's clock in epoch milliseconds, as text.
      */
     public final String getServerTime() {
