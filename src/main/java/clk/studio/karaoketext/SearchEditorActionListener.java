@@ -26,8 +26,9 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
             InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (null != imm)
                 imm.hideSoftInputFromWindow(fragment.searchEdit.getWindowToken(), 0);
-            // Resets the letter label to the default, unfiltered letter.
-            fragment.alphaText.setText(AppConstants.indexLetters[AppConstants.indexLetters.length - 1]);
+            // Resets the letter and its label to the default, unfiltered letter.
+            fragment.selectedAlpha = AppConstants.indexLetters[AppConstants.indexLetters.length - 1];
+            fragment.alphaText.setText(fragment.selectedAlpha);
             // A '+' becomes a space, for example "love+song" becomes "love song".
             fragment.searchText = fragment.searchEdit.getText().toString().replace("+", " ");
             // Empty text falls back to the category listing from page 1.

@@ -23,7 +23,8 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
         InputMethodManager imm = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (null != imm)
             imm.hideSoftInputFromWindow(fragment.searchEdit.getWindowToken(), 0);
-        fragment.alphaText.setText(AppConstants.indexLetters[AppConstants.indexLetters.length - 1]);
+        fragment.selectedAlpha = AppConstants.indexLetters[AppConstants.indexLetters.length - 1];
+        fragment.alphaText.setText(fragment.selectedAlpha);
         // The text is used as typed. Unlike the editor action, '+' is not replaced.
         fragment.searchText = fragment.searchEdit.getText().toString();
         // Empty text falls back to the category listing from page 1.

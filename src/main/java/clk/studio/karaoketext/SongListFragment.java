@@ -110,7 +110,12 @@ public final class SongListFragment extends Fragment implements View.OnClickList
     public final void reloadSongs() {
         typeClip = this.getArguments().getString("typeClip");
         categoryId = this.getArguments().getInt("categoryId");
+        if (categoryId == 0)
+            categoryId = AppConstants.pageSize;
+        selectedAlpha = AppConstants.indexLetters[AppConstants.indexLetters.length - 1];
+        alphaText.setText(selectedAlpha);
         page = 1;
+        requestType = "type_api_load_song";
         new CategoryLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 

@@ -42,8 +42,7 @@ final class SongSearchTask extends AsyncTask {
             // empty.
             String userId = app.studio.karaokerecord.ExitAdDialog.encryptId(Integer.parseInt(AppUtils.getUserId(fragment.getActivity())));
             String lang = AppUtils.getLanguage2();
-            fragment.searchText = URLEncoder.encode(fragment.searchText);
-            srcStr = service.searchSongs(userId, fragment.searchText, fragment.selectedAlpha, lang, fragment.page, 20, "", verifyCode);
+            srcStr = service.searchSongs(userId, URLEncoder.encode(fragment.searchText), fragment.selectedAlpha, lang, fragment.page, 20, "", verifyCode);
             Log.e("SongSearch " + fragment.requestType, "---" + srcStr);
         } catch (Exception e) {
             e.printStackTrace();

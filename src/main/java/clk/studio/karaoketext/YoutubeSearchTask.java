@@ -43,8 +43,7 @@ final class YoutubeSearchTask extends AsyncTask {
                 String verifyCode = app.studio.karaokerecord.ExitAdDialog.encryptParams(AppConstants.PACKAGE_NAME, timestamp);
                 String userId = app.studio.karaokerecord.ExitAdDialog.encryptId(Integer.parseInt(AppUtils.getUserId(fragment.getActivity())));
                 String lang = AppUtils.getLanguage2();
-                fragment.searchText = URLEncoder.encode(fragment.searchText, "UTF-8");
-                srcStr = service.searchSongs(userId, fragment.searchText, "", lang, fragment.page, 20, "", verifyCode);
+                srcStr = service.searchSongs(userId, URLEncoder.encode(fragment.searchText, "UTF-8"), "", lang, fragment.page, 20, "", verifyCode);
                 Log.e("SongSearch " + fragment.searchText, "-----------" + srcStr);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -83,7 +82,7 @@ final class YoutubeSearchTask extends AsyncTask {
             // Fill up with YouTube results once the own catalogue is exhausted
             if (fragment.loading) {
                 ApiClient service = new ApiClient();
-                // searchText is already encoded here, e.g. "my+song", so the query becomes
+                // searchText is the text as typed, e.g. "my song", so the query becomes
                 // "my+song+karaoke". At most 20 video results are requested.
                 String youtubeStr = service.searchYoutube(ApiClient.serverUrl("https://www.googleapis.com/"),
                         fragment.searchText.replace(" ", "+")

@@ -122,13 +122,12 @@ public class TextSongListRulesTest {
 		for (String title : letterM) {
 			assertTrue(title, title.startsWith("M"));
 		}
-		pickLetter(list, "All");
-		assertEquals(20, SongListFragment.songList.size());
-
-		// A text search, then a letter: the cleared search box no longer filters.
+		// A text search, then the same letter again: the cleared search box no longer filters.
 		search(list, "rain");
 		pickLetter(list, "M");
 		assertEquals(letterM, titles());
+		pickLetter(list, "All");
+		assertEquals(20, SongListFragment.songList.size());
 	}
 
 	@Test
@@ -139,6 +138,8 @@ public class TextSongListRulesTest {
 		assertEquals(View.VISIBLE, list.clearButton.getVisibility());
 		assertTrue(AppHost.runUntil(() -> list.suggestAdapter != null && list.suggestAdapter.getCount() > 0, 10000));
 		assertEquals("Dancing in the Rain", list.suggestAdapter.getItem(0));
+		search(list, "");
+		assertEquals(20, SongListFragment.songList.size());
 
 		search(list, "rain");
 		assertEquals(2, SongListFragment.songList.size());
@@ -151,10 +152,13 @@ public class TextSongListRulesTest {
 		assertEquals(app.studio.karaokerecord.SingDetails.class.getName(), karaokeRecord.getComponent().getClassName());
 		assertEquals(video.getLinkYoutube(), karaokeRecord.getStringExtra(cclk.studio.karaokerecord.data.AppConstants.KEY_SONG_YOUTUBE_ID));
 
-		search(list, "");
-		assertEquals(20, SongListFragment.songList.size());
+		// Cleared, the list pages on through the catalogue.
 		list.clearButton.performClick();
 		assertEquals(View.GONE, list.clearButton.getVisibility());
+		assertTrue(AppHost.runUntil(() -> !list.allLoaded && SongListFragment.songList.size() == 20, 10000));
+		list.songListView.setSelection(19);
+		assertTrue(AppHost.runUntil(() -> SongListFragment.songList.size() == 22, 10000));
+		assertEquals("Paper Moon Rising", SongListFragment.songList.get(21).getTitle());
 	}
 
 	@Test

@@ -65,10 +65,10 @@ final class MixingThread extends Thread
 			}
 			if (recorder.mixEnabled)
 			{
-			    // e.g. offset 10000 with 5292 samples needs 30584 background shorts. If a chunk
-			    // runs past that end after recording has stopped, the loop ends and later chunks
-			    // are not encoded.
-			    if (buff0 == null || ((recorder.chunkOffsets.get(index) + buff0.length) << 1) > recorder.bgPcm.length)
+			    // e.g. offset 10000 with 5292 samples needs 30584 background shorts in stereo, 15292
+			    // in mono. If a chunk runs past that end after recording has stopped, the loop ends
+			    // and later chunks are not encoded.
+			    if (buff0 == null || (recorder.chunkOffsets.get(index) + buff0.length) * recorder.bgChannel > recorder.bgPcm.length)
 			    {
 				if (recorder.state == PlayState.RECORDING)
 				{

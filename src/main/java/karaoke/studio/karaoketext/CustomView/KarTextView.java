@@ -374,7 +374,7 @@ public class KarTextView extends AppCompatTextView {
                 lineStates[lineIndex + 1] = 0;
                 if (currentLine < (lines.size() - 1))
                     lineStates[(lineIndex + 2) % 3] = 1;
-                if (currentLine > 1) lineStates[(lineIndex + 4) % 3] = -1;
+                if (currentLine > 0) lineStates[(lineIndex + 3) % 3] = -1;
 
             } catch (Exception e) {
                 e.printStackTrace();

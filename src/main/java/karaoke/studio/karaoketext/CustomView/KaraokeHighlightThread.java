@@ -16,7 +16,7 @@ final class KaraokeHighlightThread extends Thread {
 	private LyricWord word;
 	long startTime;
 	long timestamp;
-	int seekPosition;
+	int seekPosition = -1;
 	boolean stopped;
 
 	KaraokeHighlightThread(KarTextView karTextView) {
@@ -81,7 +81,7 @@ final class KaraokeHighlightThread extends Thread {
 			}
 
 			// Re-sync the highlight state after a seek
-			if (seekPosition > 0) {
+			if (seekPosition >= 0) {
 				int seek = seekPosition;
 				// Moving the start back by the seek makes t resume from it: a 30000 ms seek gives
 				// t = 30 at once.
@@ -89,6 +89,7 @@ final class KaraokeHighlightThread extends Thread {
 				float seekSeconds = (float) seek / (float)1000;
 				view.currentLine = 0;
 				view.nextIndex = 0;
+				view.lineIndex = 0;
 				for (int i = 0; i < view.lyricLines.size(); i++) {
 					LyricLine line = view.lyricLines.get(i);
 					for (int j = 0; j < line.words.size(); j++) {
@@ -98,17 +99,14 @@ final class KaraokeHighlightThread extends Thread {
 						}
 						else {
 							word.highlighted = false;
-							if (i != 0)
-								continue;
+							continue;
 						}
 						view.currentLine = i;
-						view.lineIndex = 0;
-						view.nextIndex = line.text.indexOf(word.text);
+						view.nextIndex = (j == 0 ? 0 : view.nextIndex) + word.text.length();
 					}
 				}
-				// Cleared so the re-sync runs once per seek. A value of 0 or less never triggers
-				// it.
-				seekPosition = 0;
+				// Cleared to -1 so the re-sync runs once per seek; a seek to 0 ms triggers it too.
+				seekPosition = -1;
 				view.nextLine();
 				view.postInvalidate();
 			}

@@ -95,7 +95,7 @@ public class LyricTextViewTest {
 
 	@Test
 	public void highlightFollowsTimeAndSeekThenResetRewinds() throws Exception {
-		KarTextView view = load(904, 2000, "[100,300]<0,100>One<100,100> two<200,100> three", "[500,300]<0,300>Four",
+		KarTextView view = load(904, 2000, "[100,400]<0,100>One<100,100> two<200,100> three<300,100> and", "[500,300]<0,300>Four",
 				"[9000,1000]<0,500>Five");
 		view.toggle();
 		assertTrue(AppHost.runUntil(() -> view.currentLine == 1 && view.nextIndex == 4, 3000));
@@ -107,6 +107,9 @@ public class LyricTextViewTest {
 
 		view.setLyricOffset(9500);
 		assertTrue(AppHost.runUntil(() -> view.currentLine == 2 && view.lyricLines.get(2).words.get(0).highlighted, 3000));
+		// Into a line ("One" sung, " two" not): the highlight goes on from there.
+		view.setLyricOffset(150);
+		assertTrue(AppHost.runUntil(() -> view.currentLine == 1 && view.nextIndex == 4, 3000));
 
 		view.reset();
 		assertEquals(0, view.currentLine);
