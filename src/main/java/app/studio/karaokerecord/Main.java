@@ -121,8 +121,8 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
             case R.id.llYourSong:
                 selectedCategory = -1;
                 drawer.closeDrawer(drawerPanel);
-                // YourSongList opens as its own activity. currentType is left unchanged here.
-                toolbar.setTitle(getString(R.string.your_song));
+                // YourSongList opens as its own activity. currentType and the title are left
+                // unchanged here.
                 openScreen(YourSongList.class);
                 break;
             case R.id.llPopular:

@@ -84,6 +84,7 @@ public class RePlay extends Activity implements View.OnClickListener {
             String title = recordingInfo.getTitle() + "\n" + sdf.format(date);
             titleText.setText(title);
             player = new MediaPlayer();
+            player.setOnCompletionListener(new RePlayCompletionListener(this));
             player.setDataSource(android.os.Environment.getExternalStorageDirectory() + AppConstants.ROOT_FOLDER + fileName);
 
             player.prepare();
@@ -95,6 +96,7 @@ public class RePlay extends Activity implements View.OnClickListener {
                 String title = recordingInfo.getTitle() + "\n" + sdf.format(date);
                 titleText.setText(title);
                 player = new MediaPlayer();
+                player.setOnCompletionListener(new RePlayCompletionListener(this));
                 player.setDataSource(android.os.Environment.getExternalStorageDirectory() + AppConstants.ROOT_FOLDER + fileName);
 
                 player.prepare();
@@ -215,11 +217,9 @@ public class RePlay extends Activity implements View.OnClickListener {
             recordedButton.setVisibility(View.GONE);
         }
 
-        // Must run before setOnCompletionListener, because playRecording creates the player.
         playRecording(fileName);
         deleteButton.setOnClickListener(new RePlayDeleteListener(this));
         recordedButton.setOnClickListener(new RePlayListClickListener(this));
-        player.setOnCompletionListener(new RePlayCompletionListener(this));
         saveButton.setOnClickListener(this);
     }
 

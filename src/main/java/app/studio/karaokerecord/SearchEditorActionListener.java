@@ -25,9 +25,10 @@ final class SearchEditorActionListener implements TextView.OnEditorActionListene
 				imm.hideSoftInputFromWindow(fragment.searchInput.getWindowToken(), 0);
 			}
 
-			// A text search replaces any letter filter, so the label returns to the last,
-			// unfiltered entry.
-			fragment.alphaLabel.setText(AppConstants.LETTER_INDEX[AppConstants.LETTER_INDEX.length - 1]);
+			// A text search replaces any letter filter, so the letter and its label return to the
+			// last, unfiltered entry.
+			fragment.currentAlpha = AppConstants.LETTER_INDEX[AppConstants.LETTER_INDEX.length - 1];
+			fragment.alphaLabel.setText(fragment.currentAlpha);
 
 			fragment.searchQuery = fragment.searchInput.getText().toString();
 			// An empty query falls back to the full song list from page 1.

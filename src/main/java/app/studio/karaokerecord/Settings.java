@@ -109,6 +109,7 @@ public class Settings extends Activity implements View.OnClickListener, AdapterV
             languageAdapter.setSelected(selectedItem.getId());
             AppUtils.setPrefInt(this, AppUtils.PREF_LANG_ID, selectedItem.getId());
             AppUtils.setPrefString(this, AppUtils.PREF_LANG_CODE, selectedItem.getCode());
+            AppUtils.langCode = selectedItem.getCode();
 
             // Re-running onCreate re-inflates the layout and builds a fresh languages list, so
             // rows are not doubled. The banner ads are created and loaded again too.

@@ -76,6 +76,7 @@ public class Splash extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		AppUtils.langCode = getSharedPreferences(AppUtils.PREF_LANG_CODE, 0).getString(AppUtils.PREF_LANG_CODE, "");
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).build());
@@ -169,7 +170,6 @@ public class Splash extends Activity {
 					StartupTask startupTask = new StartupTask(this, this);
 					startupTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}
-				else 					acceptPermissionButton.setVisibility(View.VISIBLE);
 			}			
 		}
 	}

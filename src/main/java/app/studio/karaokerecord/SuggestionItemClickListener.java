@@ -10,7 +10,7 @@ import cclk.studio.karaokerecord.data.AppConstants;
 
 /**
  * Choosing a suggestion runs the same steps as the keyboard action: hide the keyboard, reset the
- * letter label, then search or reload from page 1.
+ * letter and its label, then search or reload from page 1.
  */
 final class SuggestionItemClickListener implements AdapterView.OnItemClickListener {
 	private SongListFragment fragment;
@@ -25,7 +25,8 @@ final class SuggestionItemClickListener implements AdapterView.OnItemClickListen
 			imm.hideSoftInputFromWindow(fragment.searchInput.getWindowToken(), 0);
 		}
 
-		fragment.alphaLabel.setText(AppConstants.LETTER_INDEX[AppConstants.LETTER_INDEX.length - 1]);
+		fragment.currentAlpha = AppConstants.LETTER_INDEX[AppConstants.LETTER_INDEX.length - 1];
+		fragment.alphaLabel.setText(fragment.currentAlpha);
 		// Reads the field, not the clicked item, because AutoCompleteTextView has already put the
 		// chosen suggestion into it.
 		fragment.searchQuery = fragment.searchInput.getText().toString();

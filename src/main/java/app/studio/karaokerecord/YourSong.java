@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -25,6 +26,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 
 /**
  * Plays one saved recording, given by the path and title extras, and lets the user set it as
@@ -112,21 +115,30 @@ public class YourSong extends AppCompatActivity implements
 			break;
 		case R.id.llSetRingtone:
 			try {
-				// The ringtone row's DATA points to a fixed "ringtone" name in the ringtone
-				// folder, not to filePath.
-				String pathRing = Environment.getExternalStorageDirectory()
-						+ AppConstants.ROOT_FOLDER + AppConstants.RINGTONE_FOLDER;
+				// The row is the recording itself. From API 29 MediaStore refuses DATA, so the row
+				// is named in the Ringtones folder and the recording is copied into it.
 				ContentValues values = new ContentValues();
-				values.put(MediaStore.MediaColumns.DATA, pathRing + "ringtone");
 				values.put(MediaStore.MediaColumns.TITLE, songTitle);
-				values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
+				values.put(MediaStore.MediaColumns.MIME_TYPE, filePath.endsWith(".wav") ? "audio/x-wav" : "audio/aac");
 				values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 				values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
 				values.put(MediaStore.Audio.Media.IS_ALARM, false);
 				values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 				// Insert it into the database
 				Uri uri = MediaStore.Audio.Media.getContentUriForPath(filePath);
+				if (Build.VERSION.SDK_INT < 29) {
+					values.put(MediaStore.MediaColumns.DATA, filePath);
+				} else {
+					values.put(MediaStore.MediaColumns.DISPLAY_NAME, new File(filePath).getName());
+					values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_RINGTONES);
+					uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+				}
 				Uri newUri = this.getContentResolver().insert(uri, values);
+				if (Build.VERSION.SDK_INT >= 29) {
+					OutputStream out = getContentResolver().openOutputStream(newUri);
+					Files.copy(new File(filePath).toPath(), out);
+					out.close();
+				}
 				RingtoneManager.setActualDefaultRingtoneUri(this,
 						RingtoneManager.TYPE_RINGTONE, newUri);
 				Toast.makeText(context, getString(R.string.set_ringtone_done),

@@ -318,6 +318,9 @@ public class KaraokeRecordJobsTest {
 		assertEquals(View.GONE, row(list, 1).findViewById(R.id.imgActive).getVisibility());
 		assertEquals(5, cclk.studio.karaokerecord.data.AppUtils.getPrefInt(settings, "lang_id"));
 		assertEquals("vi", settings.getSharedPreferences("lang_code", 0).getString("lang_code", ""));
+		tap(main, R.id.llPopular);
+		assertTrue(AppHost.runUntil(() -> SongListFragment.songs.size() == 5, 10000));
+		assertEquals("Mưa Chiều Thu", SongListFragment.songs.get(0).getTitle());
 	}
 
 	@Test
@@ -325,7 +328,7 @@ public class KaraokeRecordJobsTest {
 		Main main = home();
 		File song = new File(Environment.getExternalStorageDirectory() + ROOT + AppConstants.SONG_FOLDER + "My take.wav");
 		try (FileOutputStream out = new FileOutputStream(song)) {
-			out.write(new byte[4000]);
+			out.write("RIFF take".getBytes());
 		}
 		tap(main, R.id.llYourSong);
 		YourSongList songs = (YourSongList) AppHost.follow(main);
@@ -339,6 +342,11 @@ public class KaraokeRecordJobsTest {
 		assertTrue(yourSong.mediaPlayer.isPlaying());
 		tap(yourSong, R.id.llShare);
 		assertEquals(Intent.ACTION_SEND, shadowOf(yourSong).getNextStartedActivity().getAction());
+		tap(yourSong, R.id.llSetRingtone);
+		android.net.Uri ringtone = android.media.RingtoneManager.getActualDefaultRingtoneUri(yourSong, android.media.RingtoneManager.TYPE_RINGTONE);
+		try (Scanner s = new Scanner(yourSong.getContentResolver().openInputStream(ringtone), "UTF-8")) {
+			assertEquals("RIFF take", s.nextLine());
+		}
 
 		tap(yourSong, R.id.llDel);
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);

@@ -119,6 +119,11 @@ public class SongListRulesTest {
 		assertEquals("Dancing in the Rain", title(songs(fragment), 0));
 		letter(fragment, "D");
 		assertFalse(fragment.endReached);
+		fragment.searchInput.setText("lighthouse");
+		fragment.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(AppHost.runUntil(() -> fragment.songAdapter.getCount() == 2 && !fragment.endReached, 10000));
+		letter(fragment, "D");
+		assertTrue(AppHost.runUntil(() -> fragment.songAdapter.getCount() == 1 && !fragment.endReached, 10000));
 
 		letter(fragment, "All");
 		assertTrue(AppHost.runUntil(() -> fragment.songAdapter.getCount() == 20 && !fragment.endReached, 10000));

@@ -48,8 +48,11 @@ public final class AppUtils {
 		
 	}
 	
+	/** The language stored by Settings, set there and when Splash starts; empty while none is stored. */
+	public static String langCode = "";
+
 	public static String getDeviceLanguage() {
-		String Language = "";
+		String Language = langCode;
 		if (Language.length() == 0) {
 			Language = Locale.getDefault().getLanguage();
 		}
