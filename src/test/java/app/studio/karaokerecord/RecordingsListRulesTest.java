@@ -2,6 +2,9 @@ package app.studio.karaokerecord;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Before;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,5 +147,25 @@ public class RecordingsListRulesTest {
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(song.getString(R.string.err_delete), ShadowToast.getTextOfLatestToast());
 		assertFalse(song.isFinishing());
+	}
+
+	@Test
+	public void recordAndFavoriteChecksCloseTheirCursors() {
+		SongDatabase db = new SongDatabase(RuntimeEnvironment.getApplication());
+		final List<Cursor> cursors = new java.util.ArrayList<>();
+		String path = db.db.getPath();
+		db.db.close();
+		db.db = SQLiteDatabase.openDatabase(path, (database, driver, table, query) -> {
+			Cursor cursor = new SQLiteCursor(driver, table, query);
+			cursors.add(cursor);
+			return cursor;
+		}, SQLiteDatabase.OPEN_READWRITE);
+		assertFalse(db.isInRecord(LINK));
+		assertFalse(db.isInFavorite(LINK));
+		assertEquals(2, cursors.size());
+		for (Cursor cursor : cursors) {
+			assertTrue(cursor.isClosed());
+		}
+		db.close();
 	}
 }

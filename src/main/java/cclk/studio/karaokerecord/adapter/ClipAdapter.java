@@ -186,11 +186,10 @@ public final class ClipAdapter extends BaseAdapter {
 
             // Add adChoices icon
             AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd, true);
-            // Adds the choices view only when the container is empty, so repeated binds do not
-            // stack icons.
-            if (holder.adChoiceLayout.getChildCount() == 0) {
-                holder.adChoiceLayout.addView(adChoicesView, 0);
-            }
+            // Replaces the choices view of the ad a recycled row showed before, so repeated binds
+            // do not stack icons.
+            holder.adChoiceLayout.removeAllViews();
+            holder.adChoiceLayout.addView(adChoicesView, 0);
             // Register the ad layout to allow it to respond to clicks.
             nativeAd.registerViewForInteraction(holder.nativeAdLayout);
         } else {

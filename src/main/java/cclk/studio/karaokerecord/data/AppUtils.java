@@ -119,14 +119,19 @@ public final class AppUtils {
 	 */
 	public static void copyFile(File sourceFile, File destFile) throws IOException {
 		InputStream is = new FileInputStream(sourceFile);
-		OutputStream os = new FileOutputStream(destFile);
-		byte[] buffer = new byte[1024];
-		int length;
-		while ((length = is.read(buffer)) > 0) {
-			os.write(buffer, 0, length);
+		OutputStream os = null;
+		try {
+			os = new FileOutputStream(destFile);
+			byte[] buffer = new byte[1024];
+			int length;
+			while ((length = is.read(buffer)) > 0) {
+				os.write(buffer, 0, length);
+			}
+		} finally {
+			is.close();
+			if (os != null)
+				os.close();
 		}
-		is.close();
-		os.close();
 	}
 	
 	/**

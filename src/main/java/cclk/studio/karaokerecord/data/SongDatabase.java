@@ -185,7 +185,10 @@ public final class SongDatabase {
     public final boolean isInRecord(String paramString) {
         String str = "select * from record where LinkYoutube like ?";
         Cursor localCursor = this.db.rawQuery(str, new String[]{String.valueOf(paramString)});
-        return (localCursor != null) && (localCursor.getCount() > 0);
+        boolean found = (localCursor != null) && (localCursor.getCount() > 0);
+        if (localCursor != null)
+            localCursor.close();
+        return found;
     }
 
     public final void removeFromFavorite(String paramString) {
@@ -202,7 +205,10 @@ public final class SongDatabase {
     public final boolean isInFavorite(String paramString) {
         String str = "select * from favorite where LinkYoutube like ?";
         Cursor localCursor = this.db.rawQuery(str, new String[]{String.valueOf(paramString)});
-        return (localCursor != null) && (localCursor.getCount() > 0);
+        boolean found = (localCursor != null) && (localCursor.getCount() > 0);
+        if (localCursor != null)
+            localCursor.close();
+        return found;
     }
 
     public final void removeFromRecent(String paramString) {

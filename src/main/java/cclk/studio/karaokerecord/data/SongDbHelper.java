@@ -37,15 +37,22 @@ final class SongDbHelper extends SQLiteOpenHelper {
 
 		OutputStream os = new FileOutputStream(arquivo);
 
-		byte[] buffer = new byte[1024];
-		int size;
-		while ((size = is.read(buffer)) > 0) {
-			os.write(buffer, 0, size);
-		}
+		try {
+			byte[] buffer = new byte[1024];
+			int size;
+			while ((size = is.read(buffer)) > 0) {
+				os.write(buffer, 0, size);
+			}
 
-		os.flush();
-		os.close();
-		is.close();
+			os.flush();
+		} catch (IOException e) {
+			// A partial copy is removed; the database then opens empty, as below.
+			arquivo.delete();
+			throw e;
+		} finally {
+			os.close();
+			is.close();
+		}
 	}
 
 	// Copies the bundled database out of the assets on first use.

@@ -60,7 +60,7 @@ public final class SongInfo {
     }
 
     public final void setPlayed(boolean played1) {
-        played = true;
+        played = played1;
     }
 
     public final int getSongId() {
@@ -72,7 +72,7 @@ public final class SongInfo {
     }
 
     public final void setViewed(boolean viewed1) {
-        viewed = true;
+        viewed = viewed1;
     }
 
     public final String getThumbnail() {

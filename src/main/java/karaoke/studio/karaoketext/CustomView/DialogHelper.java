@@ -75,7 +75,7 @@ public final class DialogHelper {
     }
 
     public final DialogHelper setPositiveButton(int textRes, DialogInterface.OnClickListener listener) {
-        this.positiveText = this.activity.getString(R.string.sing_and_record);
+        this.positiveText = this.activity.getString(textRes);
         this.clickListener = listener;
         return this;
     }
@@ -107,12 +107,12 @@ public final class DialogHelper {
     }
 
     public final DialogHelper setMessage(int messageRes) {
-        this.message = this.activity.getString(R.string.msg_shop);
+        this.message = this.activity.getString(messageRes);
         return this;
     }
 
     public final DialogHelper setTitle(int titleRes) {
-        this.title = this.activity.getString(R.string.visit_shop);
+        this.title = this.activity.getString(titleRes);
         return this;
     }
 
@@ -142,7 +142,7 @@ public final class DialogHelper {
     }
 
     public final DialogHelper setIcon(int iconResId) {
-        this.iconRes = R.drawable.ic_your_record;
+        this.iconRes = iconResId;
         return this;
     }
 }

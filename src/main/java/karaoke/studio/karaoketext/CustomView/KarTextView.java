@@ -201,6 +201,7 @@ public class KarTextView extends AppCompatTextView {
                 while ((temp = bufferedReader.readLine()) != null) {
                     lyrics.add(temp);
                 }
+                bufferedReader.close();
             } else {
                 String page = Jsoup.connect(query).ignoreContentType(true).execute().body();
                 FileOutputStream fOut = new FileOutputStream(f);
@@ -209,6 +210,7 @@ public class KarTextView extends AppCompatTextView {
                 lyrics = Arrays.asList(page.split("\n"));
             }
             lyricLines = new ArrayList<>();
+            lines = new ArrayList<>();
             for (String line : lyrics) {
                 try {
                     if (line.toLowerCase().contains("bài hát:") || line.startsWith("[ti:") || line.toLowerCase().contains("ca sĩ:")) {

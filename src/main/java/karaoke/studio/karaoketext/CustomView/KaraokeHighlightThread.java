@@ -14,10 +14,10 @@ final class KaraokeHighlightThread extends Thread {
 	private KarTextView view;
 	private boolean finished = false;
 	private LyricWord word;
-	long startTime;
+	volatile long startTime;
 	long timestamp;
-	int seekPosition = -1;
-	boolean stopped;
+	volatile int seekPosition = -1;
+	volatile boolean stopped;
 
 	KaraokeHighlightThread(KarTextView karTextView) {
 		view = karTextView;
@@ -83,6 +83,9 @@ final class KaraokeHighlightThread extends Thread {
 			// Re-sync the highlight state after a seek
 			if (seekPosition >= 0) {
 				int seek = seekPosition;
+				// Cleared to -1 at once so the re-sync runs once per seek, and a seek set while it
+				// runs is taken on the next pass; a seek to 0 ms triggers it too.
+				seekPosition = -1;
 				// Moving the start back by the seek makes t resume from it: a 30000 ms seek gives
 				// t = 30 at once.
 				startTime = System.currentTimeMillis() - seek;
@@ -105,8 +108,6 @@ final class KaraokeHighlightThread extends Thread {
 						view.nextIndex = (j == 0 ? 0 : view.nextIndex) + word.text.length();
 					}
 				}
-				// Cleared to -1 so the re-sync runs once per seek; a seek to 0 ms triggers it too.
-				seekPosition = -1;
 				view.nextLine();
 				view.postInvalidate();
 			}

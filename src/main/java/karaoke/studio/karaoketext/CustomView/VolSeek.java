@@ -62,7 +62,9 @@ public class VolSeek extends ImageView {
     protected void onDraw(Canvas canvas) {
         if (!isInEditMode()) {
             // The volume is re-read on every draw, so outside changes show up on the next redraw.
-            this.currentVolume = this.audioManager.getStreamVolume(3);
+            // It is scaled to bars, rounded up so the bar a touch set reads back: 10 of a maximum
+            // of 30 lights 5 of the 15 bars.
+            this.currentVolume = (int) Math.ceil(this.audioManager.getStreamVolume(3) * this.barCount / (float) this.maxVolume);
         }
         for (this.loopIndex = 0; this.loopIndex < this.barCount; this.loopIndex++) {
             if (this.loopIndex < this.currentVolume) {
@@ -85,11 +87,11 @@ public class VolSeek extends ImageView {
         if (!isInEditMode()) {
             // Example: width 320, height 120 gives spacing 20, offset 10, half-width 2, baseY 90
             // and step 2. Bar i is centred at 10 + 20i and is 2i tall, so bar 0 has no height.
-            this.barSpacing = getWidth() / (this.barCount + 1);
+            this.barSpacing = getMeasuredWidth() / (this.barCount + 1);
             this.barOffset = this.barSpacing / 2;
             this.barWidth = (int) Math.ceil((double) (((float) this.barSpacing) / 10.0f));
-            this.baseY = (getHeight() * 3) / 4;
-            this.barStep = (getHeight() / 3) / this.barCount;
+            this.baseY = (getMeasuredHeight() * 3) / 4;
+            this.barStep = (getMeasuredHeight() / 3) / this.barCount;
             this.maxVolume = this.audioManager.getStreamMaxVolume(3);
         }
     }

@@ -55,6 +55,7 @@ public class WaveView extends View {
             if (this.visualizer != null) {
                 this.visualizer.setEnabled(false);
                 this.visualizer.release();
+                this.visualizer = null;
             }
             this.visualizer = new Visualizer(player.getAudioSessionId());
             // Uses the largest capture size and half the maximum capture rate, and asks for both
@@ -124,6 +125,19 @@ public class WaveView extends View {
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * The screen is closing: the visualizer of the attached player is released.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (this.visualizer != null) {
+            this.visualizer.setEnabled(false);
+            this.visualizer.release();
+            this.visualizer = null;
         }
     }
 

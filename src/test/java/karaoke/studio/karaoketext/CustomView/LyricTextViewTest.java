@@ -1,16 +1,28 @@
 package karaoke.studio.karaoketext.CustomView;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.studio.karaokerecord.AppHost;
+import app.studio.karaokerecord.R;
 import clk.studio.karaoketext.model.LyricLine;
 import clk.studio.karaoketext.model.LyricWord;
 import clk.studio.karaoketext.recording.AppUtils;
@@ -18,8 +30,9 @@ import clk.studio.karaoketext.recording.AppUtils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** KarTextView: the word-timed lyric file as RePlay and SingPlay1 load it, and its highlight. */
+/** KarTextView: the word-timed lyric file as RePlay and SingPlay1 load it, and its highlight; the dialog helper and the volume bars. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LyricTextViewTest {
@@ -121,5 +134,50 @@ public class LyricTextViewTest {
 			}
 		}
 		view.stopTimer();
+	}
+
+	@Test
+	public void loadingAgainShowsOnlyTheNewSong() throws Exception {
+		KarTextView view = load(905, 2000, "[1000,500]<0,500>Old");
+		Files.write(new File(AppUtils.getLyricPath(906)).toPath(), "[2000,500]<0,500>New".getBytes(StandardCharsets.UTF_8));
+		view.loadLyrics("http://unused.invalid/", 906, 2000);
+		assertEquals(1, view.lyricLines.size());
+		assertEquals(java.util.Collections.singletonList("New"), view.lines);
+	}
+
+	/** DialogHelper shows the title, message, button label and icon that its caller gives. */
+	@Test
+	public void dialogShowsTheGivenTextsAndIcon() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Dialog dialog = new DialogHelper(activity).setIcon(R.drawable.ic_artist).setTitle(R.string.rate)
+				.setMessage(R.string.hint).setPositiveButton(R.string.ok, null).buildDialog();
+		TextView title = (TextView) dialog.findViewById(R.id.title);
+		assertEquals(activity.getString(R.string.rate), title.getText().toString());
+		assertEquals(activity.getString(R.string.hint), ((TextView) dialog.findViewById(R.id.mess)).getText().toString());
+		assertEquals(activity.getString(R.string.ok), ((TextView) dialog.findViewById(R.id.btnPos)).getText().toString());
+		Bitmap icon = ((BitmapDrawable) title.getCompoundDrawablesRelative()[0]).getBitmap();
+		assertTrue(icon.sameAs(((BitmapDrawable) activity.getDrawable(R.drawable.ic_artist)).getBitmap()));
+	}
+
+	/** VolSeek lights the share of its 15 bars that the music volume is of the stream's maximum. */
+	@Test
+	public void volumeBarsShowTheStreamShare() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		AudioManager audio = (AudioManager) activity.getSystemService(Activity.AUDIO_SERVICE);
+		shadowOf(audio).setStreamMaxVolume(30);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 10, 0);
+		VolSeek seek = new VolSeek(activity);
+		activity.setContentView(seek, new ViewGroup.LayoutParams(640, 480));
+		shadowOf(Looper.getMainLooper()).idle();
+		Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+		seek.draw(new Canvas(bitmap));
+		// Bar i is centred at 20 + 40i and rises from y 360; bar 0 has no height.
+		int lit = 0;
+		for (int i = 1; i < 15; i++) {
+			int color = bitmap.getPixel(20 + 40 * i, 355);
+			assertTrue(color == -16727554 || color == -6974059);
+			lit += color == -16727554 ? 1 : 0;
+		}
+		assertEquals(4, lit);
 	}
 }
