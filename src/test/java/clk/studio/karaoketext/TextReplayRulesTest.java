@@ -8,13 +8,17 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -28,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.studio.karaokerecord.AppHost;
+import app.studio.karaokerecord.ExitAdDialog;
 import app.studio.karaokerecord.R;
 import clk.studio.karaoketext.model.LyricLine;
 import clk.studio.karaoketext.model.LyricWord;
@@ -248,5 +253,37 @@ public class TextReplayRulesTest {
 		File[] byAge = {mine, other};
 		Arrays.sort(byAge, new FileAgeComparator(null));
 		assertEquals(Arrays.asList(other, mine), Arrays.asList(byAge));
+	}
+
+	@Test
+	public void favoritesAndSongsWithTakesKeepTheirStoredLyric() {
+		SongDatabase db = new SongDatabase(RuntimeEnvironment.getApplication());
+		Song song = song(SONG, "Paper Moon Rising");
+		song.setLyric("Ca s\u0129: Luna Harbor");
+		song.setLyricSource("take.mp3");
+		db.insertFavorite(song);
+		db.insertRecord(song);
+		assertEquals("Ca s\u0129: Luna Harbor", db.getSongs(3).get(0).getLyric());
+		assertEquals("Ca s\u0129: Luna Harbor", db.getSongs(4).get(0).getLyric());
+		assertEquals("take.mp3", db.getSongs(2).get(0).getLyricSource());
+		db.close();
+	}
+
+	@Test
+	public void uploadTimestampIsInGmtPlus7WhateverTheDeviceZone() throws Exception {
+		TimeZone device = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		try {
+			Method stamp = AppUtils.class.getDeclaredMethod("getEncryptedTimestamp");
+			stamp.setAccessible(true);
+			SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+			format.setTimeZone(TimeZone.getTimeZone("GMT+07:00"));
+			String before = ExitAdDialog.encryptParamsSigned(AppConstants.PACKAGE_NAME, format.format(new Date()));
+			String got = (String) stamp.invoke(null);
+			String after = ExitAdDialog.encryptParamsSigned(AppConstants.PACKAGE_NAME, format.format(new Date()));
+			assertTrue(got.equals(before) || got.equals(after));
+		} finally {
+			TimeZone.setDefault(device);
+		}
 	}
 }

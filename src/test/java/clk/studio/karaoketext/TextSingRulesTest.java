@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaFormat;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -18,6 +19,7 @@ import app.studio.karaokerecord.R;
 
 import clk.studio.karaoketext.recording.AppConstants;
 import clk.studio.karaoketext.recording.AppUtils;
+import clk.studio.karaoketext.recording.AudioDecoder;
 import clk.studio.karaoketext.recording.AudioRecorder;
 import clk.studio.karaoketext.recording.PlayState;
 import clk.studio.karaoketext.recording.SongDatabase;
@@ -25,12 +27,15 @@ import clk.studio.karaoketext.recording.SongDatabase;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +46,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import static clk.studio.karaoketext.TextHomeJobsTest.beatTrack;
 import static clk.studio.karaoketext.TextHomeJobsTest.details;
@@ -49,6 +57,7 @@ import static clk.studio.karaoketext.TextHomeJobsTest.home;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -311,5 +320,61 @@ public class TextSingRulesTest {
 		assertFalse(out.exists());
 		recorder.prepare2();
 		assertEquals(PlayState.ERROR, recorder.getState());
+	}
+
+	@Test
+	public void downloadWithAPartFailingPastItsRetriesFailsAndKeepsNoFile() throws Exception {
+		HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		files.createContext("/", ex -> {
+			String range = ex.getRequestHeaders().getFirst("Range");
+			ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+			if (range == null) {
+				ex.getResponseHeaders().set("Content-Length", "1200000");
+				ex.sendResponseHeaders(200, -1);
+			} else if (range.startsWith("bytes=300001-")) {
+				ex.sendResponseHeaders(500, -1);
+			} else {
+				ex.sendResponseHeaders(206, 300000);
+				ex.getResponseBody().write(new byte[300000]);
+			}
+			ex.close();
+		});
+		files.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+		files.start();
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.bgr");
+		try {
+			assertThrows(IOException.class, () -> AppUtils.downloadFile("http://127.0.0.1:" + files.getAddress().getPort() + "/beat", file, null, null));
+		} finally {
+			files.stop(0);
+		}
+		assertFalse(file.exists());
+		assertFalse(new File(file.getPath() + ".tmp").exists());
+	}
+
+	@Test
+	public void decoderReadsATrackWithoutBitrateAndHandsEmptyBuffersBack() throws Exception {
+		String path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "raw.bgr").getPath();
+		ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), MediaFormat.createAudioFormat("audio/raw", 44100, 2), new byte[512 * 30]);
+		// The decoder gives empty buffers for its first 12 inputs, as one filling its pipeline does.
+		final int[] inputs = {0};
+		ShadowMediaCodec.addDecoder("audio/raw", new ShadowMediaCodec.CodecConfig(512, 512, (in, out) -> {
+			if (inputs[0]++ < 12) {
+				in.position(in.limit());
+			} else {
+				out.put(in);
+			}
+		}));
+		final AudioDecoder decoder = new AudioDecoder(path);
+		FutureTask<Integer> samples = new FutureTask<>(() -> {
+			int n = 0;
+			for (short[] pcm = decoder.readPcm(); pcm != null; pcm = decoder.readPcm()) {
+				n += pcm.length;
+			}
+			return n;
+		});
+		Thread reader = new Thread(samples);
+		reader.setDaemon(true);
+		reader.start();
+		assertEquals(512 * 18 / 2, (int) samples.get(5, TimeUnit.SECONDS));
 	}
 }

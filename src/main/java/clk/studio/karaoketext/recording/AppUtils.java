@@ -229,7 +229,8 @@ public final class AppUtils {
     /**
      * Downloads into a ".tmp" sibling and renames it to file at the end. args[0] may be a
      * ProgressListener and args[1] the Activity that receives progress. Both indexes are read, so
-     * args needs at least two entries.
+     * args needs at least two entries. A part that still fails after the retries deletes the
+     * ".tmp" file, leaves file as it was and throws IOException.
      */
     public static void downloadFile(String string, File file, Object... args) throws IOException {
         ProgressListener progressListener = null;
@@ -279,7 +280,7 @@ public final class AppUtils {
             int index = 0;
 
             // Polls every 250 ms. Each pass sums bytesDownloaded over the parts and posts one
-            // progress update per part. The download is complete once no part thread is alive.
+            // progress update per part. The parts are done once no part thread is alive.
             while (!isCompleted) {
                 long downloaded = 0;
                 try {
@@ -303,7 +304,9 @@ public final class AppUtils {
                             if (threads[i].failed && index < 10) {
                                 // A fresh copy restarts the part from its original range. i--
                                 // revisits the same slot in this pass. index caps retries at 10
-                                // across all parts.
+                                // across all parts. The failed part's bytes leave the sum, as the
+                                // copy fetches them again.
+                                downloaded -= threads[i].bytesDownloaded;
                                 threads[i] = DownloadPart.copyOf(threads[i]);
                                 Log.e("Retry", "retry part " + i);
                                 threads[i].start();
@@ -322,7 +325,13 @@ public final class AppUtils {
             }
 
             tmpOut.close();
-            // The rename happens only after every part thread has ended.
+            // The rename happens only after every part thread has ended and none has failed.
+            for (DownloadPart part : threads) {
+                if (part.failed) {
+                    tmp.delete();
+                    throw new IOException("Download failed: " + string);
+                }
+            }
             tmp.renameTo(file);
             Log.e("downloadFile", string + "\n" + file.toString());
             return;
@@ -432,7 +441,9 @@ public final class AppUtils {
      */
     static String getEncryptedTimestamp() {
         Calendar instance = Calendar.getInstance(TimeZone.getTimeZone("GMT+07:00"));
-        String timestamp = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(instance.getTime());
+        SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+        format.setTimeZone(instance.getTimeZone());
+        String timestamp = format.format(instance.getTime());
         return app.studio.karaokerecord.ExitAdDialog.encryptParamsSigned(AppConstants.PACKAGE_NAME, timestamp);
     }
 

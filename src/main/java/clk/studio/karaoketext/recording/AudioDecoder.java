@@ -34,8 +34,9 @@ import java.nio.ByteBuffer;
  * <li> Decoding is performed in a loop by calling the <code>readOutputBuffer()</code>
  * data-pulling method which will block until output data is obtained.
  * Once a decoded data buffer is obtained, it is returned to the caller and
- * read from. Once an output buffer carries flags, the decoder is shut down by
- * calling its <code>stop()</code> and <code>release()</code> methods.
+ * read from. Once an output buffer carries the end-of-stream flag, the decoder is
+ * shut down by calling its <code>stop()</code> and <code>release()</code> methods,
+ * and the extractor is released.
  *
  * </ul>
  */
@@ -96,7 +97,7 @@ public final class AudioDecoder
 		codec.configure(format_try, null, null, 0);
 		format = format_try;
 		Log.e("mediaInfo",
-				mime + " / " + "bitrate=" + format.getInteger(MediaFormat.KEY_BIT_RATE) +
+				mime + " / " + "bitrate=" + (format.containsKey(MediaFormat.KEY_BIT_RATE) ? format.getInteger(MediaFormat.KEY_BIT_RATE) : "none") +
 						" / chanel=" + format.getInteger(MediaFormat.KEY_CHANNEL_COUNT) +
 						" / samplerate=" + format.getInteger(MediaFormat.KEY_SAMPLE_RATE)
 		);
@@ -108,6 +109,7 @@ public final class AudioDecoder
 	if (codec == null)
 	{
 	    // Thrown when no track has an audio MIME type, which includes files with no tracks at all.
+	    extractor.release();
 	    throw new IllegalArgumentException("No decoder for file format");
 	}
 
@@ -124,6 +126,7 @@ public final class AudioDecoder
     /**
      * Each pass feeds at most one input sample, and the loop repeats until an output buffer is
      * ready. Once output ends the codec is released, so this call and every later one return null.
+     * An end-of-stream buffer with samples is returned first, and readPcm releases the codec.
      */
     @SuppressLint("WrongConstant")
     private ByteBuffer readOutputBuffer(MediaCodec.BufferInfo argInfo)
@@ -174,11 +177,13 @@ public final class AudioDecoder
 
 	    if (outputIndex >= 0)
 	    {
-		// Any nonzero flag ends decoding, and the data in that buffer is not returned.
-		if (argInfo.flags != 0)
+		// Only the end-of-stream flag ends decoding. An empty buffer with it ends here; one with
+		// samples is returned, and readPcm ends decoding after copying them.
+		if ((argInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0 && argInfo.size <= 0)
 		{
 		    codec.stop();
 		    codec.release();
+		    extractor.release();
 		    codec = null;
 		    return null;
 		}
@@ -210,12 +215,24 @@ public final class AudioDecoder
 	    return null;
 	}
 	// An empty output buffer gives an empty array, so null only signals that decoding has ended.
-	if(buffer.remaining() <=0 ) return new short[0];
+	// The buffer still goes back to the codec.
+	if(buffer.remaining() <=0 )
+	{
+	    codec.releaseOutputBuffer(outputIndex, false);
+	    return new short[0];
+	}
 	// The data is copied because the output buffer is handed back to the codec right after. A heap
 	// buffer: array() below needs one (a direct buffer has no array on a JVM).
 	ByteBuffer dup = ByteBuffer.allocate(info.size);
 	dup.put(buffer);
 	codec.releaseOutputBuffer(outputIndex, false);
+	if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0)
+	{
+	    codec.stop();
+	    codec.release();
+	    extractor.release();
+	    codec = null;
+	}
 	return AndroidLame.byteToShort(dup.array(), dup.arrayOffset(), dup.capacity());
     }
 }

@@ -66,6 +66,8 @@ public class AudioRecorder implements AudioRecord.OnRecordPositionUpdateListener
     private int bufferSize;
     private int notificationPeriod;
     private short[] pcmBuffer;
+    private NoiseSuppressor noiseSuppressor;
+    private AcousticEchoCanceler echoCanceler;
 
     /**
      * Creates a new recorder instance recording from the microphone. If the
@@ -206,8 +208,8 @@ public class AudioRecorder implements AudioRecord.OnRecordPositionUpdateListener
 		    // Hz.
 		    pcmBuffer = new short[(int) (bitsPerSample * notificationPeriod / 8) / 2];
 		    state = PlayState.READY;
-		    NoiseSuppressor.create(audioRecord.getAudioSessionId());
-		    AcousticEchoCanceler.create(audioRecord.getAudioSessionId());
+		    noiseSuppressor = NoiseSuppressor.create(audioRecord.getAudioSessionId());
+		    echoCanceler = AcousticEchoCanceler.create(audioRecord.getAudioSessionId());
 
 		}
 		else
@@ -258,6 +260,11 @@ public class AudioRecorder implements AudioRecord.OnRecordPositionUpdateListener
 	}
 	try
 	{
+	    // Closes the stream that setOutputPath opened before the file is opened again.
+	    if (outputStream != null)
+	    {
+		outputStream.close();
+	    }
 	    File file = new File(outputPath);
 	    if (file.exists())
 	    {
@@ -279,8 +286,8 @@ public class AudioRecorder implements AudioRecord.OnRecordPositionUpdateListener
     public final void stopRecording()
     {
 	Log.e("stop record", "stop");
-	// In READY nothing has been recorded yet, so the output file is deleted. The AudioRecord is
-	// released in every state, so the instance cannot record again.
+	// In READY nothing has been recorded yet, so the output file is deleted. The AudioRecord and its
+	// effects are released in every state, so the instance cannot record again.
 	if (state == PlayState.RECORDING)
 	{
 	    pause();
@@ -293,6 +300,14 @@ public class AudioRecorder implements AudioRecord.OnRecordPositionUpdateListener
 	if (audioRecord != null)
 	{
 	    audioRecord.release();
+	}
+	if (noiseSuppressor != null)
+	{
+	    noiseSuppressor.release();
+	}
+	if (echoCanceler != null)
+	{
+	    echoCanceler.release();
 	}
     }
 

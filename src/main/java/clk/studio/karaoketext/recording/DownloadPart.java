@@ -81,7 +81,10 @@ final class DownloadPart extends Thread {
         } catch (Exception e) {
             e.printStackTrace();
             // Any error marks the part failed so downloadFile can restart it. A retry rewrites the
-            // range from rangeStart.
+            // range from rangeStart. Disconnecting also closes the input stream.
+            if (this.connection != null) {
+                this.connection.disconnect();
+            }
             this.failed = true;
             return;
         }

@@ -106,23 +106,23 @@ final class MixingThread extends Thread
 	    index++;
 	}
 
-	// Writes out the remaining MP3 frames. The stream is closed only when flush returned bytes.
+	// Writes out the remaining MP3 frames when flush returned bytes, then closes the stream.
 	final int encodedSize = recorder.encoder.flush(recorder.encodeBuffer);
-	if (encodedSize > 0)
+	try
 	{
-	    try
+	    if (encodedSize > 0)
 	    {
 		recorder.outputStream.write(recorder.encodeBuffer, 0, encodedSize);
-		recorder.outputStream.close();
-	    } catch (IOException ex)
-	    {
-		ex.printStackTrace();
-		if (recorder.state == PlayState.RECORDING)
-		{
-		    recorder.pause();
-		}
-		recorder.state = PlayState.ERROR;
 	    }
+	    recorder.outputStream.close();
+	} catch (IOException ex)
+	{
+	    ex.printStackTrace();
+	    if (recorder.state == PlayState.RECORDING)
+	    {
+		recorder.pause();
+	    }
+	    recorder.state = PlayState.ERROR;
 	}
 
 	AudioRecorder.mixing = false;

@@ -39,7 +39,7 @@ public SongDatabase(Context context) {
 /**
  * If a column is missing from the cursor, getColumnIndex returns -1 and the getter throws; the
  * catch returns the song filled up to that point. Favorites and type 4 rows have no file_record,
- * so their songs get no lyric source and no lyric.
+ * so their songs get no lyric source; their lyric is still read.
  */
 private static Song songFromCursor(Cursor cursor) {
     Song song = new Song();
@@ -56,7 +56,7 @@ private static Song songFromCursor(Cursor cursor) {
         song.setFileLyric(cursor.getString(cursor.getColumnIndex("fileLyric")));
         song.setArtistId(cursor.getString(cursor.getColumnIndex("Artist_Id")));
         song.setSongAbbreviation(cursor.getString(cursor.getColumnIndex("SongAbbreviation")));
-        song.setLyricSource(cursor.getString(cursor.getColumnIndex("file_record")));
+        song.setLyricSource(cursor.getColumnIndex("file_record") < 0 ? null : cursor.getString(cursor.getColumnIndex("file_record")));
         song.setLyric(cursor.getString(cursor.getColumnIndex("lyric")));
         return song;
     } catch (Exception ex) {
