@@ -13,16 +13,20 @@ import clk.studio.karaoketext.recording.AppUtils;
 import clk.studio.karaoketext.recording.SongDatabase;
 import clk.studio.karaoketext.webservice.ApiClient;
 
+import java.util.ArrayList;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads one page of songs for the current category into the shared SongListFragment.songList.
- * Paging state lives in fragment.page and fragment.loading.
+ * Loads one page of songs for the current category into the shared SongListFragment.songList,
+ * which a remote page joins on the UI thread. Paging state lives in fragment.page and
+ * fragment.loading.
  */
 final class CategoryLoadTask extends AsyncTask {
     private ProgressDialog progressDialog;
     private SongListFragment fragment;
+    private ArrayList<Song> found = new ArrayList<>();
 
     CategoryLoadTask(SongListFragment fragment) {
         super();
@@ -69,7 +73,7 @@ final class CategoryLoadTask extends AsyncTask {
                             for (int i = 0; i < jsonArr.length(); i++) {
                                 JSONObject jobj = jsonArr.optJSONObject(i);
                                 Song song = new Song(jobj);
-                                SongListFragment.songList.add(song);
+                                found.add(song);
                             }
                         }
                     } catch (Exception e) {
@@ -121,6 +125,7 @@ final class CategoryLoadTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         Boolean resultBool = (Boolean) result;
+        SongListFragment.songList.addAll(found);
         // Clears the flag set in onPreExecute, marking the load as finished.
         fragment.allLoaded = false;
         fragment.attachNativeAds();

@@ -55,6 +55,7 @@ final class PlayerPrepareThread extends Thread {
                 extractor.setDataSource(AppUtils.getBackgroundPath(singPlay.song.getSongId()));
                 // Sample rate of track 0; it later sets the recorder's rate.
                 singPlay.scoreIndex = extractor.getTrackFormat(0).getInteger("sample-rate");
+                extractor.release();
             }
         } catch (Exception e) {
             // On failure, the exit is only posted to the UI thread; this thread keeps running.

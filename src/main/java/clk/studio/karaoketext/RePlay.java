@@ -235,12 +235,14 @@ public class RePlay extends Activity implements View.OnClickListener {
             this.mPlayer.setOnCompletionListener(new PlaybackCompletionListener(this));
         } catch (Exception firstError) {
             try {
+                this.mPlayer.release();
                 this.titleView.setText(songItem.getTitle());
                 this.mPlayer = new MediaPlayer();
                 // If that fails, the path is retried relative to external storage plus rootDir.
                 // Only if both fail does the activity finish, logging the first error.
                 this.mPlayer.setDataSource(Environment.getExternalStorageDirectory() + AppConstants.rootDir + path);
                 this.mPlayer.prepare();
+                this.mPlayer.setOnCompletionListener(new PlaybackCompletionListener(this));
             } catch (Exception secondError) {
                 firstError.printStackTrace();
                 finish();

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Runs a catalogue search for fragment.searchText and appends one page of up to 20 songs to the
- * shared list.
+ * shared list on the UI thread.
  */
 final class SongSearchTask extends AsyncTask {
     private ProgressDialog progressDialog;
@@ -32,6 +32,7 @@ final class SongSearchTask extends AsyncTask {
     }
 
     private ArrayList<Song> searchSongs() {
+        ArrayList<Song> found = new ArrayList<>();
         String srcStr = "";
 
         try {
@@ -63,7 +64,7 @@ final class SongSearchTask extends AsyncTask {
                     for (int i = 0; i < obj.length(); i++) {
                         JSONObject jobj = obj.optJSONObject(i);
                         Song song = new Song(jobj);
-                        SongListFragment.songList.add(song);
+                        found.add(song);
                     }
                 }
             } catch (Exception e) {
@@ -71,9 +72,8 @@ final class SongSearchTask extends AsyncTask {
             }
         }
 
-        // Returns the shared list itself, so the adapter receives the same object that later pages
-        // append to.
-        return SongListFragment.songList;
+        // Only this page's songs: the shared list the adapter shows changes on the UI thread.
+        return found;
     }
     
     @Override
@@ -83,7 +83,8 @@ final class SongSearchTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        ArrayList list = (ArrayList) result;
+        ArrayList list = SongListFragment.songList;
+        list.addAll((ArrayList) result);
         fragment.allLoaded = false;
 
         // The dialog exists only when page was 1 in onPreExecute, so this check must match that

@@ -28,7 +28,10 @@ final class SuggestFetchThread extends Thread {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Posted even when the fetch threw, so the updater may see the empty initial result.
-        fragment.getActivity().runOnUiThread(new SuggestUpdater(this));
+        // Posted even when the fetch threw, so the updater may see the empty initial result; not
+        // once the fragment has left its activity.
+        android.app.Activity activity = fragment.getActivity();
+        if (activity != null)
+            activity.runOnUiThread(new SuggestUpdater(this));
     }
 }

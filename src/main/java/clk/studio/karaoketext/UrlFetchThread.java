@@ -1,5 +1,6 @@
 package clk.studio.karaoketext;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -21,9 +22,10 @@ final class UrlFetchThread extends Thread {
 
     @Override
     public final void run() {
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(this.url);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestProperty("User-Agent", System.getProperty("http.agent"));
             conn.connect();
             byte[] buffer = new byte[2048];
@@ -42,16 +44,23 @@ final class UrlFetchThread extends Thread {
             } else if (status / 100 == 2) {
                 sb = new StringBuilder();
                 InputStream is = conn.getInputStream();
+                // Decoded once at the end, so a character split between two reads stays whole.
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
                 int len;
                 while ((len = is.read(buffer)) > 0) {
-                    sb.append(new String(buffer, 0, len, "UTF-8"));
+                    body.write(buffer, 0, len);
                 }
+                sb.append(body.toString("UTF-8"));
 
                 // Overwrites any earlier value with the full body.
                 AppUtils.putPrefString(this.activity, "shop", sb.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Closes the body stream and the connection, also after a failed read.
+            if (conn != null)
+                conn.disconnect();
         }
     }
 }

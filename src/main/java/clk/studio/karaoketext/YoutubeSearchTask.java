@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Searches the own catalogue first. Once that has no further page, it appends YouTube videos to
- * the same shared list.
+ * the same page, which joins the shared list on the UI thread.
  */
 final class YoutubeSearchTask extends AsyncTask {
     private ProgressDialog progressDialog;
@@ -34,6 +34,7 @@ final class YoutubeSearchTask extends AsyncTask {
     }
 
     private ArrayList<Song> searchYoutubeSongs() {
+        ArrayList<Song> found = new ArrayList<>();
         try {
             String srcStr = "";
 
@@ -68,7 +69,7 @@ final class YoutubeSearchTask extends AsyncTask {
                         for (int i = 0; i < jsonarray.length(); i++) {
                             JSONObject jobj = jsonarray.optJSONObject(i);
                             Song song = new Song(jobj);
-                            SongListFragment.songList.add(song);
+                            found.add(song);
                         }
                     }
                 } else {
@@ -105,14 +106,14 @@ final class YoutubeSearchTask extends AsyncTask {
                     song.buildWatchUrl(videoId);
                     song.setTitle(songName);
                     song.setArtistName(fragment.getString(R.string.fromyoutube));
-                    SongListFragment.songList.add(song);
+                    found.add(song);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return SongListFragment.songList;
+        return found;
     }
 
     @Override
@@ -122,7 +123,8 @@ final class YoutubeSearchTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        ArrayList list = (ArrayList) result;
+        ArrayList list = SongListFragment.songList;
+        list.addAll((ArrayList) result);
         fragment.allLoaded = false;
 
         // Only page 1 opened a dialog, and the user may already have cancelled it.

@@ -232,4 +232,73 @@ public class TextSongListRulesTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btnInstall));
 	}
+
+	/** Next from the soft keyboard comes without a key event: the box moves on, no search starts. */
+	@Test
+	public void keyboardNextStartsNoSearch() throws Exception {
+		SongListFragment list = list(home());
+		list.searchEdit.setText("rain");
+		list.searchEdit.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+		assertFalse(list.allLoaded);
+	}
+
+	/** A further page joins the shown list on the UI thread, where the list view is told of it. */
+	@Test
+	public void aFurtherPageJoinsTheShownListOnTheUiThread() throws Exception {
+		final SongListFragment list = list(home());
+		list.page = 2;
+		SongSearchTask search = new SongSearchTask(list);
+		search.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
+		search.get(10, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals(20, list.songAdapter.getCount());
+		assertTrue(AppHost.runUntil(() -> list.songAdapter.getCount() > 20, 10000));
+	}
+
+	/** Suggestions that arrive after the list has left its screen are dropped. */
+	@Test
+	public void suggestionsAfterTheListLeftAreDropped() throws Exception {
+		SuggestFetchThread fetch = new SuggestFetchThread(new SongListFragment(), "rain");
+		final Throwable[] thrown = new Throwable[1];
+		fetch.setUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+		fetch.start();
+		fetch.join(10000);
+		assertEquals(null, thrown[0]);
+	}
+
+	/** A suggestion or video host answering with an error status gives no result. */
+	@Test
+	public void anErrorStatusFromTheSuggestionOrVideoHostGivesNoResult() throws Exception {
+		String missing = clk.studio.karaoketext.webservice.ApiClient.serverUrl("http://host.example/missing/");
+		assertEquals("", clk.studio.karaoketext.webservice.ApiClient.fetchSuggestions(missing, "rain"));
+		assertEquals("", clk.studio.karaoketext.webservice.ApiClient.searchYoutube(missing, "rain", "video", "key", 20));
+	}
+
+	/** Requests are signed with the time in GMT+7 whatever the device's zone. */
+	@Test
+	public void theRequestTimeIsGmtPlus7InAnyZone() throws Exception {
+		java.util.TimeZone zone = java.util.TimeZone.getDefault();
+		java.text.SimpleDateFormat gmt7 = new java.text.SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+		gmt7.setTimeZone(java.util.TimeZone.getTimeZone("GMT+07:00"));
+		try {
+			java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+			long at = gmt7.parse(clk.studio.karaoketext.webservice.ApiClient.currentTimestamp()).getTime();
+			assertTrue(Math.abs(at - System.currentTimeMillis()) < 60000);
+		} finally {
+			java.util.TimeZone.setDefault(zone);
+		}
+	}
+
+	/** The cached shop page keeps a character whose bytes fall into two reads. */
+	@Test
+	public void theCachedShopPageKeepsACharacterSplitBetweenReads() throws Exception {
+		final byte[] page = (new String(new char[2047]).replace('\0', 'a') + "\u0129").getBytes("UTF-8");
+		AppHost.server.createContext("/split", ex -> {
+			ex.sendResponseHeaders(200, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+		});
+		Main_KaraokeText home = Robolectric.buildActivity(Main_KaraokeText.class).get();
+		new UrlFetchThread(home, clk.studio.karaoketext.webservice.ApiClient.serverUrl("http://shop.example/split")).run();
+		assertEquals(new String(page, "UTF-8"), AppUtils.getPrefString(home, "shop"));
+	}
 }

@@ -136,10 +136,10 @@ public final class SongListAdapter extends BaseAdapter {
 			NativeAd.downloadAndDisplayImage(ad.getAdIcon(), holder.adIcon);
 
 			AdChoicesView adChoicesView = new AdChoicesView(context, ad, true);
-			// Added only to an empty container so recycled rows don't stack copies; an existing
-			// one stays.
-			if (holder.adChoiceLayout.getChildCount() == 0)
-				holder.adChoiceLayout.addView(adChoicesView, 0);
+			// Replaces the control a recycled row holds, so rows don't stack copies or keep
+			// another ad's.
+			holder.adChoiceLayout.removeAllViews();
+			holder.adChoiceLayout.addView(adChoicesView, 0);
 
 			// Only the ad title and call-to-action text are registered as clickable.
 			List<View> clickableViews = new ArrayList<>();

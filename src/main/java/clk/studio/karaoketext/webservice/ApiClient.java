@@ -8,7 +8,6 @@ import app.studio.karaokerecord.ExitAdDialog;
 import clk.studio.karaoketext.recording.AppConstants;
 import clk.studio.karaoketext.recording.AppUtils;
 
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -80,12 +79,13 @@ public final class ApiClient {
 	public static String currentTimestamp() {
 		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+07:00"));
 		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+		sdf.setTimeZone(calendar.getTimeZone());
 		return sdf.format(calendar.getTime());
 	}
 
 	/**
 	 * Builds a fresh Retrofit for the given base URL on every call, with OkHttp default timeouts.
-	 * Blocks and returns the raw body text, or "" on an I/O error.
+	 * Blocks and returns the raw body text, or "" on an I/O error or an error status (no body).
 	 */
 	public static String fetchSuggestions(String baseUrl, String qry) {
 
@@ -100,7 +100,7 @@ public final class ApiClient {
 		try {
 			ResponseBody responseBody = callProvider.execute().body();
 			return responseBody.string();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
@@ -120,12 +120,12 @@ public final class ApiClient {
 
 		InterfaceWebserviceString service = retrofit.create(InterfaceWebserviceString.class);
 
-		Call<ResponseBody> callProvider = service.GetSongYoutubeSearch(query, type, key,20);
+		Call<ResponseBody> callProvider = service.GetSongYoutubeSearch(query, type, key, resultLen);
 
 		try {
 			ResponseBody responseBody = callProvider.execute().body();
 			return responseBody.string();
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 

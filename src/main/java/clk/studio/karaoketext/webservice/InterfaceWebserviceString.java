@@ -4,6 +4,8 @@ import okhttp3.MultipartBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
@@ -13,7 +15,7 @@ import retrofit2.http.Query;
 /**
  * Retrofit endpoints relative to the client's base URL. Each returns the raw body, so callers
  * parse the JSON themselves. Every value, even on POST, goes as a URL query parameter rather than
- * in the request body.
+ * in the request body, except Register's password, which goes in a form body.
  */
 public interface InterfaceWebserviceString {
 
@@ -88,10 +90,11 @@ public interface InterfaceWebserviceString {
 	@GET("complete/search?client=firefox&ds=yt")
 	Call<ResponseBody> GetSuggestion(@Query("q") String query);
 
+	@FormUrlEncoded
 	@POST("Register")
 	Call<ResponseBody> Register(@Query("nickname") String nickname,
 								@Query("name") String name,
-								@Query("password") String password,
+								@Field("password") String password,
 								@Query("email") String email,
 								@Query("avatar") String avatar,
 								@Query("registerType") int registerType,
