@@ -20,4 +20,8 @@ public class InterstitialAd {
 	public boolean show() {
 		return false;
 	}
+
+	/** Releases the interstitial. Nothing is held here. */
+	public void destroy() {
+	}
 }

@@ -103,6 +103,14 @@ public class Artist extends Activity implements View.OnClickListener, AbsListVie
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adView.destroy();
+        fanAdView.destroy();
+        fanInterstitial.destroy();
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         int artistId = artists.get(arg2).getArtistId();
         String artistName = artists.get(arg2).getArtistName();

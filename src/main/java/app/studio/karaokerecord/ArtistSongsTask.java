@@ -2,6 +2,7 @@ package app.studio.karaokerecord;
 
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import cclk.studio.karaokerecord.data.AppConstants;
 import cclk.studio.karaokerecord.data.AppUtils;
@@ -86,6 +87,11 @@ final class ArtistSongsTask extends AsyncTask {
 			this.artist.adapter.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A page that did not arrive is asked for again by the next scroll.
+			if (artist.page > 1) {
+				artist.page--;
+			}
+			Toast.makeText(artist, R.string.nonetwork, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -256,6 +256,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
         AppUtils.setPrefBoolean(context, AppConstants.KEY_SHOW_AD_INTR_2, false);
         AppUtils.setPrefBoolean(context, AppConstants.KEY_SHOW_AD_INTR_3, false);
         AppUtils.setPrefBoolean(context, AppConstants.KEY_SHOW_AD_INTR_4, false);
+        interstitialAd.destroy();
     }
 
     @Override

@@ -9,7 +9,7 @@ final class NotifyAdsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Hands the static song list, now carrying native ads, back to the adapter to redraw.
-        listener.fragment.songAdapter.setClips(SongListFragment.songs);
+        // Hands the fragment's song list, now carrying native ads, back to the adapter to redraw.
+        listener.fragment.songAdapter.setClips(listener.fragment.shownSongs);
     }
 }

@@ -62,10 +62,11 @@ public class RePlay extends Activity implements View.OnClickListener {
         // taps it.
         playPauseImage.setImageResource(R.drawable.img_play);
 
-        // The previous player is released before a new one replaces it, so switching recordings
-        // frees the old one.
+        // The previous player is released and cleared before a new one replaces it, so switching
+        // recordings frees the old one.
         if (player != null) {
             player.release();
+            player = null;
         }
 
         boolean delay = fileName.substring(fileName.length() - 5).startsWith("1");
@@ -89,7 +90,11 @@ public class RePlay extends Activity implements View.OnClickListener {
 
             player.prepare();
         } catch (Exception ex) {
-            // Fallback: the timestamp sits one character further to the right
+            // Fallback: the timestamp sits one character further to the right. A player the
+            // first layout made is released before it is replaced.
+            if (player != null) {
+                player.release();
+            }
             try {
                 String s = fileName.substring(fileName.length() - 17, fileName.length() - 4);
                 date = new Date(Long.parseLong(s));
@@ -208,6 +213,7 @@ public class RePlay extends Activity implements View.OnClickListener {
         } else {
             likeImage.setImageResource(R.drawable.btn_like);
         }
+        favorite.close();
 
         loadRecordings();
         // The recordings button is shown only when more than one file passes the filter.
@@ -227,5 +233,8 @@ public class RePlay extends Activity implements View.OnClickListener {
         super.onDestroy();
         if (player != null)
             player.release();
+        adView.destroy();
+        fanAdView.destroy();
+        fanInterstitial.destroy();
     }
 }

@@ -12,9 +12,11 @@ final class RePlayFileFilter implements FilenameFilter {
 
 	@Override
 	public final boolean accept(File dir, String filename) {
-		// Accepts non-empty files whose name starts with the song's YouTube link. The match is a
-		// plain prefix.
-		return (filename.startsWith("" + replay.recordingInfo.getYoutubeLink()) && new File(
+		// Accepts non-empty files named the song's YouTube link, the 13-digit time stamp, the
+		// headset digit if any and the extension, so a longer link that starts with this one
+		// keeps its own recordings.
+		String link = "" + replay.recordingInfo.getYoutubeLink();
+		return (filename.startsWith(link) && filename.substring(link.length()).matches("\\d{13,14}\\.\\w{3}") && new File(
 				dir + "/" + filename).length() > 0);
 	}
 

@@ -54,11 +54,13 @@ final class RePlayListClickListener implements View.OnClickListener {
 				// last try: the name ends with the timestamp itself
 				Date dateS;
 				try {
-					// A name with no parsable stamp is skipped and gets no label.
+					// A name with no parsable stamp is labelled with the song name alone, so the
+					// labels stay in step with recordings.
 					String str = item.getName().substring(
 							item.getName().length() - 13);
 					dateS = new Date(Long.parseLong(str));
 				} catch (Exception ex) {
+					listViewElement[j++] = replay.recordingInfo.getTitle();
 					continue;
 				}
 				try {

@@ -17,6 +17,7 @@ final class SearchSongsTask extends AsyncTask {
 
     private ProgressDialog progressDialog;
     final SongListFragment fragment;
+    private ArrayList<SongInfo> list;
 
     SearchSongsTask(SongListFragment fragment) {
         this.fragment = fragment;
@@ -29,9 +30,12 @@ final class SearchSongsTask extends AsyncTask {
             progressDialog.setMessage(fragment.getActivity().getString(R.string.loading));
             progressDialog.setCancelable(false);
             progressDialog.show();
-            SongListFragment.songs.clear();
+            fragment.shownSongs.clear();
         }
         fragment.endReached = true;
+        // The page is loaded into a copy, so the list the adapter shows changes only on this
+        // thread.
+        list = new ArrayList<SongInfo>(fragment.shownSongs);
     }
 
     @Override
@@ -41,7 +45,9 @@ final class SearchSongsTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        final ArrayList songs = (ArrayList) result;
+        final ArrayList songs = fragment.shownSongs;
+        songs.clear();
+        songs.addAll((ArrayList) result);
         fragment.endReached = false;
 
         if (fragment.pageNumber == 1)
@@ -49,7 +55,8 @@ final class SearchSongsTask extends AsyncTask {
 
         fragment.attachNativeAds();
 
-        fragment.getActivity().runOnUiThread(new SearchResultRunnable(this, songs));
+        if (fragment.getActivity() != null)
+            fragment.getActivity().runOnUiThread(new SearchResultRunnable(this, songs));
     }
 
     private ArrayList<SongInfo> loadSearchSongs() {
@@ -91,7 +98,7 @@ final class SearchSongsTask extends AsyncTask {
                         JSONObject jsonObject = arr.optJSONObject(i);
                         SongInfo songInfo = new SongInfo(jsonObject);
 
-                        SongListFragment.songs.add(songInfo);
+                        list.add(songInfo);
 
                     }
                 }
@@ -101,6 +108,6 @@ final class SearchSongsTask extends AsyncTask {
 
         }
 
-        return SongListFragment.songs;
+        return list;
     }
 }

@@ -205,6 +205,10 @@ public class SingDetails extends AppCompatActivity implements View.OnClickListen
 									detail[index] = song.getTitle() + "\n" + sdf.format(d);
 									index++;
 								} catch (Exception e3) {
+									// No parsable stamp: the song name alone keeps the labels
+									// in step with recordings.
+									detail[index] = song.getTitle();
+									index++;
 								}
 							}
 						}
@@ -281,6 +285,7 @@ public class SingDetails extends AppCompatActivity implements View.OnClickListen
 		} else {
 			likeImage.setImageResource(R.drawable.btn_like);
 		}
+		db.close();
 
 		RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
 		adView = new com.facebook.ads.AdView(this, getString(R.string.banner_ad_fan), AdSize.BANNER_320_50);

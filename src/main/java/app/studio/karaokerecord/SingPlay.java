@@ -192,6 +192,7 @@ public class SingPlay extends YouTubeBaseActivity implements YouTubePlayer.OnIni
             if (c.getCount() > 0) {
                 existed = true;
             }
+            c.close();
         }
         if (existed) {
             db.removeFromRecent(song.getYoutubeLink());
@@ -222,13 +223,17 @@ public class SingPlay extends YouTubeBaseActivity implements YouTubePlayer.OnIni
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Separate try blocks, so a failure releasing one object does not skip the other.
+        // Separate try blocks, so a failure releasing one object does not skip the others.
         try {
             recorder.release();
         } catch (Exception e) {
         }
         try {
             youtubePlayer.release();
+        } catch (Exception e) {
+        }
+        try {
+            mediaPlayer.release();
         } catch (Exception e) {
         }
     }

@@ -4,7 +4,8 @@ import java.io.File;
 import java.io.FilenameFilter;
 
 /**
- * Accepts the non-empty recordings of the song: names that start with its YouTube link.
+ * Accepts the non-empty recordings of the song: its YouTube link, the 13-digit time stamp, the
+ * headset digit if any and the extension, so a longer link that starts with this one keeps its own.
  */
 final class SingPlayFileFilter implements FilenameFilter {
 	private SingPlay singPlay;
@@ -15,7 +16,8 @@ final class SingPlayFileFilter implements FilenameFilter {
 
 	@Override
 	public final boolean accept(File dir, String filename) {
-		return (filename.startsWith("" + singPlay.song.getYoutubeLink()) && new File(
+		String link = "" + singPlay.song.getYoutubeLink();
+		return (filename.startsWith(link) && filename.substring(link.length()).matches("\\d{13,14}\\.\\w{3}") && new File(
 				dir + "/" + filename).length() > 0);
 	}
 

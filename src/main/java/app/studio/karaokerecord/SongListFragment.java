@@ -34,8 +34,9 @@ import java.util.ArrayList;
 
 /**
  * Song list for one category. It pages songs in on scroll, filters by letter or search, and shows
- * banner, interstitial and native ads. songs, clipType and categoryId are static, so every
- * instance shares them and the most recently created view overwrites them.
+ * banner, interstitial and native ads. songs, clipType and categoryId are static and hold the list,
+ * type and category of the most recently created view; each fragment fills and shows its own
+ * shownSongs and reads its own type and category from its arguments.
  */
 @SuppressWarnings("rawtypes")
 public final class SongListFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
@@ -43,6 +44,7 @@ public final class SongListFragment extends Fragment implements View.OnClickList
 	static String clipType = "";
 	static int categoryId;
 	static ArrayList<SongInfo> songs = new ArrayList<SongInfo>();
+	final ArrayList<SongInfo> shownSongs = new ArrayList<SongInfo>();
 	ClipAdapter songAdapter;
 	private ListView songListView;
 	private LinearLayout alphaToggle, alphaGridPanel, adContainer, blockPanel;
@@ -139,8 +141,9 @@ public final class SongListFragment extends Fragment implements View.OnClickList
 		// With an empty clip type, nothing is listed or loaded; only the inflated view is
 		// returned.
 		if (clipType.length() > 0) {
-			// songs is static, so it is cleared before a new category fills it.
-			songs.clear();
+			// This view's list becomes the static one, and is cleared before its category fills it.
+			songs = shownSongs;
+			shownSongs.clear();
 
 			String[] alphaValues = AppConstants.LETTER_INDEX;
 			// Newest and the personal or fixed lists hide the letter panel. Other types keep the
@@ -165,7 +168,7 @@ public final class SongListFragment extends Fragment implements View.OnClickList
 			alphaGrid.setOnItemClickListener(SongListFragment.this);
 			blockPanel.setOnClickListener(SongListFragment.this);
 
-			songAdapter = new ClipAdapter(songs, getActivity(), songListView);
+			songAdapter = new ClipAdapter(shownSongs, getActivity(), songListView);
 			songAdapter.setOnItemClickListener(this);
 			songListView.setAdapter(songAdapter);
 			songListView.setOnScrollListener(this);
@@ -184,11 +187,11 @@ public final class SongListFragment extends Fragment implements View.OnClickList
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long Id) {
 		if (parent.getId() == songListView.getId()) {
 			Intent intent = new Intent();
-			// position indexes the static songs list directly.
-			SongInfo song = songs.get(position);
+			// position indexes this fragment's list directly.
+			SongInfo song = shownSongs.get(position);
 
 			// Sing_ed marks a song opened from the user's own recordings.
-			if (clipType.equals(AppUtils.CATEGORY_YOUR_RECORD))
+			if (getArguments().getString("typeClip").equals(AppUtils.CATEGORY_YOUR_RECORD))
 				intent.putExtra("Sing_ed", true);
 			intent.putExtra(AppConstants.KEY_SONG_ID, song.getSongId());
 			intent.putExtra(AppConstants.KEY_SONG_ARTIST, song.getArtist());
@@ -250,14 +253,14 @@ public final class SongListFragment extends Fragment implements View.OnClickList
 
 	final void attachNativeAds() {
 		try {
-			if (nativeAdsManager != null && songs.size() > 0) {
+			if (nativeAdsManager != null && shownSongs.size() > 0) {
 				// Every tenth song carries a native ad
-				for (int i = 0; i < songs.size(); i++) {
+				for (int i = 0; i < shownSongs.size(); i++) {
 					// Checks indexes 0, 10, 20, and so on. Songs that already hold an ad keep it,
 					// so repeated calls never replace an ad. For example, 25 songs get ads at 0,
 					// 10 and 20.
-					if (songs.size() > i * 10 && songs.get(i * 10).getNativeAd() == null) {
-						songs.get(i * 10).setNativeAd(nativeAdsManager.nextNativeAd());
+					if (shownSongs.size() > i * 10 && shownSongs.get(i * 10).getNativeAd() == null) {
+						shownSongs.get(i * 10).setNativeAd(nativeAdsManager.nextNativeAd());
 					}
 				}
 			}

@@ -1,6 +1,7 @@
 package app.studio.karaokerecord;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import cclk.studio.karaokerecord.data.AppUtils;
 import cclk.studio.karaokerecord.model.SongInfo;
@@ -54,6 +55,11 @@ final class SongListLoadTask extends AsyncTask {
 			songByArtist.songAdapter.setClips(songByArtist.songs);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A page that did not arrive is asked for again by the next scroll.
+			if (songByArtist.page > 1) {
+				songByArtist.page--;
+			}
+			Toast.makeText(songByArtist, R.string.nonetwork, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package app.studio.karaokerecord;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 
 import cclk.studio.karaokerecord.data.AppConstants;
@@ -18,6 +19,8 @@ final class SongLoadTask extends AsyncTask {
 
     final SongListFragment fragment;
     private ProgressDialog progressDialog;
+    private Context context;
+    private ArrayList<SongInfo> list;
 
     SongLoadTask(SongListFragment fragment) {
         this.fragment = fragment;
@@ -30,9 +33,13 @@ final class SongLoadTask extends AsyncTask {
             progressDialog.setMessage(fragment.getActivity().getString(R.string.loading));
             progressDialog.setCancelable(false);
             progressDialog.show();
-            SongListFragment.songs.clear();
+            fragment.shownSongs.clear();
         }
         fragment.endReached = true;
+        // The page is loaded into a copy, so the list the adapter shows changes only on this
+        // thread; the database is opened with the context kept here, as the fragment may leave.
+        list = new ArrayList<SongInfo>(fragment.shownSongs);
+        context = fragment.getActivity().getApplicationContext();
     }
 
     @Override
@@ -42,7 +49,9 @@ final class SongLoadTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        final ArrayList songs = (ArrayList) result;
+        final ArrayList songs = fragment.shownSongs;
+        songs.clear();
+        songs.addAll((ArrayList) result);
         fragment.endReached = false;
 
         if (fragment.pageNumber == 1)
@@ -50,14 +59,18 @@ final class SongLoadTask extends AsyncTask {
 
         fragment.attachNativeAds();
 
-        fragment.getActivity().runOnUiThread(new SongLoadResultRunnable(this, songs));
+        if (fragment.getActivity() != null)
+            fragment.getActivity().runOnUiThread(new SongLoadResultRunnable(this, songs));
     }
 
     private ArrayList<SongInfo> loadSongs() {
-        if (SongListFragment.clipType.length() > 0) {
-            if (SongListFragment.clipType.equals(AppUtils.CATEGORY_NEWEST)
-                    || SongListFragment.clipType.equals(AppUtils.CATEGORY_LIST)
-                    || SongListFragment.clipType.equals(AppUtils.CATEGORY_POPULAR)) {
+        // This fragment's own type and category; the static ones follow the view created last.
+        String clipType = fragment.getArguments().getString("typeClip");
+        int categoryId = fragment.getArguments().getInt("categoryId");
+        if (clipType.length() > 0) {
+            if (clipType.equals(AppUtils.CATEGORY_NEWEST)
+                    || clipType.equals(AppUtils.CATEGORY_LIST)
+                    || clipType.equals(AppUtils.CATEGORY_POPULAR)) {
                 String result = "";
                 try {
                     WebService webService = new WebService();
@@ -74,7 +87,7 @@ final class SongLoadTask extends AsyncTask {
                     String query = ExitAdDialog.encryptParams(AppConstants.APP_PACKAGE, SPTime);
 
                     fragment.getActivity();
-                    result = webService.getSongs(AppUtils.getDeviceLanguage(), SongListFragment.categoryId, fragment.pageNumber, 20, query);
+                    result = webService.getSongs(AppUtils.getDeviceLanguage(), categoryId, fragment.pageNumber, 20, query);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -97,7 +110,7 @@ final class SongLoadTask extends AsyncTask {
                                 SongInfo songInfo = new SongInfo(jsonObject);
 
 
-                                SongListFragment.songs.add(songInfo);
+                                list.add(songInfo);
                             }
                         }
                     } catch (Exception e) {
@@ -106,39 +119,39 @@ final class SongLoadTask extends AsyncTask {
                 else // no response from the service - read local db content
                 {
 
-                    SongDatabase db = new SongDatabase(fragment.getActivity());
+                    SongDatabase db = new SongDatabase(context);
 
                     fragment.getActivity();
-                    SongListFragment.songs = db.getSongsByLanguage(AppUtils.getDeviceLanguage());
+                    list = db.getSongsByLanguage(AppUtils.getDeviceLanguage());
 
-                    if (SongListFragment.songs.size() == 0) {
-                        SongListFragment.songs = db.getSongsByLanguage("en");
+                    if (list.size() == 0) {
+                        list = db.getSongsByLanguage("en");
                     }
 
                     db.close();
 
                     fragment.loading = true;
                 }
-            } else if (SongListFragment.clipType.equals(AppUtils.CATEGORY_YOUR_RECORD)) {
-                SongDatabase db = new SongDatabase(fragment.getActivity());
+            } else if (clipType.equals(AppUtils.CATEGORY_YOUR_RECORD)) {
+                SongDatabase db = new SongDatabase(context);
 
-                SongListFragment.songs = db.getSongsByCategory(2);
-
-                db.close();
-
-                fragment.loading = true;
-            } else if (SongListFragment.clipType.equals(AppUtils.CATEGORY_FAV)) {
-                SongDatabase db = new SongDatabase(fragment.getActivity());
-
-                SongListFragment.songs = db.getSongsByCategory(3);
+                list = db.getSongsByCategory(2);
 
                 db.close();
 
                 fragment.loading = true;
-            } else if (SongListFragment.clipType.equals(AppUtils.CATEGORY_RECENT)) {
-                SongDatabase db = new SongDatabase(fragment.getActivity());
+            } else if (clipType.equals(AppUtils.CATEGORY_FAV)) {
+                SongDatabase db = new SongDatabase(context);
 
-                SongListFragment.songs = db.getSongsByCategory(4);
+                list = db.getSongsByCategory(3);
+
+                db.close();
+
+                fragment.loading = true;
+            } else if (clipType.equals(AppUtils.CATEGORY_RECENT)) {
+                SongDatabase db = new SongDatabase(context);
+
+                list = db.getSongsByCategory(4);
 
                 db.close();
 
@@ -146,6 +159,6 @@ final class SongLoadTask extends AsyncTask {
             }
         }
 
-        return SongListFragment.songs;
+        return list;
     }
 }

@@ -50,6 +50,11 @@ final class SuggestionsTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		String data = (String) result;
+		// An answer for text that has since changed is dropped, so a late one cannot replace the
+		// suggestions for the current text.
+		if (!query.equals(fragment.searchInput.getText().toString())) {
+			return;
+		}
 		try {
 			fragment.suggestions.clear();
 			JSONArray jRoot = new JSONArray(data);

@@ -77,7 +77,7 @@ public class YourSong extends AppCompatActivity implements
 		titleView.setText(songTitle);
 
 		// prepare() is synchronous, so playback starts here. If any step throws, the screen still
-		// opens without playback.
+		// opens without playback, and the player is released and cleared.
 		try {
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setDataSource(filePath);
@@ -87,6 +87,8 @@ public class YourSong extends AppCompatActivity implements
 			mediaPlayer.setOnPreparedListener(this);
 
 		} catch (Exception e) {
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 		
 		// get admob banner
@@ -156,7 +158,7 @@ public class YourSong extends AppCompatActivity implements
 				share.setAction(Intent.ACTION_SEND);
 				share.putExtra(Intent.EXTRA_STREAM,
 						Uri.fromFile(new File(filePath)));
-				share.setType("text/plain");
+				share.setType(filePath.endsWith(".wav") ? "audio/x-wav" : "audio/aac");
 				startActivity(share);
 			} catch (Exception oExc) {
 				oExc.printStackTrace();

@@ -20,6 +20,7 @@ final class YoutubeSearchTask extends AsyncTask {
 
     private ProgressDialog progressDialog;
     final SongListFragment fragment;
+    private ArrayList<SongInfo> list;
 
     YoutubeSearchTask(SongListFragment fragment) {
         this.fragment = fragment;
@@ -32,9 +33,12 @@ final class YoutubeSearchTask extends AsyncTask {
             progressDialog.setMessage(fragment.getActivity().getString(R.string.loading));
             progressDialog.setCancelable(false);
             progressDialog.show();
-            SongListFragment.songs.clear();
+            fragment.shownSongs.clear();
         }
         fragment.endReached = true;
+        // The page is loaded into a copy, so the list the adapter shows changes only on this
+        // thread.
+        list = new ArrayList<SongInfo>(fragment.shownSongs);
 
         InputMethodManager inputManager = (InputMethodManager)
                 fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -50,7 +54,9 @@ final class YoutubeSearchTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        final ArrayList songs = (ArrayList) result;
+        final ArrayList songs = fragment.shownSongs;
+        songs.clear();
+        songs.addAll((ArrayList) result);
         fragment.endReached = false;
 
         if (fragment.pageNumber == 1)
@@ -58,7 +64,8 @@ final class YoutubeSearchTask extends AsyncTask {
 
         fragment.attachNativeAds();
 
-        fragment.getActivity().runOnUiThread(new YoutubeResultRunnable(this, songs));
+        if (fragment.getActivity() != null)
+            fragment.getActivity().runOnUiThread(new YoutubeResultRunnable(this, songs));
     }
 
     private ArrayList<SongInfo> loadYoutubeSongs() {
@@ -101,7 +108,7 @@ final class YoutubeSearchTask extends AsyncTask {
                         JSONObject jsonObject = arr.optJSONObject(i);
                         SongInfo songInfo = new SongInfo(jsonObject);
 
-                        SongListFragment.songs.add(songInfo);
+                        list.add(songInfo);
                     }
                 }
             } else {
@@ -136,13 +143,13 @@ final class YoutubeSearchTask extends AsyncTask {
                     if (i == 0)
                         songInfo.setPlayed(true);
 
-                    SongListFragment.songs.add(songInfo);
+                    list.add(songInfo);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return SongListFragment.songs;
+        return list;
     }
 }

@@ -2,6 +2,7 @@ package app.studio.karaokerecord;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -10,6 +11,7 @@ import cclk.studio.karaokerecord.data.AppConstants;
 import cclk.studio.karaokerecord.data.SongDatabase;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -21,7 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import static app.studio.karaokerecord.KaraokeRecordJobsTest.details;
@@ -142,5 +147,35 @@ public class RecordingsListRulesTest {
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(song.getString(R.string.err_delete), ShadowToast.getTextOfLatestToast());
 		assertFalse(song.isFinishing());
+	}
+
+	@Test
+	public void aLongerLinkKeepsItsOwnRecordings() throws Exception {
+		File own = recording(LINK, 1700000000000L, 4000);
+		File other = recording(LINK + "9", 1700000600000L, 4000);
+		SingDetails details = details();
+		tap(details, R.id.llYourRecord);
+		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(1, chooser.getListView().getCount());
+		shadowOf(chooser).clickOnItem(0);
+		RePlay replay = (RePlay) AppHost.follow(details);
+		assertEquals(own.getName(), replay.fileName);
+		tap(replay, R.id.llDel);
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertTrue(replay.isFinishing());
+		assertTrue(other.exists());
+	}
+
+	@Test
+	public void yourSongThatCannotBeReadClosesWithoutCrashing() throws Exception {
+		String path = Environment.getExternalStorageDirectory() + AppConstants.ROOT_FOLDER + AppConstants.SONG_FOLDER + "gone.wav";
+		ShadowMediaPlayer.addException(DataSource.toDataSource(path), new IOException("unreadable"));
+		Intent intent = new Intent().putExtra(AppConstants.KEY_FILE_PATH, path).putExtra(AppConstants.KEY_FILE_NAME, "gone");
+		ActivityController<YourSong> song = Robolectric.buildActivity(YourSong.class, intent).setup();
+		if (song.get().mediaPlayer != null) {
+			// as on a device: stopping a player that never prepared throws
+			shadowOf(song.get().mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		}
+		song.destroy();
 	}
 }

@@ -1,10 +1,15 @@
 package app.studio.karaokerecord;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import cclk.studio.karaokerecord.data.AppConstants;
+import cclk.studio.karaokerecord.data.AppUtils;
+
+import java.util.Arrays;
 import java.util.Locale;
 
 import org.junit.After;
@@ -12,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static app.studio.karaokerecord.KaraokeRecordJobsTest.home;
 import static app.studio.karaokerecord.KaraokeRecordJobsTest.launch;
@@ -168,5 +174,73 @@ public class SongListRulesTest {
 		tap(main, R.id.llRecent);
 		tap(main, R.id.llFavorite);
 		assertTrue(AppHost.runUntil(() -> list(main).songAdapter.getCount() == 0 && !list(main).endReached, 5000));
+	}
+
+	/** A category's list added beside the one shown, as a pager keeps its neighbouring tabs alive. */
+	private static SongListFragment category(Main main, int id) {
+		SongListFragment fragment = new SongListFragment();
+		Bundle args = new Bundle();
+		args.putString("typeClip", AppUtils.CATEGORY_LIST);
+		args.putInt("categoryId", id);
+		fragment.setArguments(args);
+		main.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, fragment).commitNow();
+		return fragment;
+	}
+
+	@Test
+	public void twoCategoryListsShowAndOpenTheirOwnSongs() throws Exception {
+		final Main main = home();
+		final SongListFragment pop = category(main, 1), rock = category(main, 2);
+		assertTrue(AppHost.runUntil(() -> !pop.endReached && !rock.endReached
+				&& pop.songAdapter.getCount() == 5 && rock.songAdapter.getCount() == 3, 10000));
+		assertTrue(row(songs(pop), 0).findViewById(R.id.llSong).performClick());
+		String opened = shadowOf(main).getNextStartedActivity().getStringExtra(AppConstants.KEY_SONG_TITLE);
+		assertTrue(opened, Arrays.asList("Paper Moon Rising", "Electric Heartbeat", "Runaway Summer",
+				"Dancing in the Rain", "Morning Coffee").contains(opened));
+	}
+
+	@Test
+	public void aFurtherPageReachesTheShownListOnTheUiThread() throws Exception {
+		final SongListFragment fragment = list(home());
+		// the list's own callback as the last row comes into view
+		fragment.onScroll(songs(fragment), 0, 20, 20);
+		Thread.sleep(1500);
+		assertEquals(20, fragment.songAdapter.getCount());
+		assertTrue(AppHost.runUntil(() -> fragment.songAdapter.getCount() == 22 && !fragment.endReached, 10000));
+	}
+
+	/** Picks a drawer entry, which replaces the list at once, before the old list's load ends. */
+	private static SongListFragment leave(Main main, int entry) {
+		assertTrue(main.findViewById(entry).performClick());
+		main.getSupportFragmentManager().executePendingTransactions();
+		return (SongListFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	@Test
+	public void listsLeftWhileLoadingAndOtherKeyboardActionsCrashNothing() throws Exception {
+		final Main main = home();
+		final SongListFragment newest = list(main);
+		newest.searchInput.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+		assertFalse(newest.endReached);
+		newest.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		final SongListFragment popular = leave(main, R.id.llPopular);
+		popular.searchInput.setText("rain");
+		popular.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		leave(main, R.id.llNewest);
+		assertTrue(AppHost.runUntil(() -> !newest.endReached && !popular.endReached, 10000));
+	}
+
+	@Test
+	public void aFailedArtistPageIsAskedForAgain() throws Exception {
+		final Main main = home();
+		tap(main, R.id.llArtist);
+		final Artist artist = (Artist) AppHost.follow(main);
+		assertTrue(AppHost.runUntil(() -> artist.artists.size() == 4 && !artist.reachedEnd, 10000));
+		artist.loading = false; // as after a full first page
+		AppHost.serverDown(true);
+		scrollToEnd((ListView) artist.findViewById(R.id.lstArtist));
+		assertTrue(AppHost.runUntil(() -> !artist.reachedEnd, 10000));
+		assertEquals(1, artist.page);
+		assertEquals(artist.getString(R.string.nonetwork), ShadowToast.getTextOfLatestToast());
 	}
 }

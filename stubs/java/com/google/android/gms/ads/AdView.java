@@ -19,4 +19,8 @@ public class AdView extends FrameLayout {
 	/** Requests a banner. No ad is served, so nothing is shown. */
 	public void loadAd(AdRequest request) {
 	}
+
+	/** Releases the banner. Nothing is held here. */
+	public void destroy() {
+	}
 }
