@@ -19,8 +19,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads one page of songs for the current category into the shared SongListFragment.songList,
- * which a remote page joins on the UI thread. Paging state lives in fragment.page and
+ * Loads one page of songs for the fragment's own category into its shownSongs, which the page
+ * joins on the UI thread. Paging state lives in fragment.page and
  * fragment.loading.
  */
 final class CategoryLoadTask extends AsyncTask {
@@ -38,10 +38,12 @@ final class CategoryLoadTask extends AsyncTask {
      * attached. That selects the no-network branch in onPostExecute.
      */
     private Boolean loadCategorySongs() {
-        if (SongListFragment.typeClip.length() > 0) {
-            if (SongListFragment.typeClip.equals(AppUtils.newestCategory)
-                    || SongListFragment.typeClip.equals(AppUtils.categoryKey)
-                    || SongListFragment.typeClip.equals(AppUtils.popularCategory)) {
+        // This fragment's own type; the static one is that of the fragment that read it last.
+        String typeClip = fragment.getArguments().getString("typeClip");
+        if (typeClip.length() > 0) {
+            if (typeClip.equals(AppUtils.newestCategory)
+                    || typeClip.equals(AppUtils.categoryKey)
+                    || typeClip.equals(AppUtils.popularCategory)) {
                 String srcStr = "";
 
                 try {
@@ -51,7 +53,7 @@ final class CategoryLoadTask extends AsyncTask {
                     }
                     ApiClient service = new ApiClient(fragment.getActivity());
                     // Page size 20 must match the short-page check below.
-                    srcStr = service.getSongsByCategory(SongListFragment.categoryId, fragment.page,
+                    srcStr = service.getSongsByCategory(fragment.shownCategoryId, fragment.page,
                             20);
                     Log.e("CAT", "" + srcStr);
                 } catch (Exception e) {
@@ -93,22 +95,22 @@ final class CategoryLoadTask extends AsyncTask {
                     fragment.loading = true;
                     return false;
                 }
-            } else if (SongListFragment.typeClip.equals(AppUtils.yourRecordCategory)) {
+            } else if (typeClip.equals(AppUtils.yourRecordCategory)) {
                 // Local categories are read from the database in one go
                 SongDatabase database = new SongDatabase(fragment.getActivity());
-                // Replaces the shared list rather than appending to it. loading is set so no
-                // further page is requested.
-                SongListFragment.songList = database.getSongs(2);
+                // The whole list is this page, which joins the list that page 1 cleared. loading is
+                // set so no further page is requested.
+                found = database.getSongs(2);
                 database.close();
                 fragment.loading = true;
-            } else if (SongListFragment.typeClip.equals(AppUtils.favCategory)) {
+            } else if (typeClip.equals(AppUtils.favCategory)) {
                 SongDatabase database = new SongDatabase(fragment.getActivity());
-                SongListFragment.songList = database.getSongs(3);
+                found = database.getSongs(3);
                 database.close();
                 fragment.loading = true;
-            } else if (SongListFragment.typeClip.equals(AppUtils.recentCategory)) {
+            } else if (typeClip.equals(AppUtils.recentCategory)) {
                 SongDatabase database = new SongDatabase(fragment.getActivity());
-                SongListFragment.songList = database.getSongs(4);
+                found = database.getSongs(4);
                 database.close();
                 fragment.loading = true;
             }
@@ -125,13 +127,13 @@ final class CategoryLoadTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         Boolean resultBool = (Boolean) result;
-        SongListFragment.songList.addAll(found);
+        fragment.shownSongs.addAll(found);
         // Clears the flag set in onPreExecute, marking the load as finished.
         fragment.allLoaded = false;
         fragment.attachNativeAds();
 
         if (resultBool) {
-            fragment.songAdapter.setSongs(SongListFragment.songList);
+            fragment.songAdapter.setSongs(fragment.shownSongs);
             fragment.noItemLayout.setVisibility(View.GONE);
             // The fragment becomes the scroll listener only after a successful load.
             fragment.songListView.setOnScrollListener(fragment);
@@ -167,7 +169,7 @@ final class CategoryLoadTask extends AsyncTask {
             progressDialog.setCancelable(true);
             progressDialog.show();
             // Page 1 starts a fresh list. Later pages append to it.
-            SongListFragment.songList.clear();
+            fragment.shownSongs.clear();
         }
 
         // Set before the background work starts and cleared in onPostExecute.

@@ -14,7 +14,7 @@ final class NativeAdsListener implements NativeAdsManager.Listener {
     }
 
     /**
-     * Ads are attached to songList before the adapter refresh is posted to the UI thread. Errors
+     * Ads are attached to shownSongs before the adapter refresh is posted to the UI thread. Errors
      * are caught, such as getActivity returning null after the fragment detaches.
      */
     public final void onAdsLoaded() {

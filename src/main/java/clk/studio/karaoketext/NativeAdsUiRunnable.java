@@ -9,7 +9,7 @@ final class NativeAdsUiRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Passes the shared list, which now holds the ads attached at every tenth position.
-        listener.fragment.songAdapter.setSongs(SongListFragment.songList);
+        // Passes the fragment's list, which now holds the ads attached at every tenth position.
+        listener.fragment.songAdapter.setSongs(listener.fragment.shownSongs);
     }
 }

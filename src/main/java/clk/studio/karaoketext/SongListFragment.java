@@ -42,8 +42,10 @@ import java.util.ArrayList;
  */
 public final class SongListFragment extends Fragment implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
     /**
-     * typeClip, categoryId and songList are static, so every instance shares them and the last
-     * fragment to read its arguments wins.
+     * typeClip and categoryId are static and hold those of the last fragment to read its arguments,
+     * and songList is the shownSongs of the view created last. Each fragment fills and shows its
+     * own shownSongs, and its tasks read its own type from its arguments and its own category from
+     * shownCategoryId.
      */
     static String typeClip = "";
     private NativeAdsManager nativeAdsManager;
@@ -72,10 +74,16 @@ public final class SongListFragment extends Fragment implements View.OnClickList
     private InterstitialAd fanInterstitial;
     private com.google.android.gms.ads.InterstitialAd googleInterstitial;
     static int categoryId;
+    int shownCategoryId;
     /**
-     * Shared list behind songAdapter. It is cleared in onCreateView whenever typeClip is given.
+     * The shownSongs of the fragment whose view was created last. It is cleared in onCreateView
+     * whenever typeClip is given.
      */
     static ArrayList<Song> songList = new ArrayList<>();
+    /**
+     * This fragment's list behind songAdapter.
+     */
+    final ArrayList<Song> shownSongs = new ArrayList<>();
 
     public SongListFragment() {
         requestType = "";
@@ -88,14 +96,14 @@ public final class SongListFragment extends Fragment implements View.OnClickList
     final void attachNativeAds() {
         // Any failure from the ads manager is caught, leaving the songs without ads.
         try {
-            if (null != nativeAdsManager && songList.size() > 0) {
-                for (int i = 0; i < songList.size(); i++) {
+            if (null != nativeAdsManager && shownSongs.size() > 0) {
+                for (int i = 0; i < shownSongs.size(); i++) {
                     // Only indexes 0, 10, 20 and so on get an ad. A slot that already has one
                     // keeps it, so repeated calls only fill new slots. With 25 songs that means 0,
                     // 10 and 20.
-                    if (songList.size() > i * 10 && null == songList.get(i * 10).getNativeAd()) {
+                    if (shownSongs.size() > i * 10 && null == shownSongs.get(i * 10).getNativeAd()) {
                         NativeAd nativeAd = nativeAdsManager.nextNativeAd();
-                        songList.get(i * 10).setNativeAd(nativeAd);
+                        shownSongs.get(i * 10).setNativeAd(nativeAd);
                     }
                 }
             }
@@ -112,6 +120,7 @@ public final class SongListFragment extends Fragment implements View.OnClickList
         categoryId = this.getArguments().getInt("categoryId");
         if (categoryId == 0)
             categoryId = AppConstants.pageSize;
+        shownCategoryId = categoryId;
         selectedAlpha = AppConstants.indexLetters[AppConstants.indexLetters.length - 1];
         alphaText.setText(selectedAlpha);
         page = 1;
@@ -163,6 +172,7 @@ public final class SongListFragment extends Fragment implements View.OnClickList
         // A categoryId of 0 is replaced by AppConstants.pageSize.
         if (categoryId == 0)
             categoryId = AppConstants.pageSize;
+        shownCategoryId = categoryId;
         View v = inflater.inflate(R.layout.fragment_listcontent, container, false);
         songListView = v.findViewById(R.id.lstContent);
         searchEdit = v.findViewById(R.id.edtSearch);
@@ -211,7 +221,9 @@ public final class SongListFragment extends Fragment implements View.OnClickList
         searchEdit.setOnItemClickListener(itemClickListener);
         // Without typeClip, no adapter or scroll listener is set and nothing is loaded.
         if (SongListFragment.typeClip.length() > 0) {
-            SongListFragment.songList.clear();
+            // This view's list becomes the static one, and is cleared before its category fills it.
+            SongListFragment.songList = shownSongs;
+            shownSongs.clear();
             if (typeClip.equals(AppUtils.newestCategory)) {
                 blockLayout.setVisibility(8);
                 alphaGrid.setVisibility(8);
@@ -227,7 +239,7 @@ public final class SongListFragment extends Fragment implements View.OnClickList
             alphaText.setText(AppConstants.indexLetters[AppConstants.indexLetters.length - 1]);
             alphaGridView.setOnItemClickListener(this);
             blockLayout.setOnClickListener(this);
-            songAdapter = new SongListAdapter(SongListFragment.songList, this.getActivity(), songListView);
+            songAdapter = new SongListAdapter(shownSongs, this.getActivity(), songListView);
             songAdapter.setOnItemClickListener(this);
             songListView.setAdapter(songAdapter);
             songListView.setOnScrollListener(this);
@@ -251,11 +263,11 @@ public final class SongListFragment extends Fragment implements View.OnClickList
     public final void onItemClick(AdapterView<?> adapterView, View v, int selIndex, long v3) {
         if (adapterView.getId() == this.songListView.getId()) {
             Intent intent = new Intent();
-            Song song = SongListFragment.songList.get(selIndex);
+            Song song = shownSongs.get(selIndex);
             // Songs with id 0 open the other package's SingDetails with basic extras and no
             // result. All others use startActivityForResult with code 2.
             if (song.getSongId() == 0) {
-                if (typeClip.equals(cclk.studio.karaokerecord.data.AppUtils.CATEGORY_YOUR_RECORD))
+                if (getArguments().getString("typeClip").equals(cclk.studio.karaokerecord.data.AppUtils.CATEGORY_YOUR_RECORD))
                     intent.putExtra("Sing_ed", true);
                 intent.putExtra(cclk.studio.karaokerecord.data.AppConstants.KEY_SONG_ID, song.getSongId());
                 intent.putExtra(cclk.studio.karaokerecord.data.AppConstants.KEY_SONG_ARTIST, song.getArtistName());
@@ -267,7 +279,7 @@ public final class SongListFragment extends Fragment implements View.OnClickList
                 intent.setClass(this.getActivity(), SingDetails.class);
                 // In the "your record" category the intent is replaced by RePlay, with the lyric
                 // source as the file name.
-                if (SongListFragment.typeClip.equals(AppUtils.yourRecordCategory)) {
+                if (getArguments().getString("typeClip").equals(AppUtils.yourRecordCategory)) {
                     intent = new Intent(this.getActivity(), RePlay.class);
                     intent.putExtra("Sing_ed", true);
                     intent.putExtra(AppConstants.FILE_NAME_KEY, song.getLyricSource());

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Runs a catalogue search for fragment.searchText and appends one page of up to 20 songs to the
- * shared list on the UI thread.
+ * fragment's own list on the UI thread.
  */
 final class SongSearchTask extends AsyncTask {
     private ProgressDialog progressDialog;
@@ -72,7 +72,7 @@ final class SongSearchTask extends AsyncTask {
             }
         }
 
-        // Only this page's songs: the shared list the adapter shows changes on the UI thread.
+        // Only this page's songs: the list the adapter shows changes on the UI thread.
         return found;
     }
     
@@ -83,7 +83,7 @@ final class SongSearchTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        ArrayList list = SongListFragment.songList;
+        ArrayList list = fragment.shownSongs;
         list.addAll((ArrayList) result);
         fragment.allLoaded = false;
 
@@ -109,7 +109,7 @@ final class SongSearchTask extends AsyncTask {
             progressDialog.show();
             // Cleared on the UI thread before doInBackground starts, so page 1 never mixes with
             // earlier results.
-            SongListFragment.songList.clear();
+            fragment.shownSongs.clear();
         }
 
         fragment.allLoaded = true;

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Searches the own catalogue first. Once that has no further page, it appends YouTube videos to
- * the same page, which joins the shared list on the UI thread.
+ * the same page, which joins the fragment's own list on the UI thread.
  */
 final class YoutubeSearchTask extends AsyncTask {
     private ProgressDialog progressDialog;
@@ -123,7 +123,7 @@ final class YoutubeSearchTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        ArrayList list = SongListFragment.songList;
+        ArrayList list = fragment.shownSongs;
         list.addAll((ArrayList) result);
         fragment.allLoaded = false;
 
@@ -146,7 +146,7 @@ final class YoutubeSearchTask extends AsyncTask {
             progressDialog.setMessage(fragment.getActivity().getString(R.string.loading));
             progressDialog.setCancelable(true);
             progressDialog.show();
-            SongListFragment.songList.clear();
+            fragment.shownSongs.clear();
         }
 
         fragment.allLoaded = true;

@@ -301,4 +301,22 @@ public class TextSongListRulesTest {
 		new UrlFetchThread(home, clk.studio.karaoketext.webservice.ApiClient.serverUrl("http://shop.example/split")).run();
 		assertEquals(new String(page, "UTF-8"), AppUtils.getPrefString(home, "shop"));
 	}
+
+	/** A list left while its page is on the way keeps that page out of the list shown next. */
+	@Test
+	public void aListLeftWhileItsPageLoadsKeepsItOutOfTheNextList() throws Exception {
+		final Main_KaraokeText home = home();
+		List<String> newest = titles();
+		home.findViewById(R.id.llPopular).performClick();
+		home.getSupportFragmentManager().executePendingTransactions();
+		final SongListFragment popular = list(home);
+		// The page has come; the UI thread, not run meanwhile, has not taken it yet.
+		Thread.sleep(1500);
+		home.findViewById(R.id.llNewest).performClick();
+		home.getSupportFragmentManager().executePendingTransactions();
+		final SongListFragment shown = list(home);
+		assertTrue(AppHost.runUntil(() -> !popular.allLoaded && !shown.allLoaded, 10000));
+		assertEquals(newest, titles());
+		assertEquals(20, shown.songAdapter.getCount());
+	}
 }
