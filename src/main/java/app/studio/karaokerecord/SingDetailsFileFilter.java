@@ -16,9 +16,7 @@ final class SingDetailsFileFilter implements FilenameFilter {
 
 	@Override
 	public final boolean accept(File dir, String filename) {
-		String link = "" + singDetails.song.getYoutubeLink();
-		return (filename.startsWith(link) && filename.substring(link.length()).matches("\\d{13,14}\\.\\w{3}") && new File(
-				dir + "/" + filename).length() > 0);
+		return RePlayFileFilter.isRecordingOf("" + singDetails.song.getYoutubeLink(), dir, filename);
 	}
 
 }

@@ -194,6 +194,15 @@ public class KaraokeRecordJobsTest {
 		return (SingDetails) AppHost.follow(main);
 	}
 
+	/** The details' recordings button lists count recordings; the first one opens in RePlay. */
+	static RePlay replayFirst(SingDetails details, int count) {
+		tap(details, R.id.llYourRecord);
+		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(count, chooser.getListView().getCount());
+		shadowOf(chooser).clickOnItem(0);
+		return (RePlay) AppHost.follow(details);
+	}
+
 	/** Hands what the finished child set back to the activity that started it for a result, as Android does. */
 	static void deliver(Activity parent, Activity child) {
 		assertTrue(child.isFinishing());
@@ -260,12 +269,7 @@ public class KaraokeRecordJobsTest {
 	public void R6_replayPlaysSavesLikesAndDeletes() throws Exception {
 		File first = recording("7s8Stqcbnr3", 1700000000000L, 4000);
 		File second = recording("7s8Stqcbnr3", 1700000600000L, 4000);
-		SingDetails details = details();
-		tap(details, R.id.llYourRecord);
-		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(2, chooser.getListView().getCount());
-		shadowOf(chooser).clickOnItem(0);
-		RePlay replay = (RePlay) AppHost.follow(details);
+		RePlay replay = replayFirst(details(), 2);
 		assertEquals(first.getName(), replay.fileName);
 		assertEquals(View.VISIBLE, replay.recordedButton.getVisibility());
 

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import static app.studio.karaokerecord.KaraokeRecordJobsTest.details;
 import static app.studio.karaokerecord.KaraokeRecordJobsTest.press;
 import static app.studio.karaokerecord.KaraokeRecordJobsTest.recording;
+import static app.studio.karaokerecord.KaraokeRecordJobsTest.replayFirst;
 import static app.studio.karaokerecord.KaraokeRecordJobsTest.row;
 import static app.studio.karaokerecord.KaraokeRecordJobsTest.tap;
 import static app.studio.karaokerecord.KaraokeRecordJobsTest.text;
@@ -178,12 +179,7 @@ public class RecordingsListRulesTest {
 	public void aLongerLinkKeepsItsOwnRecordings() throws Exception {
 		File own = recording(LINK, 1700000000000L, 4000);
 		File other = recording(LINK + "9", 1700000600000L, 4000);
-		SingDetails details = details();
-		tap(details, R.id.llYourRecord);
-		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(1, chooser.getListView().getCount());
-		shadowOf(chooser).clickOnItem(0);
-		RePlay replay = (RePlay) AppHost.follow(details);
+		RePlay replay = replayFirst(details(), 1);
 		assertEquals(own.getName(), replay.fileName);
 		tap(replay, R.id.llDel);
 		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
