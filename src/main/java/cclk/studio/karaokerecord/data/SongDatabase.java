@@ -18,11 +18,11 @@ public final class SongDatabase {
     private SongDbHelper dbHelper;
     public SQLiteDatabase db;
 
-    public SongDatabase(Context paramContext) {
+    public SongDatabase(Context context) {
         // Must be set before the helper is built, because the helper's getWritableDatabase copies
         // the asset file into this directory.
-        DB_DIR_PATH = paramContext.getDatabasePath(NET_TAG).getParent() + "/";
-        this.dbHelper = new SongDbHelper(this, paramContext);
+        DB_DIR_PATH = context.getDatabasePath(NET_TAG).getParent() + "/";
+        this.dbHelper = new SongDbHelper(this, context);
         db = this.dbHelper.getWritableDatabase();
         // Stamps the file with version 3 when it carries any other number. onUpgrade only sets the
         // version, so no table is changed here.
@@ -35,21 +35,21 @@ public final class SongDatabase {
      * The YouTube link fills four fields. If a column is missing or unreadable, the fields set
      * before the failure are kept and the partly filled song is returned.
      */
-    private static SongInfo cursorToSong(Cursor paramCursor) {
-        SongInfo localSongInfo = new SongInfo();
+    private static SongInfo cursorToSong(Cursor cursor) {
+        SongInfo song = new SongInfo();
         try {
-            localSongInfo.setSongId(paramCursor.getInt(paramCursor.getColumnIndex("SongId")));
-            localSongInfo.setTitle(paramCursor.getString(paramCursor.getColumnIndex("SongTitle")));
-            localSongInfo.setArtist(paramCursor.getString(paramCursor.getColumnIndex("Artist")));
-            String link = paramCursor.getString(paramCursor.getColumnIndex("LinkYoutube"));
-            localSongInfo.setYoutubeLink(link);
-            localSongInfo.buildYoutubeUrl(link);
-            localSongInfo.setThumbnail(link);
-            localSongInfo.setCover(link);
-            return localSongInfo;
-        } catch (Exception localException) {
-            localException.printStackTrace();
-            return localSongInfo;
+            song.setSongId(cursor.getInt(cursor.getColumnIndex("SongId")));
+            song.setTitle(cursor.getString(cursor.getColumnIndex("SongTitle")));
+            song.setArtist(cursor.getString(cursor.getColumnIndex("Artist")));
+            String link = cursor.getString(cursor.getColumnIndex("LinkYoutube"));
+            song.setYoutubeLink(link);
+            song.buildYoutubeUrl(link);
+            song.setThumbnail(link);
+            song.setCover(link);
+            return song;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return song;
         }
     }
 
@@ -57,37 +57,37 @@ public final class SongDatabase {
      * 2 reads record, 3 reads favorite, 4 reads recent, each newest ID first. Any other value
      * leaves the query empty. On any exception the list gathered so far is returned.
      */
-    public final ArrayList<SongInfo> getSongsByCategory(int paramInt) {
-        ArrayList<SongInfo> localArrayList = new ArrayList<SongInfo>();
+    public final ArrayList<SongInfo> getSongsByCategory(int category) {
+        ArrayList<SongInfo> songs = new ArrayList<SongInfo>();
         try {
-            String str = "";
-            switch (paramInt) {
+            String sql = "";
+            switch (category) {
                 case 2:
-                    str = "SELECT * from record order by ID desc";
+                    sql = "SELECT * from record order by ID desc";
                     break;
                 case 3:
-                    str = "SELECT * from favorite order by ID desc";
+                    sql = "SELECT * from favorite order by ID desc";
                     break;
                 case 4:
-                    str = "SELECT * from recent order by ID desc";
+                    sql = "SELECT * from recent order by ID desc";
                     break;
                 default:
                     break;
             }
-            Cursor localCursor = this.db.rawQuery(str, null);
-            if (localCursor.getCount() > 0) {
-                localCursor.moveToFirst();
-                for (int i = 0; i < localCursor.getCount(); i++) {
-                    SongInfo localSongInfo = SongDatabase.cursorToSong(localCursor);
-                    localArrayList.add(localSongInfo);
-                    localCursor.moveToNext();
+            Cursor cursor = this.db.rawQuery(sql, null);
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                for (int i = 0; i < cursor.getCount(); i++) {
+                    SongInfo song = SongDatabase.cursorToSong(cursor);
+                    songs.add(song);
+                    cursor.moveToNext();
                 }
             }
-            localCursor.close();
-            return localArrayList;
-        } catch (Exception localException) {
-            localException.printStackTrace();
-            return localArrayList;
+            cursor.close();
+            return songs;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return songs;
         }
     }
 
@@ -96,24 +96,24 @@ public final class SongDatabase {
      * % and _ act as wildcards. A null argument becomes the text "null". Most viewed songs come
      * first.
      */
-    public final ArrayList<SongInfo> getSongsByLanguage(String paramString) {
-        ArrayList<SongInfo> localArrayList = new ArrayList<SongInfo>();
+    public final ArrayList<SongInfo> getSongsByLanguage(String languageCode) {
+        ArrayList<SongInfo> songs = new ArrayList<SongInfo>();
         try {
-            String str = "SELECT * from Songs1 where LanguageCode like ? order by ViewCount desc";
-            Cursor localCursor = this.db.rawQuery(str, new String[]{String.valueOf(paramString)});
-            if (localCursor.getCount() > 0) {
-                localCursor.moveToFirst();
-                for (int i = 0; i < localCursor.getCount(); i++) {
-                    SongInfo localSongInfo = SongDatabase.cursorToSong(localCursor);
-                    localArrayList.add(localSongInfo);
-                    localCursor.moveToNext();
+            String sql = "SELECT * from Songs1 where LanguageCode like ? order by ViewCount desc";
+            Cursor cursor = this.db.rawQuery(sql, new String[]{String.valueOf(languageCode)});
+            if (cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                for (int i = 0; i < cursor.getCount(); i++) {
+                    SongInfo song = SongDatabase.cursorToSong(cursor);
+                    songs.add(song);
+                    cursor.moveToNext();
                 }
             }
-            localCursor.close();
-            return localArrayList;
-        } catch (Exception localException) {
-            localException.printStackTrace();
-            return localArrayList;
+            cursor.close();
+            return songs;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return songs;
         }
     }
 
@@ -132,24 +132,24 @@ public final class SongDatabase {
      * title, link or artist throws, and the throw is caught, so no row is written. Nothing
      * prevents duplicates: adding a song twice stores two rows.
      */
-    public final void addToRecord(SongInfo paramSongInfo) {
+    public final void addToRecord(SongInfo song) {
         try {
-            String str = "insert into record (SongId,SongTitle,LinkYoutube,Artist) values(" + paramSongInfo.getSongId() + ",'" + paramSongInfo.getTitle().replace("'", "''") + "','" + paramSongInfo.getYoutubeLink().replace("'", "''") + "','" + paramSongInfo.getArtist().replace("'", "''") + "')";
-            this.db.execSQL(str);
+            String sql = "insert into record (SongId,SongTitle,LinkYoutube,Artist) values(" + song.getSongId() + ",'" + song.getTitle().replace("'", "''") + "','" + song.getYoutubeLink().replace("'", "''") + "','" + song.getArtist().replace("'", "''") + "')";
+            this.db.execSQL(sql);
             return;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return;
         }
     }
 
-    public final void addToFavorite(SongInfo paramSongInfo) {
+    public final void addToFavorite(SongInfo song) {
         try {
-            String str = "insert into favorite (SongId,SongTitle,LinkYoutube,Artist) values(" + paramSongInfo.getSongId() + ",'" + paramSongInfo.getTitle().replace("'", "''") + "','" + paramSongInfo.getYoutubeLink().replace("'", "''") + "','" + paramSongInfo.getArtist().replace("'", "''") + "')";
-            this.db.execSQL(str);
+            String sql = "insert into favorite (SongId,SongTitle,LinkYoutube,Artist) values(" + song.getSongId() + ",'" + song.getTitle().replace("'", "''") + "','" + song.getYoutubeLink().replace("'", "''") + "','" + song.getArtist().replace("'", "''") + "')";
+            this.db.execSQL(sql);
             return;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return;
         }
     }
@@ -157,24 +157,24 @@ public final class SongDatabase {
     /**
      * Removes every row whose link matches the LIKE pattern, including duplicates.
      */
-    public final void removeFromRecord(String paramString) {
+    public final void removeFromRecord(String link) {
         try {
-            String str = "DELETE FROM record WHERE [LinkYoutube] like ?";
-            this.db.execSQL(str, new Object[]{String.valueOf(paramString)});
+            String sql = "DELETE FROM record WHERE [LinkYoutube] like ?";
+            this.db.execSQL(sql, new Object[]{String.valueOf(link)});
             return;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return;
         }
     }
 
-    public final void addToRecent(SongInfo paramSongInfo) {
+    public final void addToRecent(SongInfo song) {
         try {
-            String str = "insert into recent (SongId,SongTitle,LinkYoutube,Artist) values(" + paramSongInfo.getSongId() + ",'" + paramSongInfo.getTitle().replace("'", "''") + "','" + paramSongInfo.getYoutubeLink().replace("'", "''") + "','" + paramSongInfo.getArtist().replace("'", "''") + "')";
-            this.db.execSQL(str);
+            String sql = "insert into recent (SongId,SongTitle,LinkYoutube,Artist) values(" + song.getSongId() + ",'" + song.getTitle().replace("'", "''") + "','" + song.getYoutubeLink().replace("'", "''") + "','" + song.getArtist().replace("'", "''") + "')";
+            this.db.execSQL(sql);
             return;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return;
         }
     }
@@ -182,42 +182,42 @@ public final class SongDatabase {
     /**
      * True when at least one row's link matches the LIKE pattern.
      */
-    public final boolean isInRecord(String paramString) {
-        String str = "select * from record where LinkYoutube like ?";
-        Cursor localCursor = this.db.rawQuery(str, new String[]{String.valueOf(paramString)});
-        boolean found = (localCursor != null) && (localCursor.getCount() > 0);
-        if (localCursor != null)
-            localCursor.close();
+    public final boolean isInRecord(String link) {
+        String sql = "select * from record where LinkYoutube like ?";
+        Cursor cursor = this.db.rawQuery(sql, new String[]{String.valueOf(link)});
+        boolean found = (cursor != null) && (cursor.getCount() > 0);
+        if (cursor != null)
+            cursor.close();
         return found;
     }
 
-    public final void removeFromFavorite(String paramString) {
+    public final void removeFromFavorite(String link) {
         try {
-            String str = "DELETE FROM favorite WHERE [LinkYoutube] like ?";
-            this.db.execSQL(str, new Object[]{String.valueOf(paramString)});
+            String sql = "DELETE FROM favorite WHERE [LinkYoutube] like ?";
+            this.db.execSQL(sql, new Object[]{String.valueOf(link)});
             return;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return;
         }
     }
 
-    public final boolean isInFavorite(String paramString) {
-        String str = "select * from favorite where LinkYoutube like ?";
-        Cursor localCursor = this.db.rawQuery(str, new String[]{String.valueOf(paramString)});
-        boolean found = (localCursor != null) && (localCursor.getCount() > 0);
-        if (localCursor != null)
-            localCursor.close();
+    public final boolean isInFavorite(String link) {
+        String sql = "select * from favorite where LinkYoutube like ?";
+        Cursor cursor = this.db.rawQuery(sql, new String[]{String.valueOf(link)});
+        boolean found = (cursor != null) && (cursor.getCount() > 0);
+        if (cursor != null)
+            cursor.close();
         return found;
     }
 
-    public final void removeFromRecent(String paramString) {
+    public final void removeFromRecent(String link) {
         try {
-            String str = "DELETE FROM recent WHERE [LinkYoutube] like ?";
-            this.db.execSQL(str, new Object[]{String.valueOf(paramString)});
+            String sql = "DELETE FROM recent WHERE [LinkYoutube] like ?";
+            this.db.execSQL(sql, new Object[]{String.valueOf(link)});
             return;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return;
         }
     }
