@@ -16,32 +16,31 @@ final class SongSyncTask extends AsyncTask<Void, Void, Void> {
 	private Activity activity;
 	private SongInfo song;
 
-	SongSyncTask(Activity paramActivity, SongInfo paramSongInfo) {
-		this.activity = paramActivity;
-		this.song = paramSongInfo;
+	SongSyncTask(Activity activity, SongInfo song) {
+		this.activity = activity;
+		this.song = song;
 	}
 
 	private Void doSyncWork() {
 		try {
 			WebService serviceCtl = new WebService();
-			String str = "";
+			String serverTime = "";
 			// With a known offset, server time is estimated locally instead of fetched. For
 			// example, local time 10000 and offset 600 give 9400.
 			if (AppConstants.timeOffset != 0L)
-				str = System.currentTimeMillis() - AppConstants.timeOffset + "";
+				serverTime = System.currentTimeMillis() - AppConstants.timeOffset + "";
 			else
-				str = serviceCtl.getServerTime();
-			long l1 = System.currentTimeMillis();
+				serverTime = serviceCtl.getServerTime();
+			long now = System.currentTimeMillis();
 			// An empty reply leaves the offset unchanged. A non-numeric reply throws and nothing
 			// is sent. If the new offset comes out as exactly 0, the next sync fetches from the
 			// server again.
-			if (str.length() > 0) {
-				long l2 = l1 - Long.valueOf(str).longValue();
-				AppConstants.timeOffset = l2;
+			if (serverTime.length() > 0) {
+				AppConstants.timeOffset = now - Long.valueOf(serverTime).longValue();
 			}
-			String str1 = ExitAdDialog.encryptParams(AppConstants.APP_PACKAGE, str);
-			String str2 = AppUtils.getDeviceLanguage();
-			serviceCtl.sendSync(song.getTitle(), song.getYoutubeLink(), str2, str1);
+			String code = ExitAdDialog.encryptParams(AppConstants.APP_PACKAGE, serverTime);
+			String lang = AppUtils.getDeviceLanguage();
+			serviceCtl.sendSync(song.getTitle(), song.getYoutubeLink(), lang, code);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -49,12 +48,12 @@ final class SongSyncTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected final Void doInBackground(Void[] paramArrayOfVoid) {
+	protected final Void doInBackground(Void[] params) {
 		return doSyncWork();
 	}
 
 	@Override
-	protected final void onPostExecute(Void paramVoid) {
+	protected final void onPostExecute(Void result) {
 	}
 
 	@Override
