@@ -52,33 +52,33 @@ public final class AppUtils {
 	public static String langCode = "";
 
 	public static String getDeviceLanguage() {
-		String Language = langCode;
-		if (Language.length() == 0) {
-			Language = Locale.getDefault().getLanguage();
+		String language = langCode;
+		if (language.length() == 0) {
+			language = Locale.getDefault().getLanguage();
 		}
 		// Tagalog is reported as "pl".
-		if (Language.equals("tl"))
-			Language = "pl";
-		return Language;
+		if (language.equals("tl"))
+			language = "pl";
+		return language;
 	}
 
-	public static void showExitDialog(Activity paramActivity) {
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(paramActivity);
-		localBuilder.setTitle(paramActivity.getString(R.string.exit_app));
+	public static void showExitDialog(Activity activity) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		builder.setTitle(activity.getString(R.string.exit_app));
 		// The positive button opens the rating flow. The negative button finishes the activity.
-		localBuilder.setIcon(android.R.drawable.ic_dialog_alert).setMessage(paramActivity.getString(R.string.hint)).setCancelable(true).setPositiveButton(paramActivity.getString(R.string.rate), new RateClickListener(paramActivity)).setNegativeButton(paramActivity.getString(R.string.exit), new ExitClickListener(paramActivity));
-		localBuilder.create().show();
+		builder.setIcon(android.R.drawable.ic_dialog_alert).setMessage(activity.getString(R.string.hint)).setCancelable(true).setPositiveButton(activity.getString(R.string.rate), new RateClickListener(activity)).setNegativeButton(activity.getString(R.string.exit), new ExitClickListener(activity));
+		builder.create().show();
 	}
 	
-	public static void syncSong(Activity paramActivity, SongInfo paramSongInfo) {
-		new SongSyncTask(paramActivity, paramSongInfo).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+	public static void syncSong(Activity activity, SongInfo song) {
+		new SongSyncTask(activity, song).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
-	public static void showPromoDialog(Activity paramActivity, Advertisement paramPromotionInfo) {
-		Dialog d = new Dialog(paramActivity);
+	public static void showPromoDialog(Activity activity, Advertisement ad) {
+		Dialog d = new Dialog(activity);
 
 		ExitAdDialog exitAd = new ExitAdDialog();
-		exitAd.show(paramActivity, d, paramPromotionInfo);
+		exitAd.show(activity, d, ad);
 
 		d.show();
 	}

@@ -10,8 +10,8 @@ final class ExitClickListener implements DialogInterface.OnClickListener {
 
 	private Activity activity;
 
-	ExitClickListener(Activity paramActivity) {
-		this.activity = paramActivity;
+	ExitClickListener(Activity activity) {
+		this.activity = activity;
 	}
 
 	@Override

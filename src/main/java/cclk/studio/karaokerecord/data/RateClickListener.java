@@ -10,8 +10,8 @@ final class RateClickListener implements DialogInterface.OnClickListener {
 
 	private Activity activity;
 
-	RateClickListener(Activity paramActivity) {
-		this.activity = paramActivity;
+	RateClickListener(Activity activity) {
+		this.activity = activity;
 	}
 
 	@Override
