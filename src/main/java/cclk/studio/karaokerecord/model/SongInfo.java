@@ -22,23 +22,23 @@ public final class SongInfo {
     public SongInfo() {
     }
 
-    public SongInfo(JSONObject jSONObject) {
+    public SongInfo(JSONObject json) {
         try {
            // optInt and optString never throw on a missing key; optInt yields 0, so a record
            // without "SongId" gets id 0.
-           songId = jSONObject.optInt("SongId");
-            jSONObject.optString("SongCode");
+           songId = json.optInt("SongId");
+            json.optString("SongCode");
 
-            title = jSONObject.optString("SongTitle");
-           artist = jSONObject.optString( "Artist");
+            title = json.optString("SongTitle");
+           artist = json.optString( "Artist");
             // The raw "LinkYoutube" value is kept as is and also used as the video id for both
             // image URLs below.
-            youtubeLink = jSONObject.optString("LinkYoutube");
-            buildYoutubeUrl(jSONObject.optString("LinkYoutube"));
-           setThumbnail(jSONObject.optString("LinkYoutube"));
-           setCover(jSONObject.optString("LinkYoutube"));
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            youtubeLink = json.optString("LinkYoutube");
+            buildYoutubeUrl(json.optString("LinkYoutube"));
+           setThumbnail(json.optString("LinkYoutube"));
+           setCover(json.optString("LinkYoutube"));
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -59,8 +59,8 @@ public final class SongInfo {
         String fullLink = "https://www.youtube.com/watch?v=" + url;
     }
 
-    public final void setPlayed(boolean played1) {
-        played = played1;
+    public final void setPlayed(boolean played) {
+        this.played = played;
     }
 
     public final int getSongId() {
@@ -71,8 +71,8 @@ public final class SongInfo {
         title = sTitle;
     }
 
-    public final void setViewed(boolean viewed1) {
-        viewed = viewed1;
+    public final void setViewed(boolean viewed) {
+        this.viewed = viewed;
     }
 
     public final String getThumbnail() {
