@@ -29,10 +29,10 @@ final class RePlayListClickListener implements View.OnClickListener {
 			for (File item : replay.recordings) {
 				try {
 					// First try: a 13-digit millisecond stamp followed by five more characters.
-					String str = item.getName().substring(
+					String stamp = item.getName().substring(
 							item.getName().length() - 18,
 							item.getName().length() - 5);
-					Date dateS = new Date(Long.parseLong(str));
+					Date dateS = new Date(Long.parseLong(stamp));
 					j++;
 					listViewElement[j - 1] = replay.recordingInfo.getTitle() + "\n"
 							+ formatter.format(dateS);
@@ -41,10 +41,10 @@ final class RePlayListClickListener implements View.OnClickListener {
 				}
 				try {
 					// Second try: the stamp followed by four characters, as in ".wav".
-					String str = item.getName().substring(
+					String stamp = item.getName().substring(
 							item.getName().length() - 17,
 							item.getName().length() - 4);
-					Date dateS = new Date(Long.parseLong(str));
+					Date dateS = new Date(Long.parseLong(stamp));
 					j++;
 					listViewElement[j - 1] = replay.recordingInfo.getTitle() + "\n"
 							+ formatter.format(dateS);
@@ -56,9 +56,9 @@ final class RePlayListClickListener implements View.OnClickListener {
 				try {
 					// A name with no parsable stamp is labelled with the song name alone, so the
 					// labels stay in step with recordings.
-					String str = item.getName().substring(
+					String stamp = item.getName().substring(
 							item.getName().length() - 13);
-					dateS = new Date(Long.parseLong(str));
+					dateS = new Date(Long.parseLong(stamp));
 				} catch (Exception ex) {
 					listViewElement[j++] = replay.recordingInfo.getTitle();
 					continue;
