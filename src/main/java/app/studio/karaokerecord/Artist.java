@@ -50,7 +50,7 @@ public class Artist extends Activity implements View.OnClickListener, AbsListVie
     private void loadArtists() {
         // Runs on the thread pool rather than the default serial executor, so this load does not
         // wait behind other AsyncTasks.
-        new ArtistSongsTask(Artist.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new ArtistListTask(Artist.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override

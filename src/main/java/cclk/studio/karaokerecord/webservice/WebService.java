@@ -86,7 +86,7 @@ public final class WebService {
         return bodyText(service.SearchSong(lang, keywords, alphabet, page, maxRecords, code, getOsInfo()));
     }
 
-    public final String getArtistSongs(String lang, int page, String code, int pageSize) {
+    public final String getArtists(String lang, int page, String code, int pageSize) {
         return bodyText(service.GetArtist(lang, page, pageSize, code, getOsInfo()));
     }
 

@@ -12,23 +12,23 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads one page of an artist's songs in the background and appends them to the artist's list on
- * the UI thread.
+ * Loads one page of artists in the background and appends them to Artist's list on the UI
+ * thread.
  */
-final class ArtistSongsTask extends AsyncTask {
+final class ArtistListTask extends AsyncTask {
 
 	private Artist artist;
 
-	ArtistSongsTask(Artist artist) {
+	ArtistListTask(Artist artist) {
 		this.artist = artist;
 	}
 
 	@Override
 	protected final Object doInBackground(Object[] parameters) {
-		return requestSongs();
+		return requestArtists();
 	}
 
-	private String requestSongs() {
+	private String requestArtists() {
 		try {
 			WebService webService = new WebService();
 			long ts = System.currentTimeMillis();
@@ -50,7 +50,7 @@ final class ArtistSongsTask extends AsyncTask {
 
 			String signed = ExitAdDialog.encryptParams(AppConstants.APP_PACKAGE, tsString);
 
-			return webService.getArtistSongs(AppUtils.getDeviceLanguage(), artist.page, signed, artist.pageSize);
+			return webService.getArtists(AppUtils.getDeviceLanguage(), artist.page, signed, artist.pageSize);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
