@@ -41,7 +41,7 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
     private InterstitialAd interstitialAd;
 
     ListView categoryList;
-    VideoListAdapter categoryLoader;
+    CategoryListAdapter categoryAdapter;
 
     private Context context;
 
@@ -208,8 +208,8 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
         categoryList.setOnItemClickListener(this);
         categories = new ArrayList<>();
 
-        WebTimeFetchThread fetchTimeThread = new WebTimeFetchThread(this);
-        fetchTimeThread.start();
+        CategoryFetchThread categoryThread = new CategoryFetchThread(this);
+        categoryThread.start();
 
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         toolbar = (Toolbar) findViewById(R.id.toolbar);

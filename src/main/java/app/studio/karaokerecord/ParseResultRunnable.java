@@ -7,10 +7,10 @@ import clk.studio.karaoketext.model.Category;
 
 final class ParseResultRunnable implements Runnable {
 
-    private WebTimeFetchThread task;
+    private CategoryFetchThread task;
 
-    ParseResultRunnable(WebTimeFetchThread webTimeFetchThread) {
-        this.task = webTimeFetchThread;
+    ParseResultRunnable(CategoryFetchThread categoryFetchThread) {
+        this.task = categoryFetchThread;
     }
 
     public final void run() {
@@ -26,9 +26,9 @@ final class ParseResultRunnable implements Runnable {
                         task.activity.categories.add(cat);
                     }
 
-                    task.activity.categoryLoader = new VideoListAdapter(task.activity, task.activity.categories);
+                    task.activity.categoryAdapter = new CategoryListAdapter(task.activity, task.activity.categories);
 
-                    task.activity.categoryList.setAdapter(task.activity.categoryLoader);
+                    task.activity.categoryList.setAdapter(task.activity.categoryAdapter);
                 }
             }
         } catch (Exception e) {

@@ -4,12 +4,12 @@ import cclk.studio.karaokerecord.data.AppConstants;
 import cclk.studio.karaokerecord.data.AppUtils;
 import cclk.studio.karaokerecord.webservice.WebService;
 
-final class WebTimeFetchThread extends Thread {
+final class CategoryFetchThread extends Thread {
 
     final Main activity;
     String result;
 
-    WebTimeFetchThread(Main activity) {
+    CategoryFetchThread(Main activity) {
         this.activity = activity;
     }
 

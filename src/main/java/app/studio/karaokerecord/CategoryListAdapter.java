@@ -10,12 +10,12 @@ import clk.studio.karaoketext.model.Category;
 
 import java.util.ArrayList;
 
-public final class VideoListAdapter extends BaseAdapter {
+public final class CategoryListAdapter extends BaseAdapter {
 
     private ArrayList<Category> items;
     private LayoutInflater inflater;
 
-    public VideoListAdapter(Main context, ArrayList items) {
+    public CategoryListAdapter(Main context, ArrayList items) {
         inflater = LayoutInflater.from(context);
         this.items = items;
     }
