@@ -187,11 +187,11 @@ public class YourSong extends AppCompatActivity implements
 	@Override
 	public void onPrepared(MediaPlayer mediaPlayer) {
 		// Binds the controller to PlayerControls and anchors it to the audio view.
-		// ShowDialogRunnable is posted, so it runs after this callback returns.
+		// ShowControllerRunnable is posted, so it runs after this callback returns.
 		PlayerControls playerControls = new PlayerControls(this);
 		mediaController.setMediaPlayer(playerControls);
 		mediaController.setAnchorView(findViewById(R.id.main_audio_view));
-		handler.post(new ShowDialogRunnable(this));
+		handler.post(new ShowControllerRunnable(this));
 	}
 
 	@Override

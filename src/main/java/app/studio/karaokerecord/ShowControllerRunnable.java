@@ -1,10 +1,10 @@
 package app.studio.karaokerecord;
 
-final class ShowDialogRunnable implements Runnable {
+final class ShowControllerRunnable implements Runnable {
 
 	private YourSong song;
 
-	ShowDialogRunnable(YourSong yourSong) {
+	ShowControllerRunnable(YourSong yourSong) {
 		song = yourSong;
 	}
 
