@@ -36,7 +36,7 @@ public class RePlay extends Activity implements View.OnClickListener {
     MediaPlayer player;
     private SharedPreferences delayPrefs;
     String fileName;
-    private String recordPath;
+    private String songTitle;
     File[] recordings;
 
     File recordingFile;
@@ -130,7 +130,7 @@ public class RePlay extends Activity implements View.OnClickListener {
                     // Slashes are removed from the title because the name would otherwise be read
                     // as extra directories. For example, "A/B" is saved as "AB.wav" inside
                     // SONG_FOLDER.
-                    AppUtils.copyFile(new File(android.os.Environment.getExternalStorageDirectory() + AppConstants.ROOT_FOLDER + fileName), new File(android.os.Environment.getExternalStorageDirectory() + AppConstants.ROOT_FOLDER + AppConstants.SONG_FOLDER + recordPath.replace("/", "") + ".wav"));
+                    AppUtils.copyFile(new File(android.os.Environment.getExternalStorageDirectory() + AppConstants.ROOT_FOLDER + fileName), new File(android.os.Environment.getExternalStorageDirectory() + AppConstants.ROOT_FOLDER + AppConstants.SONG_FOLDER + songTitle.replace("/", "") + ".wav"));
                     Toast.makeText(this, R.string.save_success, Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     Toast.makeText(this, R.string.err_save, Toast.LENGTH_LONG).show();
@@ -159,7 +159,7 @@ public class RePlay extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.replay);
 
-        recordPath = getIntent().getStringExtra(AppConstants.KEY_SONG_TITLE);
+        songTitle = getIntent().getStringExtra(AppConstants.KEY_SONG_TITLE);
         String youtubeId = getIntent().getStringExtra(AppConstants.KEY_SONG_YOUTUBE_ID);
         String artist = getIntent().getStringExtra(AppConstants.KEY_SONG_ARTIST);
         fileName = getIntent().getStringExtra(AppConstants.KEY_FILE_NAME);
@@ -179,7 +179,7 @@ public class RePlay extends Activity implements View.OnClickListener {
         playPauseImage = (ImageView) findViewById(R.id.imgPlayPause);
 
         recordingInfo = new SongInfo();
-        recordingInfo.setTitle(recordPath);
+        recordingInfo.setTitle(songTitle);
         recordingInfo.setArtist(artist);
         recordingInfo.setYoutubeLink(youtubeId);
         // The cover is stored as the video id, the same value the thumbnail is built from.
@@ -191,8 +191,8 @@ public class RePlay extends Activity implements View.OnClickListener {
 
         adContainer = (LinearLayout) findViewById(R.id.adViewContainer);
         adView = (AdView) this.findViewById(R.id.ad);
-        AdRequest request_fb = new AdRequest.Builder().build();
-        adView.loadAd(request_fb);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         fanAdView = new com.facebook.ads.AdView(this, getString(R.string.banner_ad_fan), AdSize.BANNER_HEIGHT_50);
         adContainer.addView(fanAdView);
@@ -202,7 +202,7 @@ public class RePlay extends Activity implements View.OnClickListener {
 
         adInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         adInterstitial.setAdUnitId(this.getString(R.string.intr_ad_id));
-        adInterstitial.loadAd(request_fb);
+        adInterstitial.loadAd(adRequest);
 
         fanInterstitial = new InterstitialAd(this, getString(R.string.intr_ad_fan));
         fanInterstitial.loadAd();
