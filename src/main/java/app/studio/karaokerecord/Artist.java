@@ -76,8 +76,8 @@ public class Artist extends Activity implements View.OnClickListener, AbsListVie
 
         adContainer = (LinearLayout) findViewById(R.id.adViewContainer);
         adView = (AdView) this.findViewById(R.id.ad);
-        AdRequest request_fb = new AdRequest.Builder().build();
-        adView.loadAd(request_fb);
+        AdRequest bannerRequest = new AdRequest.Builder().build();
+        adView.loadAd(bannerRequest);
 
         fanAdView = new com.facebook.ads.AdView(this, getString(R.string.banner_ad_fan), AdSize.BANNER_320_50);
         adContainer.addView(fanAdView);

@@ -88,8 +88,8 @@ public class Settings extends Activity implements View.OnClickListener, AdapterV
 
         adContainer = (LinearLayout) findViewById(R.id.adViewContainer);
         adView = (AdView) this.findViewById(R.id.ad);
-        AdRequest request_fb = new AdRequest.Builder().build();
-        adView.loadAd(request_fb);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         fanAdView = new com.facebook.ads.AdView(this, getString(R.string.banner_ad_fan), AdSize.BANNER_320_50);
         adContainer.addView(fanAdView);
