@@ -51,8 +51,8 @@ public class ExitAdDialog {
         titleView.setText(ad.getName());
         descView.setText(ad.getDesc());
 
-        ImageViewAware listener = new ImageViewAware(bannerView, false);
-        imageLoader.displayImage(ad.getImageUrl(), listener);
+        ImageViewAware imageWrapper = new ImageViewAware(bannerView, false);
+        imageLoader.displayImage(ad.getImageUrl(), imageWrapper);
 
         dialog.setCancelable(true);
 
