@@ -18,12 +18,12 @@ public final class StringGridAdapter extends BaseAdapter {
     private final String[] items;
 
     /**
-     * One grid cell per string in msgs. The array is kept by reference, not copied, and must not
+     * One grid cell per string in items. The array is kept by reference, not copied, and must not
      * be null.
      */
-    public StringGridAdapter(Context context, final String[] msgs) {
+    public StringGridAdapter(Context context, final String[] items) {
         this.context = context;
-        this.items = msgs;
+        this.items = items;
     }
 
     @Override
@@ -47,7 +47,6 @@ public final class StringGridAdapter extends BaseAdapter {
 
         // only inflate the view when it's null
         if (view == null) {
-            view = new View(context);
             // A recycled cell keeps its layout; only its text is reset below.
             view = inflater.inflate(R.layout.item_alpha, null);
         }
