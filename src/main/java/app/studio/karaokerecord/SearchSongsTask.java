@@ -75,7 +75,6 @@ final class SearchSongsTask extends AsyncTask {
             }
             String query = ExitAdDialog.encryptParams(AppConstants.APP_PACKAGE, SPTime);
 
-            fragment.getActivity();
             result = webService.searchSongs(AppUtils.getDeviceLanguage(), "", fragment.currentAlpha, fragment.pageNumber, 20, query);
         } catch (Exception e) {
             e.printStackTrace();

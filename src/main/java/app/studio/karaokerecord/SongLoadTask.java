@@ -86,7 +86,6 @@ final class SongLoadTask extends AsyncTask {
                     }
                     String query = ExitAdDialog.encryptParams(AppConstants.APP_PACKAGE, SPTime);
 
-                    fragment.getActivity();
                     result = webService.getSongs(AppUtils.getDeviceLanguage(), categoryId, fragment.pageNumber, 20, query);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -121,7 +120,6 @@ final class SongLoadTask extends AsyncTask {
 
                     SongDatabase db = new SongDatabase(context);
 
-                    fragment.getActivity();
                     list = db.getSongsByLanguage(AppUtils.getDeviceLanguage());
 
                     if (list.size() == 0) {

@@ -3,7 +3,6 @@ package app.studio.karaokerecord;
 import android.os.AsyncTask;
 import android.widget.ArrayAdapter;
 
-import cclk.studio.karaokerecord.webservice.WebService;
 import clk.studio.karaoketext.webservice.ApiClient;
 
 import java.net.URLEncoder;
@@ -28,7 +27,6 @@ final class SuggestionsTask extends AsyncTask {
 			// The query is URL-encoded so spaces and symbols survive. On failure an empty string
 			// is returned; its parse fails below and the existing adapter stays.
 			String prefix = URLEncoder.encode(query, "UTF-8");
-			new WebService();
 			String host = ApiClient.serverUrl("http://suggestqueries.google.com/");
 			return ApiClient.fetchSuggestions(host, prefix);
 		} catch (Exception e) {

@@ -86,7 +86,6 @@ final class YoutubeSearchTask extends AsyncTask {
                 }
                 String query = ExitAdDialog.encryptParams(AppConstants.APP_PACKAGE, SPTime);
 
-                fragment.getActivity();
                 result = webService.searchSongs(AppUtils.getDeviceLanguage(), fragment.searchQuery, "", fragment.pageNumber, 20, query);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -117,7 +116,6 @@ final class YoutubeSearchTask extends AsyncTask {
             }
 
             if (fragment.loading) {
-                new WebService();
 
                 String data = ApiClient.searchYoutube(ApiClient.serverUrl("https://www.googleapis.com/"), fragment.searchQuery.replace(" ", "+") + "+karaoke", "video", "YOUR_YOUTUBE_API_KEY", 20);
 
