@@ -68,7 +68,7 @@ final class SuggestionsTask extends AsyncTask {
 
 			String[] values = new String[fragment.suggestions.size()];
 			for (int i = 0; i < values.length; i++) {
-				values[i] = fragment.suggestions.get(i).toString();
+				values[i] = fragment.suggestions.get(i);
 			}
 
 			// Each response gets a fresh adapter, which replaces the old one.
