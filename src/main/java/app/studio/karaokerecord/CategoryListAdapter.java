@@ -41,7 +41,6 @@ public final class CategoryListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_cat, parent, false);
             holder = new ViewHolder();
-            convertView.findViewById(R.id.viewActive);
             holder.textView = (TextView) convertView.findViewById(R.id.item_txtTitle);
             convertView.setTag(holder);
         } else {

@@ -187,14 +187,6 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
         settingsButton = (LinearLayout) findViewById(R.id.llSettings);
         popularButton = (LinearLayout) findViewById(R.id.llPopular);
 
-        findViewById(R.id.txtNewest);
-        findViewById(R.id.txtYourRecord);
-        findViewById(R.id.txtYourSong);
-        findViewById(R.id.txtFavorite);
-        findViewById(R.id.txtRecent);
-        findViewById(R.id.txtSettings);
-        findViewById(R.id.txtPopular);
-
         categoryList = (ListView) findViewById(R.id.lstCategory);
         proButton.setOnClickListener(this);
         newestButton.setOnClickListener(this);

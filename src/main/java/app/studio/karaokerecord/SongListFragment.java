@@ -99,7 +99,6 @@ public final class SongListFragment extends Fragment implements View.OnClickList
 
 		View view = inflater.inflate(R.layout.fragment_listcontent, container, false);
 		songListView = (ListView) view.findViewById(R.id.lstContent);
-		view.findViewById(R.id.llSearch);
 		searchInput = (AutoCompleteTextView) view.findViewById(R.id.edtSearch);
 		clearButton = (ImageButton) view.findViewById(R.id.btnClearEdt);
 		alphaToggle = (LinearLayout) view.findViewById(R.id.llAlpha);

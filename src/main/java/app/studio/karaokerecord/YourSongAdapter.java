@@ -54,7 +54,6 @@ final class YourSongAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.item_your_song, parent, false);
 			songHolder = new SongViewHolder(songList);
 			songHolder.titleView = (TextView) convertView.findViewById(R.id.songTitle);
-			convertView.findViewById(R.id.songLength);
 			convertView.setTag(songHolder);
 		} else {
 			songHolder = (SongViewHolder) convertView.getTag();

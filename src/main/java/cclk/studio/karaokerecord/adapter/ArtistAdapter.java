@@ -67,7 +67,6 @@ public final class ArtistAdapter extends BaseAdapter {
             // use view holder pattern to improve performance
             holder = new ArtistViewHolder();
             holder.nameView = (TextView) rowView.findViewById(R.id.txtName);
-            rowView.findViewById(R.id.imgArtist);
             rowView.setTag(holder);
         } else {
             // A recycled row holds the holder set as its tag at inflate, so the tag must stay that

@@ -95,7 +95,6 @@ public final class ClipAdapter extends BaseAdapter {
 
             // use view holder pattern to improve performance
             holder = new ClipViewHolder();
-            rowView.findViewById(R.id.llRoot);
             holder.headLayout = (LinearLayout) rowView.findViewById(R.id.llHead);
             holder.headText = (TextView) rowView.findViewById(R.id.txtHead);
             holder.titleText = (TextView) rowView.findViewById(R.id.songTitle);
@@ -112,7 +111,6 @@ public final class ClipAdapter extends BaseAdapter {
             holder.adIconView = (ImageView)rowView.findViewById(R.id.native_ad_icon);
             holder.adTitleText = (TextView)rowView.findViewById(R.id.native_ad_title);
             holder.adBodyText = (TextView)rowView.findViewById(R.id.native_ad_body);
-            rowView.findViewById(R.id.adCoverImage);
             holder.adSocialText = (TextView)rowView.findViewById(R.id.native_ad_social_context);
             holder.adCallToActionText = (TextView)rowView.findViewById(R.id.native_ad_call_to_action);
 

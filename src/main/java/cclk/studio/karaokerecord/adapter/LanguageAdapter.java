@@ -69,7 +69,6 @@ public final class LanguageAdapter extends BaseAdapter {
 
             // use view holder pattern to improve performance
             holder = new LanguageViewHolder();
-            rowView.findViewById(R.id.llRoot);
             holder.iconView = (ImageView) rowView.findViewById(R.id.imgIcon);
             holder.activeView = (ImageView) rowView.findViewById(R.id.imgActive);
             holder.nameView = (TextView) rowView.findViewById(R.id.txtName);
