@@ -111,9 +111,9 @@ public class Artist extends Activity implements View.OnClickListener, AbsListVie
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        int artistId = artists.get(arg2).getArtistId();
-        String artistName = artists.get(arg2).getArtistName();
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        int artistId = artists.get(position).getArtistId();
+        String artistName = artists.get(position).getArtistName();
 
         Intent intent = new Intent();
         intent.putExtra("artistId", artistId);

@@ -252,17 +252,17 @@ public class Main extends AppCompatActivity implements View.OnClickListener, Ada
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only the category list is handled. Re-tapping the row already shown just closes the
         // drawer.
-        if (arg0.getId() == categoryList.getId()) {
-            if (arg2 != selectedCategory) {
-                // arg2 indexes categories directly, so categories must hold the items in the same
+        if (parent.getId() == categoryList.getId()) {
+            if (position != selectedCategory) {
+                // position indexes categories directly, so categories must hold the items in the same
                 // order the list shows them.
-                toolbar.setTitle(categories.get(arg2).getCategoryName());
-                showCategory(AppUtils.CATEGORY_LIST, categories.get(arg2).getCategoryId());
+                toolbar.setTitle(categories.get(position).getCategoryName());
+                showCategory(AppUtils.CATEGORY_LIST, categories.get(position).getCategoryId());
 
-                selectedCategory = arg2;
+                selectedCategory = position;
             } else
                 drawer.closeDrawer(drawerPanel);
         }
