@@ -69,7 +69,7 @@ final class PlayerPrepareThread extends Thread {
             // Lyrics are laid out for the screen width.
             singPlay.lyricsView.loadLyrics(singPlay.song.getFileLyric(), singPlay.song.getSongId(), metrics.widthPixels);
         } catch (Exception e2) {
-            singPlay.runOnUiThread(new NoNetworkExitRunnableSecond(singPlay));
+            singPlay.runOnUiThread(new NoNetworkExitRunnable(singPlay));
             e2.printStackTrace();
         }
 
