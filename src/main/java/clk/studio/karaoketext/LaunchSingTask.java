@@ -64,8 +64,8 @@ final class LaunchSingTask extends AsyncTask<Void, Void, Void> {
             intent.putExtra(AppConstants.SCORE_KEY, ref.score);
             intent.putExtra(AppConstants.FROM_SING_PLAY_KEY, true);
             intent.putExtra(AppConstants.SONG_TITLE_KEY, ref.song.getTitle());
-            // Last percentage written by PlaybackTimerTask2, from 0 to 100.
-            intent.putExtra(AppConstants.LENGTH_RECORD_KEY, PlaybackTimerTask2.playbackPercent);
+            // Last percentage written by SingPlayTimerTask, from 0 to 100.
+            intent.putExtra(AppConstants.LENGTH_RECORD_KEY, SingPlayTimerTask.playbackPercent);
             AppUtils.putSongExtras(ref.song, intent);
         }
         // The sing screen is finished right after the next screen is launched.

@@ -21,7 +21,7 @@ final class PlayPauseClickListener implements View.OnClickListener {
             singPlay.lyricsView.toggle();
             singPlay.player.start();
             singPlay.scorer.start2();
-            new PlaybackTimerTask2(singPlay).executeOnExecutor(
+            new SingPlayTimerTask(singPlay).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 
             singPlay.waveView.setVisibility(View.VISIBLE);

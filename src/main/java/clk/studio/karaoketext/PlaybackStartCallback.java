@@ -25,7 +25,7 @@ final class PlaybackStartCallback implements CountdownListener {
 
 			singPlay.player.start();
 			singPlay.scorer.start2();
-			new PlaybackTimerTask2(singPlay).executeOnExecutor(
+			new SingPlayTimerTask(singPlay).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 
 			singPlay.waveView.setVisibility(View.VISIBLE);

@@ -66,7 +66,7 @@ public class RePlay extends Activity implements View.OnClickListener {
     private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
     com.facebook.ads.AdView              audienceAdView;
     private InterstitialAd               facebookInterstitialAd;
-    private PlaybackTimerTask            playTask;
+    private RePlayTimerTask            playTask;
     AdView adMobView;
 
     // Removes the stored record row of the current song, then cleans up in the background
@@ -101,12 +101,12 @@ public class RePlay extends Activity implements View.OnClickListener {
                     this.paused = true;
                 } else {
                     this.mPlayer.start();
-                    // Only one PlaybackTimerTask runs at a time: a still-running one is cancelled
+                    // Only one RePlayTimerTask runs at a time: a still-running one is cancelled
                     // before a new one starts.
                     if ((this.playTask != null) && (this.playTask.getStatus() == AsyncTask.Status.RUNNING)) {
                         this.playTask.cancel(true);
                     }
-                    this.playTask = new PlaybackTimerTask(this);
+                    this.playTask = new RePlayTimerTask(this);
                     this.playTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                     this.playPauseImage.setImageResource(R.drawable.img_play);
                     // After a pause the lyrics resume from where they stopped; on a first start

@@ -204,7 +204,7 @@ public class TextReplayRulesTest {
 		sing.songKey = AppUtils.getRecordPath(SONG) + "_1.mp3";
 		sing.score = score;
 		sing.fromDetails = true;
-		PlaybackTimerTask2.playbackPercent = percentSung;
+		SingPlayTimerTask.playbackPercent = percentSung;
 		new LaunchSingTask(false, sing.songKey, (int) score, sing).execute();
 		assertTrue(AppHost.runUntil(() -> shadowOf(sing).peekNextStartedActivity() != null, 5000));
 		AppHost.follow(sing);

@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
  * Refreshes the time labels and progress bar every 200 ms while the song plays in score mode or
  * the scorer is running.
  */
-final class PlaybackTimerTask2 extends AsyncTask<Void, Void, Void> {
+final class SingPlayTimerTask extends AsyncTask<Void, Void, Void> {
     /**
      * Static so LaunchSingTask can read the last value after this task has ended.
      */
@@ -20,7 +20,7 @@ final class PlaybackTimerTask2 extends AsyncTask<Void, Void, Void> {
     private String currentTimeText;
     private String durationText;
 
-    PlaybackTimerTask2(SingPlay1 player) {
+    SingPlayTimerTask(SingPlay1 player) {
         this.playerRef = new WeakReference<>(player);
     }
 

@@ -8,13 +8,13 @@ import java.lang.ref.WeakReference;
 /**
  * Polls the player about every 200 ms while it plays and pushes position text to the UI.
  */
-final class PlaybackTimerTask extends AsyncTask<Void, Void, Void> {
+final class RePlayTimerTask extends AsyncTask<Void, Void, Void> {
 	static private int progress;
 	private WeakReference<RePlay> replayRef;
 	private String positionText;
 	private String durationText;
 
-	PlaybackTimerTask(RePlay replay) {
+	RePlayTimerTask(RePlay replay) {
 		this.replayRef = new WeakReference<>(replay);
 
 	}
