@@ -95,7 +95,7 @@ final class PlayerPrepareThread extends Thread {
             Log.e("sample", " " + singPlay2.scoreIndex);
             singPlay2.scorer = AudioRecorder.create(singPlay2.scoreIndex);
             singPlay2.scorer.setOutputPath(singPlay2.songKey);
-            singPlay2.scorer.prepare2();
+            singPlay2.scorer.prepare();
             // Mixing starts only outside score mode and with a headset connected.
             if (!singPlay2.scoreMode && singPlay2.headsetConnected) {
                 singPlay2.scorer.startMixing(singPlay2.song.getSongId());

@@ -288,15 +288,15 @@ public class TextSingRulesTest {
 		File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "take.mp3");
 		AudioRecorder recorder = AudioRecorder.create(0);
 		assertEquals(PlayState.INITIALIZING, recorder.getState());
-		recorder.start2();
+		recorder.start();
 		assertEquals(PlayState.ERROR, recorder.getState());
 
 		recorder = AudioRecorder.create(44100);
 		recorder.setOutputPath(out.getPath());
-		recorder.prepare2();
+		recorder.prepare();
 		assertEquals(PlayState.READY, recorder.getState());
 		assertTrue(Double.isNaN(recorder.getLoudnessRatio()));
-		recorder.start2();
+		recorder.start();
 		assertEquals(PlayState.RECORDING, recorder.getState());
 		// Its MixingThread encodes the chunks to MP3 while recording, and after it up to the last one.
 		assertTrue(AppHost.runUntil(() -> AudioRecorder.mixing, 5000));
@@ -315,10 +315,10 @@ public class TextSingRulesTest {
 		// Stopped before it records, the take is removed; a second prepare is an error.
 		recorder = AudioRecorder.create(44100);
 		recorder.setOutputPath(out.getPath());
-		recorder.prepare2();
+		recorder.prepare();
 		recorder.stopRecording();
 		assertFalse(out.exists());
-		recorder.prepare2();
+		recorder.prepare();
 		assertEquals(PlayState.ERROR, recorder.getState());
 	}
 

@@ -195,7 +195,7 @@ public class AudioRecorder implements AudioRecord.OnRecordPositionUpdateListener
      * Prepares the recorder for recording and enables noise suppression and
      * echo cancellation.
      */
-    public final void prepare2()
+    public final void prepare()
     {
 	try
 	{
@@ -246,7 +246,7 @@ public class AudioRecorder implements AudioRecord.OnRecordPositionUpdateListener
     @TargetApi(16)
     public final void startMixing(final int songId)
     {
-	// Set before start2, so start2 does not start its own MixingThread; TempFileWriter starts one
+	// Set before start(), so start() does not begin its own MixingThread; TempFileWriter starts one
 	// after decoding. outputPath must already be set.
 	mixEnabled = true;
 	if (encoder == null)
@@ -315,7 +315,7 @@ public class AudioRecorder implements AudioRecord.OnRecordPositionUpdateListener
      * Starts the recording, and sets the state to recording. Call after
      * prepare().
      */
-    public final void start2()
+    public final void start()
     {
 	if (state == PlayState.READY)
 	{
