@@ -22,8 +22,8 @@ final class ConfigFetchThread extends Thread {
             ApiClient service = new ApiClient(this.activity);
             String timestamp = ApiClient.currentTimestamp();
             String verifyCode = app.studio.karaokerecord.ExitAdDialog.encryptParams(AppConstants.PACKAGE_NAME, timestamp);
-            String lang = AppUtils.getLanguage2();
-            this.result = service.getCategories(AppConstants.internalDir, lang, verifyCode);
+            String lang = AppUtils.getLanguage();
+            this.result = service.getCategories(AppConstants.languageCode, lang, verifyCode);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -57,17 +57,17 @@ public class Main_KaraokeText extends AppCompatActivity implements View.OnClickL
     private Advertisement launchData = new Advertisement();
 
     /**
-     * Requests read the language from AppConstants.internalDir: the one chosen in Settings, else
+     * Requests read the language from AppConstants.languageCode: the one chosen in Settings, else
      * the device's.
      */
     private void applyLanguage() {
         String lang = AppUtils.getPrefString(this, AppUtils.langCodeKey);
         if (lang.length() == 0) {
-            // getLanguage2 falls back to the device language only while internalDir is null.
-            AppConstants.internalDir = null;
-            lang = AppUtils.getLanguage2();
+            // getLanguage falls back to the device language only while languageCode is null.
+            AppConstants.languageCode = null;
+            lang = AppUtils.getLanguage();
         }
-        AppConstants.internalDir = lang;
+        AppConstants.languageCode = lang;
     }
 
     /**
@@ -78,7 +78,7 @@ public class Main_KaraokeText extends AppCompatActivity implements View.OnClickL
     void registerUser() {
         try {
             String code = app.studio.karaokerecord.ExitAdDialog.encryptParamsSigned(AppConstants.PACKAGE_NAME, ApiClient.currentTimestamp());
-            String reply = new ApiClient(this).registerUser("", AppUtils.getLanguage2(), code, AppUtils.getDeviceId(this), AppUtils.getUserId(this));
+            String reply = new ApiClient(this).registerUser("", AppUtils.getLanguage(), code, AppUtils.getDeviceId(this), AppUtils.getUserId(this));
             String userId = new JSONObject(reply).getJSONObject("dtData").optString("UserId");
             if (userId.length() > 0) {
                 AppUtils.setUserId(this, userId);

@@ -22,7 +22,7 @@ final class SongByArtistFetchThread extends Thread {
         // Stays true while the request runs. SongParseRunnable sets it back to false.
         this.artist.allLoaded = true;
         try {
-            responseText = new ApiClient(this.artist).getSongsByArtist(AppUtils.getLanguage2(), artist.artistId, artist.page, artist.pageSize);
+            responseText = new ApiClient(this.artist).getSongsByArtist(AppUtils.getLanguage(), artist.artistId, artist.page, artist.pageSize);
         } catch (Exception e) {
             e.printStackTrace();
         }

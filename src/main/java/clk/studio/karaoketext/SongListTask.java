@@ -38,7 +38,7 @@ final class SongListTask extends AsyncTask<Object, Void, Object> {
 			}
 			String verify = ExitAdDialog.encryptParams(AppConstants.PACKAGE_NAME,
 					time);
-			String response = webService.getArtists(AppUtils.getLanguage2(),
+			String response = webService.getArtists(AppUtils.getLanguage(),
 					artist.intPage, verify, artist.intCount);
 			return response;
 		} catch (Exception e) {

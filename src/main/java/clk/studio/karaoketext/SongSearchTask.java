@@ -42,7 +42,7 @@ final class SongSearchTask extends AsyncTask {
             // The user id must parse as an int. Otherwise the request is skipped and srcStr stays
             // empty.
             String userId = app.studio.karaokerecord.ExitAdDialog.encryptId(Integer.parseInt(AppUtils.getUserId(fragment.getActivity())));
-            String lang = AppUtils.getLanguage2();
+            String lang = AppUtils.getLanguage();
             srcStr = service.searchSongs(userId, URLEncoder.encode(fragment.searchText), fragment.selectedAlpha, lang, fragment.page, 20, "", verifyCode);
             Log.e("SongSearch " + fragment.requestType, "---" + srcStr);
         } catch (Exception e) {

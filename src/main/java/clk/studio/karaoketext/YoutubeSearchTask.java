@@ -43,7 +43,7 @@ final class YoutubeSearchTask extends AsyncTask {
                 String timestamp = ApiClient.currentTimestamp();
                 String verifyCode = app.studio.karaokerecord.ExitAdDialog.encryptParams(AppConstants.PACKAGE_NAME, timestamp);
                 String userId = app.studio.karaokerecord.ExitAdDialog.encryptId(Integer.parseInt(AppUtils.getUserId(fragment.getActivity())));
-                String lang = AppUtils.getLanguage2();
+                String lang = AppUtils.getLanguage();
                 srcStr = service.searchSongs(userId, URLEncoder.encode(fragment.searchText, "UTF-8"), "", lang, fragment.page, 20, "", verifyCode);
                 Log.e("SongSearch " + fragment.searchText, "-----------" + srcStr);
             } catch (Exception e) {

@@ -35,7 +35,7 @@ public class TextArtistPagingTest {
 	@Test
 	public void pagesFollowAtTheEndUntilAShortPage() throws Exception {
 		AppHost.prepareDevice(6000);
-		AppConstants.internalDir = "en";
+		AppConstants.languageCode = "en";
 		AppUtils.setUserId(RuntimeEnvironment.getApplication(), "1000");
 
 		// Pages of 3 of the 4 English artists: a full page, then a short one.

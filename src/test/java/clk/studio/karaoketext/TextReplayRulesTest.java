@@ -65,7 +65,7 @@ public class TextReplayRulesTest {
 	@Before
 	public void registered() {
 		AppHost.prepareDevice(6000);
-		AppConstants.internalDir = "en";
+		AppConstants.languageCode = "en";
 		AppUtils.setUserId(RuntimeEnvironment.getApplication(), "1000");
 		new ConfigLoader(RuntimeEnvironment.getApplication()).run();
 	}

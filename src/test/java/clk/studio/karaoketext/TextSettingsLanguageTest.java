@@ -36,15 +36,15 @@ public class TextSettingsLanguageTest {
 		Locale device = Locale.getDefault();
 		try {
 			Locale.setDefault(new Locale("tl"));
-			AppConstants.internalDir = null;
-			assertEquals("pl", AppUtils.getLanguage2());
+			AppConstants.languageCode = null;
+			assertEquals("pl", AppUtils.getLanguage());
 			Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
 			assertEquals(3, marked(settings));
-			AppConstants.internalDir = "ko";
-			assertEquals("ko", AppUtils.getLanguage2());
+			AppConstants.languageCode = "ko";
+			assertEquals("ko", AppUtils.getLanguage());
 		} finally {
 			Locale.setDefault(device);
-			AppConstants.internalDir = null;
+			AppConstants.languageCode = null;
 		}
 	}
 }

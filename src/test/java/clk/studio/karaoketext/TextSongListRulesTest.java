@@ -214,10 +214,10 @@ public class TextSongListRulesTest {
 		final Main_KaraokeText home = Robolectric.buildActivity(Main_KaraokeText.class, intent).setup().get();
 		try {
 			assertTrue(AppHost.runUntil(() -> list(home) != null && SongListFragment.songList.size() > 0, 10000));
-			assertEquals("vi", AppConstants.internalDir);
+			assertEquals("vi", AppConstants.languageCode);
 			assertEquals(5, SongListFragment.songList.size());
 		} finally {
-			AppConstants.internalDir = null;
+			AppConstants.languageCode = null;
 		}
 		final DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
 		final View panel = home.findViewById(R.id.llLeft);

@@ -36,7 +36,7 @@ public static String rootDir = "/Kara8/";
     public static String songDir = rootDir + "song/";
     public static String recordDir = rootDir + "record/";
     public static String FILE_SHARED_KEY = "file_shared";
-    public static String internalDir, externalDir;
+    public static String languageCode, externalDir;
     public static int pageSize = 39;
     public static int pageLimit = 40;
 

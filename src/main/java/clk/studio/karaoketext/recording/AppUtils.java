@@ -82,18 +82,18 @@ public final class AppUtils {
     }
 
     /**
-     * A non-null AppConstants.internalDir takes priority over the device locale. The language code
+     * A non-null AppConstants.languageCode takes priority over the device locale. The language code
      * "tl" is returned as "pl".
      */
-    public static String getLanguage2() {
-        if (AppConstants.internalDir != null) {
-            return AppConstants.internalDir;
+    public static String getLanguage() {
+        if (AppConstants.languageCode != null) {
+            return AppConstants.languageCode;
         }
-        String str = "";
-        if (str.length() == 0) {
-            str = Locale.getDefault().getLanguage();
+        String lang = "";
+        if (lang.length() == 0) {
+            lang = Locale.getDefault().getLanguage();
         }
-        return str.equals("tl") ? "pl" : str;
+        return lang.equals("tl") ? "pl" : lang;
     }
 
 

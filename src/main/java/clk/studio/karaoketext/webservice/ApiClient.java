@@ -170,7 +170,7 @@ public final class ApiClient {
 		String uid = ExitAdDialog.encryptId(Integer.parseInt(AppUtils.getUserId(this.context)));
 
 		String catgId = ExitAdDialog.encryptId(categoryId);
-		String lang = AppUtils.getLanguage2();
+		String lang = AppUtils.getLanguage();
 		callProvider = service.getSongByCategory(uid, catgId, lang, startIndex, 20, "", code, getOsInfo());
 
 		try {
@@ -327,7 +327,7 @@ public final class ApiClient {
 		String timestamp = currentTimestamp();
 		String code = ExitAdDialog.encryptParams(AppConstants.PACKAGE_NAME, timestamp);
 
-		this.callProvider = service.getConfigs(AppConstants.internalDir, code, "", getOsInfo());
+		this.callProvider = service.getConfigs(AppConstants.languageCode, code, "", getOsInfo());
 		try {
 			ResponseBody responseBody = callProvider.execute().body();
 			return responseBody.string();
