@@ -62,15 +62,14 @@ final class PlayerPrepareThread extends Thread {
             singPlay.runOnUiThread(new NoNetworkExitRunnable(singPlay));
             e.printStackTrace();
         }
-        SingPlay1 singPlay = this.singPlay;
         try {
             final DisplayMetrics metrics = new DisplayMetrics();
             singPlay.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             // Lyrics are laid out for the screen width.
             singPlay.lyricsView.loadLyrics(singPlay.song.getFileLyric(), singPlay.song.getSongId(), metrics.widthPixels);
-        } catch (Exception e2) {
+        } catch (Exception e) {
             singPlay.runOnUiThread(new NoNetworkExitRunnable(singPlay));
-            e2.printStackTrace();
+            e.printStackTrace();
         }
 
         singPlay.player = new MediaPlayer();
@@ -83,22 +82,21 @@ final class PlayerPrepareThread extends Thread {
             }
             // prepare() blocks, which is acceptable on this thread.
             singPlay.player.prepare();
-            final SingPlay1 singPlay2 = singPlay;
-            final AudioManager audioManager = (AudioManager) singPlay2.getSystemService(
+            final AudioManager audioManager = (AudioManager) singPlay.getSystemService(
                     Context.AUDIO_SERVICE);
             // The file suffix records whether a headset was in use
             if (audioManager != null && (audioManager.isWiredHeadsetOn() || audioManager.isBluetoothA2dpOn())) {
-                singPlay2.songKey = AppUtils.getRecordPath(singPlay2.song.getSongId()) + '_' + 1 + ".mp3";
+                singPlay.songKey = AppUtils.getRecordPath(singPlay.song.getSongId()) + '_' + 1 + ".mp3";
             } else {
-                singPlay2.songKey = AppUtils.getRecordPath(singPlay2.song.getSongId()) + '_' + 0 + ".mp3";
+                singPlay.songKey = AppUtils.getRecordPath(singPlay.song.getSongId()) + '_' + 0 + ".mp3";
             }
-            Log.e("sample", " " + singPlay2.scoreIndex);
-            singPlay2.scorer = AudioRecorder.create(singPlay2.scoreIndex);
-            singPlay2.scorer.setOutputPath(singPlay2.songKey);
-            singPlay2.scorer.prepare();
+            Log.e("sample", " " + singPlay.scoreIndex);
+            singPlay.scorer = AudioRecorder.create(singPlay.scoreIndex);
+            singPlay.scorer.setOutputPath(singPlay.songKey);
+            singPlay.scorer.prepare();
             // Mixing starts only outside score mode and with a headset connected.
-            if (!singPlay2.scoreMode && singPlay2.headsetConnected) {
-                singPlay2.scorer.startMixing(singPlay2.song.getSongId());
+            if (!singPlay.scoreMode && singPlay.headsetConnected) {
+                singPlay.scorer.startMixing(singPlay.song.getSongId());
             }
             singPlay.player.getTrackInfo();
             singPlay.equalizer = new Equalizer(0, singPlay.player.getAudioSessionId());
@@ -107,8 +105,8 @@ final class PlayerPrepareThread extends Thread {
             singPlay.waveView.attachPlayer(singPlay.player);
             // Set last, so finished is true only when every step above succeeded.
             singPlay.finished = true;
-        } catch (Exception ex2) {
-            ex2.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
         // These run even after a failure above.
         singPlay.player.setOnCompletionListener(new PlaybackEndListener(this));
