@@ -17,14 +17,14 @@ final class DeleteFileListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
 
-        singPlay.scorer.stopRecording();
-        File file = new File(singPlay.songKey);
+        singPlay.recorder.stopRecording();
+        File file = new File(singPlay.recordPath);
         // A failed delete is only printed; closing goes on.
         if (!file.delete()) {
             System.out.print("delete fail");
         }
-        // In score mode, finishSong runs instead of finish.
-        if (!singPlay.scoreMode) {
+        // In just sing mode, finishSong runs instead of finish.
+        if (!singPlay.justSing) {
             singPlay.finish();
         } else {
             singPlay.finishSong();

@@ -20,7 +20,7 @@ final class LaunchSingTask extends AsyncTask<Void, Void, Void> {
     private WeakReference<SingPlay1> playRef;
     private ProgressDialog progressDialog;
 
-    LaunchSingTask(boolean justSing, String songKey, int score, SingPlay1 sp1) {
+    LaunchSingTask(boolean justSing, String recordPath, int score, SingPlay1 sp1) {
         playRef = new WeakReference<>(sp1);
         // The dialog appears as soon as the task is constructed, before it is executed, and is
         // dismissed in onPostExecute.
@@ -60,7 +60,7 @@ final class LaunchSingTask extends AsyncTask<Void, Void, Void> {
             intent.putExtra(AppConstants.LENGTH_YOUTUBE_KEY, 0L);
         } else {
             intent = new Intent(ref, RePlay.class);
-            intent.putExtra(AppConstants.FILE_NAME_KEY, ref.songKey);
+            intent.putExtra(AppConstants.FILE_NAME_KEY, ref.recordPath);
             intent.putExtra(AppConstants.SCORE_KEY, ref.score);
             intent.putExtra(AppConstants.FROM_SING_PLAY_KEY, true);
             intent.putExtra(AppConstants.SONG_TITLE_KEY, ref.song.getTitle());

@@ -20,7 +20,7 @@ final class PlayPauseClickListener implements View.OnClickListener {
         if (this.singPlay.finished && !singPlay.player.isPlaying()) {
             singPlay.lyricsView.toggle();
             singPlay.player.start();
-            singPlay.scorer.start();
+            singPlay.recorder.start();
             new SingPlayTimerTask(singPlay).executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 

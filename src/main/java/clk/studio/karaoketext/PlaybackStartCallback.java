@@ -24,7 +24,7 @@ final class PlaybackStartCallback implements CountdownListener {
 			singPlay.lyricsView.toggle();
 
 			singPlay.player.start();
-			singPlay.scorer.start();
+			singPlay.recorder.start();
 			new SingPlayTimerTask(singPlay).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 

@@ -54,7 +54,7 @@ final class PlayerPrepareThread extends Thread {
                 final MediaExtractor extractor = new MediaExtractor();
                 extractor.setDataSource(AppUtils.getBackgroundPath(singPlay.song.getSongId()));
                 // Sample rate of track 0; it later sets the recorder's rate.
-                singPlay.scoreIndex = extractor.getTrackFormat(0).getInteger("sample-rate");
+                singPlay.sampleRate = extractor.getTrackFormat(0).getInteger("sample-rate");
                 extractor.release();
             }
         } catch (Exception e) {
@@ -86,17 +86,17 @@ final class PlayerPrepareThread extends Thread {
                     Context.AUDIO_SERVICE);
             // The file suffix records whether a headset was in use
             if (audioManager != null && (audioManager.isWiredHeadsetOn() || audioManager.isBluetoothA2dpOn())) {
-                singPlay.songKey = AppUtils.getRecordPath(singPlay.song.getSongId()) + '_' + 1 + ".mp3";
+                singPlay.recordPath = AppUtils.getRecordPath(singPlay.song.getSongId()) + '_' + 1 + ".mp3";
             } else {
-                singPlay.songKey = AppUtils.getRecordPath(singPlay.song.getSongId()) + '_' + 0 + ".mp3";
+                singPlay.recordPath = AppUtils.getRecordPath(singPlay.song.getSongId()) + '_' + 0 + ".mp3";
             }
-            Log.e("sample", " " + singPlay.scoreIndex);
-            singPlay.scorer = AudioRecorder.create(singPlay.scoreIndex);
-            singPlay.scorer.setOutputPath(singPlay.songKey);
-            singPlay.scorer.prepare();
-            // Mixing starts only outside score mode and with a headset connected.
-            if (!singPlay.scoreMode && singPlay.headsetConnected) {
-                singPlay.scorer.startMixing(singPlay.song.getSongId());
+            Log.e("sample", " " + singPlay.sampleRate);
+            singPlay.recorder = AudioRecorder.create(singPlay.sampleRate);
+            singPlay.recorder.setOutputPath(singPlay.recordPath);
+            singPlay.recorder.prepare();
+            // Mixing starts only outside just sing mode and with a headset connected.
+            if (!singPlay.justSing && singPlay.headsetConnected) {
+                singPlay.recorder.startMixing(singPlay.song.getSongId());
             }
             singPlay.player.getTrackInfo();
             singPlay.equalizer = new Equalizer(0, singPlay.player.getAudioSessionId());

@@ -39,7 +39,7 @@ public class SingPlay1 extends Activity {
     /**
      * Records the take; its loudness ratio is the score.
      */
-    AudioRecorder scorer;
+    AudioRecorder recorder;
     /**
      * Set by PlayerPrepareThread once the beat, recorder and equalizer are ready.
      */
@@ -47,17 +47,17 @@ public class SingPlay1 extends Activity {
     /**
      * True for just sing: the take is not stored as a record.
      */
-    boolean scoreMode;
+    boolean justSing;
     boolean headsetConnected;
     boolean fromDetails;
     /**
      * Sample rate of the beat, which the recorder records at.
      */
-    int scoreIndex;
+    int sampleRate;
     /**
      * Path of the take.
      */
-    String songKey;
+    String recordPath;
     double score;
     KarTextView lyricsView;
     WaveView waveView;
@@ -80,18 +80,18 @@ public class SingPlay1 extends Activity {
         if (finished && player.isPlaying()) {
             player.stop();
         }
-        if (scorer != null) {
-            scorer.stopRecording();
-            score = scorer.getLoudnessRatio();
+        if (recorder != null) {
+            recorder.stopRecording();
+            score = recorder.getLoudnessRatio();
         }
-        if (!scoreMode) {
+        if (!justSing) {
             // Your record lists this row and opens RePlay on its lyric source.
-            song.setLyricSource(songKey);
+            song.setLyricSource(recordPath);
             SongDatabase database = new SongDatabase(this);
             database.insertRecord(song);
             database.close();
         }
-        new LaunchSingTask(scoreMode, songKey, (int) score, this).execute();
+        new LaunchSingTask(justSing, recordPath, (int) score, this).execute();
     }
 
     /**
@@ -117,7 +117,7 @@ public class SingPlay1 extends Activity {
         if (getIntent().getStringExtra(AppConstants.SONG_YOUTUBE_ID_KEY) != null) {
             song.setLinkYoutube(getIntent().getStringExtra(AppConstants.SONG_YOUTUBE_ID_KEY));
         }
-        scoreMode = getIntent().getBooleanExtra(AppConstants.JUST_SING_KEY, false);
+        justSing = getIntent().getBooleanExtra(AppConstants.JUST_SING_KEY, false);
         fromDetails = getIntent().getBooleanExtra(AppConstants.FROM_DETAILS_KEY, false);
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         headsetConnected = audioManager != null && (audioManager.isWiredHeadsetOn() || audioManager.isBluetoothA2dpOn());

@@ -8,8 +8,8 @@ import clk.studio.karaoketext.recording.PlayState;
 import java.lang.ref.WeakReference;
 
 /**
- * Refreshes the time labels and progress bar every 200 ms while the song plays in score mode or
- * the scorer is running.
+ * Refreshes the time labels and progress bar every 200 ms while the song plays in just sing mode or
+ * the recorder is running.
  */
 final class SingPlayTimerTask extends AsyncTask<Void, Void, Void> {
     /**
@@ -28,9 +28,9 @@ final class SingPlayTimerTask extends AsyncTask<Void, Void, Void> {
     protected final Void doInBackground(Void... params) {
         try {
             Thread.sleep(500);
-            // && binds tighter than ||, so the loop keeps going while the scorer runs, even after
+            // && binds tighter than ||, so the loop keeps going while the recorder runs, even after
             // playback stops.
-            while (playerRef.get().scoreMode && playerRef.get().player.isPlaying() || playerRef.get().scorer.getState() == PlayState.RECORDING)
+            while (playerRef.get().justSing && playerRef.get().player.isPlaying() || playerRef.get().recorder.getState() == PlayState.RECORDING)
                 try {
                     if (null == durationText) {
                         // Formatted once as m:ss. For example, 185000 ms gives "3:05".

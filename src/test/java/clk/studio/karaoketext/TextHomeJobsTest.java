@@ -143,16 +143,16 @@ public class TextHomeJobsTest {
 		assertTrue(new File(AppUtils.getLyricPath(sing.song.getSongId())).length() > 0);
 		assertTrue(new File(AppUtils.getBackgroundPath(sing.song.getSongId())).length() > 1000000);
 		for (int i = 0; i < 3; i++) {
-			sing.scorer.onPeriodicNotification(null);
+			sing.recorder.onPeriodicNotification(null);
 		}
 		assertTrue(AppHost.runUntil(sing::isFinishing, 10000));
 		Intent replay = shadowOf(sing).getNextStartedActivity();
 		assertEquals(RePlay.class.getName(), replay.getComponent().getClassName());
-		assertEquals(sing.songKey, replay.getStringExtra(AppConstants.FILE_NAME_KEY));
+		assertEquals(sing.recordPath, replay.getStringExtra(AppConstants.FILE_NAME_KEY));
 		assertEquals(1.0, replay.getDoubleExtra(AppConstants.SCORE_KEY, 0), 0);
-		assertTrue(new File(sing.songKey).length() > 0);
+		assertTrue(new File(sing.recordPath).length() > 0);
 		SongDatabase db = new SongDatabase(sing);
-		assertEquals(sing.songKey, db.getSongs(2).get(0).getLyricSource());
+		assertEquals(sing.recordPath, db.getSongs(2).get(0).getLyricSource());
 		db.close();
 	}
 

@@ -201,11 +201,11 @@ public class TextReplayRulesTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingPlay1.class);
 		SingPlay1 sing = Robolectric.buildActivity(SingPlay1.class, intent).get();
 		sing.song = song(SONG, "Paper Moon Rising");
-		sing.songKey = AppUtils.getRecordPath(SONG) + "_1.mp3";
+		sing.recordPath = AppUtils.getRecordPath(SONG) + "_1.mp3";
 		sing.score = score;
 		sing.fromDetails = true;
 		SingPlayTimerTask.playbackPercent = percentSung;
-		new LaunchSingTask(false, sing.songKey, (int) score, sing).execute();
+		new LaunchSingTask(false, sing.recordPath, (int) score, sing).execute();
 		assertTrue(AppHost.runUntil(() -> shadowOf(sing).peekNextStartedActivity() != null, 5000));
 		AppHost.follow(sing);
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -178,7 +178,7 @@ public class TextSingRulesTest {
 		final SingPlay1 sing = sing(false);
 		assertFalse(new File(songDir, "old104.bgr").exists());
 		assertTrue(new File(songDir, "old105.bgr").exists());
-		assertTrue(sing.songKey.endsWith("_0.mp3"));
+		assertTrue(sing.recordPath.endsWith("_0.mp3"));
 		sing.playButton.performClick();
 		final AlertDialog cancel = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(sing.getString(R.string.xoabanghi), shadowOf(cancel).getMessage().toString());
@@ -189,8 +189,8 @@ public class TextSingRulesTest {
 		sing.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(AppHost.runUntil(sing::isFinishing, 1000));
-		assertEquals(PlayState.STOPPED, sing.scorer.getState());
-		assertFalse(new File(sing.songKey).exists());
+		assertEquals(PlayState.STOPPED, sing.recorder.getState());
+		assertFalse(new File(sing.recordPath).exists());
 		assertEquals(0, records(sing));
 	}
 
@@ -228,12 +228,12 @@ public class TextSingRulesTest {
 	public void withAHeadsetTheTakeIsMixedWithTheBeat() throws Exception {
 		headset(true);
 		final SingPlay1 sing = sing(false);
-		assertTrue(sing.songKey.endsWith("_1.mp3"));
+		assertTrue(sing.recordPath.endsWith("_1.mp3"));
 		for (int i = 0; i < 3; i++) {
-			sing.scorer.onPeriodicNotification(null);
+			sing.recorder.onPeriodicNotification(null);
 		}
 		assertTrue(AppHost.runUntil(sing::isFinishing, 10000));
-		assertTrue(new File(sing.songKey).length() > 0);
+		assertTrue(new File(sing.recordPath).length() > 0);
 	}
 
 	@Test
