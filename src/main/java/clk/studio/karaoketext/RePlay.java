@@ -224,7 +224,7 @@ public class RePlay extends Activity implements View.OnClickListener {
         if (this.mPlayer != null) {
             this.mPlayer.release();
         }
-        this.prefs = getSharedPreferences("delay", 0);
+        this.prefs = getSharedPreferences("delay", MODE_PRIVATE);
         this.prefs.getInt(path, 0);
         try {
             this.titleView.setText(songItem.getTitle());

@@ -144,19 +144,18 @@ public final class SongListFragment extends Fragment implements View.OnClickList
             this.reloadSongs();
         }
         if (v.getId() == this.alphaToggle.getId()) {
-            // 8 and 0 are View.GONE and View.VISIBLE. blockLayout is shown with the grid so a tap
-            // outside closes both.
-            if (this.alphaGrid.getVisibility() == 8) {
-                this.alphaGrid.setVisibility(0);
-                this.blockLayout.setVisibility(0);
+            // blockLayout is shown with the grid so a tap outside closes both.
+            if (this.alphaGrid.getVisibility() == View.GONE) {
+                this.alphaGrid.setVisibility(View.VISIBLE);
+                this.blockLayout.setVisibility(View.VISIBLE);
             } else {
-                this.alphaGrid.setVisibility(8);
-                this.blockLayout.setVisibility(8);
+                this.alphaGrid.setVisibility(View.GONE);
+                this.blockLayout.setVisibility(View.GONE);
             }
         }
         if (v.getId() == this.blockLayout.getId()) {
-            this.alphaGrid.setVisibility(8);
-            this.blockLayout.setVisibility(8);
+            this.alphaGrid.setVisibility(View.GONE);
+            this.blockLayout.setVisibility(View.GONE);
         }
         if (v.getId() == this.retryButton.getId()) {
             // Disabled so repeated taps do not start parallel loads.
@@ -225,11 +224,11 @@ public final class SongListFragment extends Fragment implements View.OnClickList
             SongListFragment.songList = shownSongs;
             shownSongs.clear();
             if (typeClip.equals(AppUtils.newestCategory)) {
-                blockLayout.setVisibility(8);
-                alphaGrid.setVisibility(8);
+                blockLayout.setVisibility(View.GONE);
+                alphaGrid.setVisibility(View.GONE);
             } else if (typeClip.equals(AppUtils.yourRecordCategory) || typeClip.equals(AppUtils.favCategory) || typeClip.equals(AppUtils.recentCategory) || typeClip.equals(AppUtils.categoryKey) || typeClip.equals(AppUtils.popularCategory)) {
-                alphaGrid.setVisibility(8);
-                blockLayout.setVisibility(8);
+                alphaGrid.setVisibility(View.GONE);
+                blockLayout.setVisibility(View.GONE);
             }
             AlphaAdapter alphaAdapter = new AlphaAdapter(this.getActivity(), AppConstants.indexLetters);
             alphaGridView.setAdapter(alphaAdapter);
@@ -324,8 +323,8 @@ public final class SongListFragment extends Fragment implements View.OnClickList
                     new SongSearchTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 }
             }
-            alphaGrid.setVisibility(8);
-            blockLayout.setVisibility(8);
+            alphaGrid.setVisibility(View.GONE);
+            blockLayout.setVisibility(View.GONE);
         }
     }
 

@@ -61,7 +61,7 @@ public final class AppUtils {
      * name, so every value sits in its own file. A missing int reads as 0.
      */
     public static int getPrefInt(Context context, String str) {
-        return context.getSharedPreferences(str, 0).getInt(str, 0);
+        return context.getSharedPreferences(str, Context.MODE_PRIVATE).getInt(str, 0);
     }
 
     /**
@@ -118,7 +118,7 @@ public final class AppUtils {
      * Reads from the "Us" preferences file and returns "" when nothing is stored.
      */
     public static String getDeviceId(Context context) {
-        return context.getSharedPreferences("Us", 0).getString("DeviceID", "");
+        return context.getSharedPreferences("Us", Context.MODE_PRIVATE).getString("DeviceID", "");
     }
 
     public static void showExitDialog(Activity activity) {
@@ -186,25 +186,25 @@ public final class AppUtils {
      * memory.
      */
     public static void putPrefInt(Context context, String str, int n) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(str, 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(str, Context.MODE_PRIVATE).edit();
         edit.putInt(str, n);
         edit.apply();
     }
 
     public static void putPrefLong(Context context, String str, long n) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(str, 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(str, Context.MODE_PRIVATE).edit();
         edit.putLong(str, n);
         edit.apply();
     }
 
     public static void putPrefString(Context context, String str, String str2) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(str, 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(str, Context.MODE_PRIVATE).edit();
         edit.putString(str, str2);
         edit.apply();
     }
 
     public static void putPrefBoolean(Context context, String str, boolean z) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(str, 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences(str, Context.MODE_PRIVATE).edit();
         edit.putBoolean(str, z);
         edit.apply();
     }
@@ -373,7 +373,7 @@ public final class AppUtils {
     }
 
     public static long getPrefLong(Context context, String str) {
-        return context.getSharedPreferences(str, 0).getLong(str, 0L);
+        return context.getSharedPreferences(str, Context.MODE_PRIVATE).getLong(str, 0L);
     }
 
     /**
@@ -432,7 +432,7 @@ public final class AppUtils {
     }
 
     public static String getUserId(Context context) {
-        return context.getSharedPreferences("Us", 0).getString("UID", "");
+        return context.getSharedPreferences("Us", Context.MODE_PRIVATE).getString("UID", "");
     }
 
     /**
@@ -448,7 +448,7 @@ public final class AppUtils {
     }
 
     public static void setUserId(Context context, String str) {
-        context.getSharedPreferences("Us", 0).edit().putString("UID", str).apply();
+        context.getSharedPreferences("Us", Context.MODE_PRIVATE).edit().putString("UID", str).apply();
     }
 
     /**
@@ -464,7 +464,7 @@ public final class AppUtils {
      * Returns "" when missing, which saveRecord and findRecord treat as an empty list.
      */
     public static String getPrefString(Context context, String str) {
-        return context.getSharedPreferences(str, 0).getString(str, "");
+        return context.getSharedPreferences(str, Context.MODE_PRIVATE).getString(str, "");
     }
 
     /**
@@ -489,6 +489,6 @@ public final class AppUtils {
      * Returns false when missing.
      */
     public static boolean getPrefBoolean(Context context, String str) {
-        return context.getSharedPreferences(str, 0).getBoolean(str, false);
+        return context.getSharedPreferences(str, Context.MODE_PRIVATE).getBoolean(str, false);
     }
 }

@@ -92,7 +92,7 @@ final class UploadTask extends AsyncTask {
             AppUtils.saveRecord(this.replay, musicTrack);
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(this.replay, R.string.nonetwork, 0).show();
+            Toast.makeText(this.replay, R.string.nonetwork, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -116,7 +116,7 @@ final class UploadTask extends AsyncTask {
         // toast shows only for a new upload.
         this.existingRecord = AppUtils.findRecord(this.replay, this.filePath);
         if (this.existingRecord == null) {
-            Toast.makeText(this.replay, R.string.uploading, 1).show();
+            Toast.makeText(this.replay, R.string.uploading, Toast.LENGTH_LONG).show();
         }
     }
 }

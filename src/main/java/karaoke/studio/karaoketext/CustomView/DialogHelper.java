@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -36,7 +37,7 @@ public final class DialogHelper {
      */
     public final Dialog buildDialog() {
         this.dialog = new Dialog(this.activity);
-        this.dialog.requestWindowFeature(1);
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(R.layout.dialog_general);
         final TextView txtMess = (TextView) this.dialog.findViewById(R.id.mess);
         txtMess.setText(this.message);
@@ -95,7 +96,7 @@ public final class DialogHelper {
      */
     public final void showLoading(final Dialog dialog, String message) {
         this.dialog = dialog;
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_loading);
         final TextView txtMessageDialog = (TextView) dialog.findViewById(R.id.txtMessageDialog);
         txtMessageDialog.setText(message);
@@ -118,7 +119,7 @@ public final class DialogHelper {
 
     public final Dialog buildReportDialog(int itemId) {
         this.dialog = new Dialog(this.activity);
-        this.dialog.requestWindowFeature(1);
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.setContentView(R.layout.report);
         RadioButton[] rds = new RadioButton[4];
 

@@ -38,7 +38,7 @@ public class KarTextView extends AppCompatTextView {
     private Canvas maskCanvas;
     private PorterDuffXfermode dstInMode; // 只显示Mask位置的Src
     private KaraokeHighlightThread lyricTimer; // 歌词滚动定时器
-    private int normalColor = -1; // 歌词正常填充颜色
+    private int normalColor = Color.WHITE; // 歌词正常填充颜色
     private int activeColor = 0xFFFF7500; // 歌词高亮填充颜色
 
     private float baseTextSize; // 原始字体大小

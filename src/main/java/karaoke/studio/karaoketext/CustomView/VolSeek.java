@@ -64,7 +64,7 @@ public class VolSeek extends ImageView {
             // The volume is re-read on every draw, so outside changes show up on the next redraw.
             // It is scaled to bars, rounded up so the bar a touch set reads back: 10 of a maximum
             // of 30 lights 5 of the 15 bars.
-            this.currentVolume = (int) Math.ceil(this.audioManager.getStreamVolume(3) * this.barCount / (float) this.maxVolume);
+            this.currentVolume = (int) Math.ceil(this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * this.barCount / (float) this.maxVolume);
         }
         for (this.loopIndex = 0; this.loopIndex < this.barCount; this.loopIndex++) {
             if (this.loopIndex < this.currentVolume) {
@@ -92,7 +92,7 @@ public class VolSeek extends ImageView {
             this.barWidth = (int) Math.ceil((double) (((float) this.barSpacing) / 10.0f));
             this.baseY = (getMeasuredHeight() * 3) / 4;
             this.barStep = (getMeasuredHeight() / 3) / this.barCount;
-            this.maxVolume = this.audioManager.getStreamMaxVolume(3);
+            this.maxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         }
     }
 
@@ -104,7 +104,7 @@ public class VolSeek extends ImageView {
             // Example: x 160 of 320 gives bar 7. The volume is then set to 7/15 of the stream
             // maximum, truncated.
             this.currentVolume = (int) ((event.getX() / ((float) getWidth())) * ((float) this.barCount));
-            this.audioManager.setStreamVolume(3, (int) (((float) this.currentVolume / this.barCount) * ((float) this.maxVolume)), 4);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) (((float) this.currentVolume / this.barCount) * ((float) this.maxVolume)), AudioManager.FLAG_PLAY_SOUND);
             invalidate();
         }
         return true;
