@@ -29,16 +29,16 @@ final class DatabaseHelper extends SQLiteOpenHelper {
      */
     private void copyDatabaseFromAssets() throws IOException {
         InputStream inputStream = this.context.getAssets().open("karaoke.db");
-        String str = SongDatabase.dbPath;
-        File file = new File(str);
+        String path = SongDatabase.dbPath;
+        File file = new File(path);
         file.getParentFile().mkdirs();
         file.createNewFile();
-        OutputStream fileOutputStream = new FileOutputStream(str);
-        byte[] bArr = new byte[1024];
+        OutputStream fileOutputStream = new FileOutputStream(path);
+        byte[] buffer = new byte[1024];
         while (true) {
-            int read = inputStream.read(bArr);
+            int read = inputStream.read(buffer);
             if (read > 0) {
-                fileOutputStream.write(bArr, 0, read);
+                fileOutputStream.write(buffer, 0, read);
             } else {
                 fileOutputStream.flush();
                 fileOutputStream.close();
@@ -64,23 +64,23 @@ final class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onCreate(SQLiteDatabase sQLiteDatabase) {
+    public final void onCreate(SQLiteDatabase db) {
         try {
             // IF NOT EXISTS lets these run against a copied file that already holds the tables.
             // record_lala adds file_record, and recent_lala has no LinkYoutube column.
-            sQLiteDatabase.execSQL("create table IF NOT EXISTS record_lala(ID integer PRIMARY KEY AUTOINCREMENT,SongId integer,SongTitle nvarchar,imageThumbUrl nvarchar,imageSong nvarchar,songCode nvarchar,Language_Id integer,KaraokeType_Id integer,fileBackground nvarchar,fileLyric nvarchar,Artist_Id nvarchar,SongAbbreviation nvarchar,LinkYoutube nvarchar,Artist nvarchar,file_record nvarchar,lyric nvarchar)");
-            sQLiteDatabase.execSQL("create table IF NOT EXISTS favorite_lala(ID integer PRIMARY KEY AUTOINCREMENT,SongId integer,SongTitle nvarchar,imageThumbUrl nvarchar,imageSong nvarchar,songCode nvarchar,Language_Id integer,KaraokeType_Id integer,fileBackground nvarchar,fileLyric nvarchar,Artist_Id nvarchar,SongAbbreviation nvarchar,LinkYoutube nvarchar,Artist nvarchar,lyric nvarchar)");
-            sQLiteDatabase.execSQL("create table IF NOT EXISTS recent_lala(ID integer PRIMARY KEY AUTOINCREMENT,SongId integer,SongTitle nvarchar,imageThumbUrl nvarchar,imageSong nvarchar,songCode nvarchar,Language_Id integer,KaraokeType_Id integer,fileBackground nvarchar,fileLyric nvarchar,Artist_Id nvarchar,SongAbbreviation nvarchar,Artist nvarchar,lyric nvarchar)");
+            db.execSQL("create table IF NOT EXISTS record_lala(ID integer PRIMARY KEY AUTOINCREMENT,SongId integer,SongTitle nvarchar,imageThumbUrl nvarchar,imageSong nvarchar,songCode nvarchar,Language_Id integer,KaraokeType_Id integer,fileBackground nvarchar,fileLyric nvarchar,Artist_Id nvarchar,SongAbbreviation nvarchar,LinkYoutube nvarchar,Artist nvarchar,file_record nvarchar,lyric nvarchar)");
+            db.execSQL("create table IF NOT EXISTS favorite_lala(ID integer PRIMARY KEY AUTOINCREMENT,SongId integer,SongTitle nvarchar,imageThumbUrl nvarchar,imageSong nvarchar,songCode nvarchar,Language_Id integer,KaraokeType_Id integer,fileBackground nvarchar,fileLyric nvarchar,Artist_Id nvarchar,SongAbbreviation nvarchar,LinkYoutube nvarchar,Artist nvarchar,lyric nvarchar)");
+            db.execSQL("create table IF NOT EXISTS recent_lala(ID integer PRIMARY KEY AUTOINCREMENT,SongId integer,SongTitle nvarchar,imageThumbUrl nvarchar,imageSong nvarchar,songCode nvarchar,Language_Id integer,KaraokeType_Id integer,fileBackground nvarchar,fileLyric nvarchar,Artist_Id nvarchar,SongAbbreviation nvarchar,Artist nvarchar,lyric nvarchar)");
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         try {
             // Only the version number is stored; no table is changed on upgrade.
-            sQLiteDatabase.setVersion(i2);
+            db.setVersion(newVersion);
         } catch (Exception e) {
             e.printStackTrace();
         }
