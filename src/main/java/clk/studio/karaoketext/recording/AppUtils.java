@@ -60,8 +60,8 @@ public final class AppUtils {
      * Each preference helper uses the key as both the SharedPreferences file name and the entry
      * name, so every value sits in its own file. A missing int reads as 0.
      */
-    public static int getPrefInt(Context context, String str) {
-        return context.getSharedPreferences(str, Context.MODE_PRIVATE).getInt(str, 0);
+    public static int getPrefInt(Context context, String key) {
+        return context.getSharedPreferences(key, Context.MODE_PRIVATE).getInt(key, 0);
     }
 
     /**
@@ -69,16 +69,16 @@ public final class AppUtils {
      * strings become null. The background and lyric file extras are not read back.
      */
     public static Song songFromIntent(Intent intent) {
-        Song helpSong = new Song();
-        helpSong.setSongId(intent.getIntExtra(AppConstants.SONG_ID_KEY, 0));
-        helpSong.setTitle(intent.getStringExtra(AppConstants.SONG_TITLE_KEY));
-        helpSong.setYtImageThumb(intent.getStringExtra(AppConstants.SONG_IMAGE_THUMB_KEY));
-        helpSong.setYtImage(intent.getStringExtra(AppConstants.SONG_IMAGE_KEY));
-        helpSong.setArtistName(intent.getStringExtra(AppConstants.ARTIST_KEY));
-        helpSong.setKaraokeTypeId(intent.getIntExtra(AppConstants.KARAOKE_TYPE_ID_KEY, 0));
-        helpSong.setLanguageId(intent.getIntExtra(AppConstants.LANGUAGE_ID_KEY, 0));
-        helpSong.setSongCode(intent.getStringExtra(AppConstants.SONG_CODE_KEY));
-        return helpSong;
+        Song song = new Song();
+        song.setSongId(intent.getIntExtra(AppConstants.SONG_ID_KEY, 0));
+        song.setTitle(intent.getStringExtra(AppConstants.SONG_TITLE_KEY));
+        song.setYtImageThumb(intent.getStringExtra(AppConstants.SONG_IMAGE_THUMB_KEY));
+        song.setYtImage(intent.getStringExtra(AppConstants.SONG_IMAGE_KEY));
+        song.setArtistName(intent.getStringExtra(AppConstants.ARTIST_KEY));
+        song.setKaraokeTypeId(intent.getIntExtra(AppConstants.KARAOKE_TYPE_ID_KEY, 0));
+        song.setLanguageId(intent.getIntExtra(AppConstants.LANGUAGE_ID_KEY, 0));
+        song.setSongCode(intent.getStringExtra(AppConstants.SONG_CODE_KEY));
+        return song;
     }
 
     /**
@@ -101,7 +101,7 @@ public final class AppUtils {
      * Creates the song directory as a side effect. songDir is appended as is, so it carries its
      * own separators. Example: id 42 gives <storage><songDir>42.bgr.
      */
-    public static String getBackgroundPath(int i) {
+    public static String getBackgroundPath(int songId) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(Environment.getExternalStorageDirectory());
         stringBuilder.append(AppConstants.songDir);
@@ -109,7 +109,7 @@ public final class AppUtils {
         stringBuilder = new StringBuilder();
         stringBuilder.append(Environment.getExternalStorageDirectory());
         stringBuilder.append(AppConstants.songDir);
-        stringBuilder.append(i);
+        stringBuilder.append(songId);
         stringBuilder.append(".bgr");
         return stringBuilder.toString();
     }
@@ -144,16 +144,16 @@ public final class AppUtils {
             ArrayList arrayList = new ArrayList();
             String prefString = getPrefString(activity, AppConstants.FILE_SHARED_KEY);
             if (prefString.length() != 0) {
-                JSONArray jSONArray2 = new JSONArray(prefString);
-                if (jSONArray2.length() > 0) {
+                JSONArray jsonArray = new JSONArray(prefString);
+                if (jsonArray.length() > 0) {
                     int i = 0;
-                    while (i < jSONArray2.length()) {
-                        JSONObject optJSONObject = jSONArray2.optJSONObject(i);
-                        Caption musicTrack = new Caption();
-                        optJSONObject.optInt("songId");
-                        musicTrack.setTitle(optJSONObject.optString("filePath"));
-                        musicTrack.setSubtitle(optJSONObject.optString("shareId"));
-                        arrayList.add(musicTrack);
+                    while (i < jsonArray.length()) {
+                        JSONObject entry = jsonArray.optJSONObject(i);
+                        Caption record = new Caption();
+                        entry.optInt("songId");
+                        record.setTitle(entry.optString("filePath"));
+                        record.setSubtitle(entry.optString("shareId"));
+                        arrayList.add(record);
                         i++;
                     }
                 }
@@ -163,8 +163,7 @@ public final class AppUtils {
             Type type = arrayList.getClass();
             Writer stringWriter = new StringWriter();
             gson.toJson(arrayList, type, stringWriter);
-            String stringWriter2 = stringWriter.toString();
-            putPrefString(activity, AppConstants.FILE_SHARED_KEY, stringWriter2);
+            putPrefString(activity, AppConstants.FILE_SHARED_KEY, stringWriter.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -185,27 +184,27 @@ public final class AppUtils {
      * apply() writes to disk in the background. A read right after it sees the new value from
      * memory.
      */
-    public static void putPrefInt(Context context, String str, int n) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(str, Context.MODE_PRIVATE).edit();
-        edit.putInt(str, n);
+    public static void putPrefInt(Context context, String key, int value) {
+        SharedPreferences.Editor edit = context.getSharedPreferences(key, Context.MODE_PRIVATE).edit();
+        edit.putInt(key, value);
         edit.apply();
     }
 
-    public static void putPrefLong(Context context, String str, long n) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(str, Context.MODE_PRIVATE).edit();
-        edit.putLong(str, n);
+    public static void putPrefLong(Context context, String key, long value) {
+        SharedPreferences.Editor edit = context.getSharedPreferences(key, Context.MODE_PRIVATE).edit();
+        edit.putLong(key, value);
         edit.apply();
     }
 
-    public static void putPrefString(Context context, String str, String str2) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(str, Context.MODE_PRIVATE).edit();
-        edit.putString(str, str2);
+    public static void putPrefString(Context context, String key, String value) {
+        SharedPreferences.Editor edit = context.getSharedPreferences(key, Context.MODE_PRIVATE).edit();
+        edit.putString(key, value);
         edit.apply();
     }
 
-    public static void putPrefBoolean(Context context, String str, boolean z) {
-        SharedPreferences.Editor edit = context.getSharedPreferences(str, Context.MODE_PRIVATE).edit();
-        edit.putBoolean(str, z);
+    public static void putPrefBoolean(Context context, String key, boolean value) {
+        SharedPreferences.Editor edit = context.getSharedPreferences(key, Context.MODE_PRIVATE).edit();
+        edit.putBoolean(key, value);
         edit.apply();
     }
 
@@ -215,8 +214,8 @@ public final class AppUtils {
      * on the serial executor.
      */
     @SuppressLint("StaticFieldLeak")
-    public static void uploadSong(RePlay helpRegisterActivity, Song song, String shareId) {
-        new UploadTask(helpRegisterActivity, shareId, song).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+    public static void uploadSong(RePlay replay, Song song, String shareId) {
+        new UploadTask(replay, shareId, song).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
     /**
@@ -372,32 +371,32 @@ public final class AppUtils {
         return 2;
     }
 
-    public static long getPrefLong(Context context, String str) {
-        return context.getSharedPreferences(str, Context.MODE_PRIVATE).getLong(str, 0L);
+    public static long getPrefLong(Context context, String key) {
+        return context.getSharedPreferences(key, Context.MODE_PRIVATE).getLong(key, 0L);
     }
 
     /**
-     * Returns the stored entry whose filePath equals str; the last match wins. Returns null when
+     * Returns the stored entry whose filePath equals filePath; the last match wins. Returns null when
      * nothing is stored, nothing matches, or parsing fails.
      */
-    public static Caption findRecord(Activity activity, String str) {
-        Caption musicTrack = null;
+    public static Caption findRecord(Activity activity, String filePath) {
+        Caption found = null;
         int i = 0;
         try {
             String prefString = getPrefString(activity, AppConstants.FILE_SHARED_KEY);
             if (prefString.length() <= 0) {
                 return null;
             }
-            JSONArray jSONArray = new JSONArray(prefString);
-            if (jSONArray.length() > 0) {
-                while (i < jSONArray.length()) {
-                    Caption musicTrack2 = new Caption();
-                    JSONObject jSONObject = jSONArray.getJSONObject(i);
-                    jSONObject.optInt("songId");
-                    musicTrack2.setTitle(jSONObject.optString("filePath"));
-                    musicTrack2.setSubtitle(jSONObject.optString("shareId"));
-                    if (str.equals(musicTrack2.getTitle())) {
-                        musicTrack = musicTrack2;
+            JSONArray jsonArray = new JSONArray(prefString);
+            if (jsonArray.length() > 0) {
+                while (i < jsonArray.length()) {
+                    Caption record = new Caption();
+                    JSONObject entry = jsonArray.getJSONObject(i);
+                    entry.optInt("songId");
+                    record.setTitle(entry.optString("filePath"));
+                    record.setSubtitle(entry.optString("shareId"));
+                    if (filePath.equals(record.getTitle())) {
+                        found = record;
                     }
                     i++;
                 }
@@ -405,13 +404,13 @@ public final class AppUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return musicTrack;
+        return found;
     }
 
     /**
      * Same layout as getBackgroundPath, with the ".lyr" suffix.
      */
-    public static String getLyricPath(int i) {
+    public static String getLyricPath(int songId) {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(Environment.getExternalStorageDirectory());
         stringBuilder.append(AppConstants.songDir);
@@ -419,7 +418,7 @@ public final class AppUtils {
         stringBuilder = new StringBuilder();
         stringBuilder.append(Environment.getExternalStorageDirectory());
         stringBuilder.append(AppConstants.songDir);
-        stringBuilder.append(i);
+        stringBuilder.append(songId);
         stringBuilder.append(".lyr");
         return stringBuilder.toString();
     }
@@ -447,8 +446,8 @@ public final class AppUtils {
         return app.studio.karaokerecord.ExitAdDialog.encryptParamsSigned(AppConstants.PACKAGE_NAME, timestamp);
     }
 
-    public static void setUserId(Context context, String str) {
-        context.getSharedPreferences("Us", Context.MODE_PRIVATE).edit().putString("UID", str).apply();
+    public static void setUserId(Context context, String userId) {
+        context.getSharedPreferences("Us", Context.MODE_PRIVATE).edit().putString("UID", userId).apply();
     }
 
     /**
@@ -463,8 +462,8 @@ public final class AppUtils {
     /**
      * Returns "" when missing, which saveRecord and findRecord treat as an empty list.
      */
-    public static String getPrefString(Context context, String str) {
-        return context.getSharedPreferences(str, Context.MODE_PRIVATE).getString(str, "");
+    public static String getPrefString(Context context, String key) {
+        return context.getSharedPreferences(key, Context.MODE_PRIVATE).getString(key, "");
     }
 
     /**
@@ -488,7 +487,7 @@ public final class AppUtils {
     /**
      * Returns false when missing.
      */
-    public static boolean getPrefBoolean(Context context, String str) {
-        return context.getSharedPreferences(str, Context.MODE_PRIVATE).getBoolean(str, false);
+    public static boolean getPrefBoolean(Context context, String key) {
+        return context.getSharedPreferences(key, Context.MODE_PRIVATE).getBoolean(key, false);
     }
 }
