@@ -38,9 +38,9 @@ final class UploadTask extends AsyncTask {
     private Song songInfo;
     private String remark = "";
 
-    UploadTask(RePlay helpRegisterActivity, String str, Song song) {
-        this.replay = helpRegisterActivity;
-        this.filePath = str;
+    UploadTask(RePlay replay, String filePath, Song song) {
+        this.replay = replay;
+        this.filePath = filePath;
         this.songInfo = song;
     }
 
@@ -49,14 +49,14 @@ final class UploadTask extends AsyncTask {
         if (this.existingRecord != null) {
             return this.existingRecord.getSubtitle();
         }
-        ApiClient serviceRegister = new ApiClient(this.replay);
+        ApiClient api = new ApiClient(this.replay);
         try {
             File file = new File(this.filePath);
             RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             MultipartBody.Part recordFile = MultipartBody.Part.createFormData("userSongFile", file.getName(), requestFile);
             // Ids are sent encrypted. Any exception returns "". onPostExecute then fails to parse
             // it and shows the no-network toast.
-            return serviceRegister.uploadUserSong(AppUtils.encryptId(this.userId), AppUtils.encryptId(this.songInfo.getSongId()), "", "", this.songInfo.getTitle(), AppUtils.encryptId(this.songType), null, recordFile, this.isVocal, this.format, 0, this.remark, this.timestamp, AppUtils.getSignString(this.replay));
+            return api.uploadUserSong(AppUtils.encryptId(this.userId), AppUtils.encryptId(this.songInfo.getSongId()), "", "", this.songInfo.getTitle(), AppUtils.encryptId(this.songType), null, recordFile, this.isVocal, this.format, 0, this.remark, this.timestamp, AppUtils.getSignString(this.replay));
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -69,8 +69,8 @@ final class UploadTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        String str = (String) obj;
+    protected final void onPostExecute(Object result) {
+        String reply = (String) result;
         // Dismissed first so every path below leaves the dialog closed.
         this.progressDialog.dismiss();
         try {
@@ -78,18 +78,18 @@ final class UploadTask extends AsyncTask {
                 AppUtils.shareRecord(this.replay, this.existingRecord.getSubtitle());
                 return;
             }
-            Log.e("ret", " " + str);
+            Log.e("ret", " " + reply);
             // The response has to hold a dtData object with ShareId. A missing dtData throws and
             // ends in the toast.
-            JSONObject optJSONObject = new JSONObject(str).optJSONObject("dtData");
-            String shareId = optJSONObject.optString("ShareId");
-            optJSONObject.optInt("UserSongId");
+            JSONObject data = new JSONObject(reply).optJSONObject("dtData");
+            String shareId = data.optString("ShareId");
+            data.optInt("UserSongId");
             AppUtils.shareRecord(this.replay, shareId);
-            Caption musicTrack = new Caption();
-            musicTrack.setTitle(this.filePath);
-            musicTrack.setSubtitle(shareId);
+            Caption record = new Caption();
+            record.setTitle(this.filePath);
+            record.setSubtitle(shareId);
             // Storing file path to shareId lets the next upload of the same file skip the network.
-            AppUtils.saveRecord(this.replay, musicTrack);
+            AppUtils.saveRecord(this.replay, record);
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this.replay, R.string.nonetwork, Toast.LENGTH_SHORT).show();
