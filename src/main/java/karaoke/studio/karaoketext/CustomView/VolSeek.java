@@ -73,9 +73,9 @@ public class VolSeek extends ImageView {
                 this.paint.setColor(-6974059);
             }
             if (Build.VERSION.SDK_INT >= 21) {
-                canvas.drawRoundRect(((float) ((this.barOffset + (this.barSpacing * this.loopIndex)) - this.barWidth)), (float) (this.baseY - (this.barStep * this.loopIndex)), ((float) ((this.barOffset + (this.barSpacing * this.loopIndex)) + this.barWidth)), (float) this.baseY, (float) this.barWidth, (float) this.barWidth, this.paint);
+                canvas.drawRoundRect(this.barOffset + this.barSpacing * this.loopIndex - this.barWidth, this.baseY - this.barStep * this.loopIndex, this.barOffset + this.barSpacing * this.loopIndex + this.barWidth, this.baseY, this.barWidth, this.barWidth, this.paint);
             } else {
-                canvas.drawRect(((float) ((this.barOffset + (this.barSpacing * this.loopIndex)) - this.barWidth)), (float) (this.baseY - (this.barStep * this.loopIndex)), ((float) ((this.barOffset + (this.barSpacing * this.loopIndex)) + this.barWidth)), (float) this.baseY, this.paint);
+                canvas.drawRect(this.barOffset + this.barSpacing * this.loopIndex - this.barWidth, this.baseY - this.barStep * this.loopIndex, this.barOffset + this.barSpacing * this.loopIndex + this.barWidth, this.baseY, this.paint);
             }
         }
         super.onDraw(canvas);
@@ -89,7 +89,7 @@ public class VolSeek extends ImageView {
             // and step 2. Bar i is centred at 10 + 20i and is 2i tall, so bar 0 has no height.
             this.barSpacing = getMeasuredWidth() / (this.barCount + 1);
             this.barOffset = this.barSpacing / 2;
-            this.barWidth = (int) Math.ceil((double) (((float) this.barSpacing) / 10.0f));
+            this.barWidth = (int) Math.ceil(this.barSpacing / 10.0f);
             this.baseY = (getMeasuredHeight() * 3) / 4;
             this.barStep = (getMeasuredHeight() / 3) / this.barCount;
             this.maxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);

@@ -99,9 +99,8 @@ public class WaveView extends View {
         // Geometry follows the width at capture time. Example: width 1100 gives spacing 25,
         // half-width 9, segment height 6 and gap 9.
         this.barSpacing = getWidth() / (this.sampleStep + 1) / 2;
-        double v = this.barSpacing * 0.75d;
-        this.barHalfWidth = ((int) v) / 2;
-        this.segmentHeight = (int) (((double) this.barHalfWidth) * 0.75d);
+        this.barHalfWidth = ((int) (this.barSpacing * 0.75d)) / 2;
+        this.segmentHeight = (int) (this.barHalfWidth * 0.75d);
         this.segmentGap = this.barHalfWidth;
         invalidate();
     }
@@ -117,11 +116,11 @@ public class WaveView extends View {
                     if (Build.VERSION.SDK_INT >= 21) {
                         // Each segment is drawn twice, at centerX plus and minus (i + 0.5) *
                         // spacing.
-                        canvas.drawRoundRect((((((float) this.barIndex) + 0.5f) * ((float) this.barSpacing)) - ((float) this.barHalfWidth)) + ((float) this.centerX), (float) (getHeight() - ((this.segmentIndex * this.segmentGap) + this.segmentHeight)), (((((float) this.barIndex) + 0.5f) * ((float) this.barSpacing)) + ((float) this.barHalfWidth)) + ((float) this.centerX), (float) (getHeight() - (this.segmentIndex * this.segmentGap)), 6.0f, 6.0f, this.paint);
-                        canvas.drawRoundRect(((float) this.centerX) - ((((float) this.barIndex) + 0.5f) * ((float) this.barSpacing)) - ((float) this.barHalfWidth), (float) (getHeight() - ((this.segmentIndex * this.segmentGap) + this.segmentHeight)), ((float) this.centerX) - ((((float) this.barIndex) + 0.5f) * ((float) this.barSpacing)) + ((float) this.barHalfWidth), (float) (getHeight() - (this.segmentIndex * this.segmentGap)), 6.0f, 6.0f, this.paint);
+                        canvas.drawRoundRect((this.barIndex + 0.5f) * this.barSpacing - this.barHalfWidth + this.centerX, getHeight() - (this.segmentIndex * this.segmentGap + this.segmentHeight), (this.barIndex + 0.5f) * this.barSpacing + this.barHalfWidth + this.centerX, getHeight() - this.segmentIndex * this.segmentGap, 6.0f, 6.0f, this.paint);
+                        canvas.drawRoundRect(this.centerX - (this.barIndex + 0.5f) * this.barSpacing - this.barHalfWidth, getHeight() - (this.segmentIndex * this.segmentGap + this.segmentHeight), this.centerX - (this.barIndex + 0.5f) * this.barSpacing + this.barHalfWidth, getHeight() - this.segmentIndex * this.segmentGap, 6.0f, 6.0f, this.paint);
                     } else {
-                        canvas.drawRect((((((float) this.barIndex) + 0.5f) * ((float) this.barSpacing)) - ((float) this.barHalfWidth)) + ((float) this.centerX), (float) (getHeight() - ((this.segmentIndex * this.segmentGap) + this.segmentHeight)), (((((float) this.barIndex) + 0.5f) * ((float) this.barSpacing)) + ((float) this.barHalfWidth)) + ((float) this.centerX), (float) (getHeight() - (this.segmentIndex * this.segmentGap)), this.paint);
-                        canvas.drawRect(((float) this.centerX) - ((((float) this.barIndex) + 0.5f) * ((float) this.barSpacing)) - ((float) this.barHalfWidth), (float) (getHeight() - ((this.segmentIndex * this.segmentGap) + this.segmentHeight)), ((float) this.centerX) - ((((float) this.barIndex) + 0.5f) * ((float) this.barSpacing)) + ((float) this.barHalfWidth), (float) (getHeight() - (this.segmentIndex * this.segmentGap)), this.paint);
+                        canvas.drawRect((this.barIndex + 0.5f) * this.barSpacing - this.barHalfWidth + this.centerX, getHeight() - (this.segmentIndex * this.segmentGap + this.segmentHeight), (this.barIndex + 0.5f) * this.barSpacing + this.barHalfWidth + this.centerX, getHeight() - this.segmentIndex * this.segmentGap, this.paint);
+                        canvas.drawRect(this.centerX - (this.barIndex + 0.5f) * this.barSpacing - this.barHalfWidth, getHeight() - (this.segmentIndex * this.segmentGap + this.segmentHeight), this.centerX - (this.barIndex + 0.5f) * this.barSpacing + this.barHalfWidth, getHeight() - this.segmentIndex * this.segmentGap, this.paint);
                     }
                 }
             }
