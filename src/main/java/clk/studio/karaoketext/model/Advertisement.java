@@ -18,7 +18,6 @@ public final class Advertisement {
 	}
 
 	public Advertisement(JSONObject objData) {
-		int advId = objData.optInt("AdvId");
 		this.name = objData.optString("Name");
 		this.desc = objData.optString("Desc");
 		this.imageUrl = objData.optString("ImageUrl");

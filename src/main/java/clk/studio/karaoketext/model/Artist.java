@@ -12,12 +12,9 @@ public final class Artist {
 	/**
 	 * Missing keys fall back to org.json defaults: the id becomes 0 and the name an empty string.
 	 */
-	public Artist(JSONObject obj) {
-		artistId = obj.optInt("ArtistId");
-		artistName = obj.optString("ArtistName");
-
-		int status = obj.optInt("Status");
-		String image = obj.optString("ArtistImage");
+	public Artist(JSONObject json) {
+		artistId = json.optInt("ArtistId");
+		artistName = json.optString("ArtistName");
 	}
 
 	public int getArtistId() {
