@@ -17,8 +17,8 @@ public final class AlphaAdapter extends BaseAdapter {
 	private final String[] items;
 	private Context context;
 
-	public AlphaAdapter(Context context2, String[] strings) {
-		context = context2;
+	public AlphaAdapter(Context context, String[] strings) {
+		this.context = context;
 		items = strings;
 	}
 
@@ -38,18 +38,17 @@ public final class AlphaAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final View getView(int i, View view, ViewGroup parent) {
+	public final View getView(int position, View view, ViewGroup parent) {
 		LayoutInflater inflater = (LayoutInflater) context
 			.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// Inflates only when no view is recycled. A reused view keeps its layout, and only its
 		// text changes.
 		if (view == null) {
-			view = new View(context);
 			view = inflater.inflate(R.layout.item_alpha, null);
 		}
 		TextView txt = (TextView) view.findViewById(R.id.txtGrid);
-		txt.setText(items[i]);
+		txt.setText(items[position]);
 
 		return view;
 	}
