@@ -43,7 +43,7 @@ final class KaraokeHighlightThread extends Thread {
 				// Highlight the next word whose start time has passed
 				for (int i = view.currentLine; i < view.lyricLines.size(); i++) {
 					LyricLine line = view.lyricLines.get(i);
-					String str = view.lines.get(view.currentLine);
+					String lineText = view.lines.get(view.currentLine);
 					for (int j = 0; j < line.words.size(); j++) {
 						word = line.words.get(j);
 						if (word.highlighted)
@@ -61,7 +61,7 @@ final class KaraokeHighlightThread extends Thread {
 							view.lineIndex++;
 							view.nextLine();
 							// The offset below is measured on the line now shown.
-							str = view.lines.get(view.currentLine);
+							lineText = view.lines.get(view.currentLine);
 						}
 						view.lyricText = word.text.trim();
 						view.lineWidth = (int) view.paint.measureText(view.lyricText);
@@ -69,7 +69,7 @@ final class KaraokeHighlightThread extends Thread {
 						view.startTimeMs = System.currentTimeMillis();
 						// Centres the line, then moves right by the width of the text already
 						// sung.
-						view.offsetX = (int) (view.paint.measureText(str.substring(0, view.nextIndex)) + (view.screenWidth - view.paint.measureText(str)) / 2);
+						view.offsetX = (int) (view.paint.measureText(lineText.substring(0, view.nextIndex)) + (view.screenWidth - view.paint.measureText(lineText)) / 2);
 						view.progress = 0;
 						view.nextIndex += word.text.length();
 						// At most one word advances per pass; later words wait for the next 10 ms
@@ -89,7 +89,7 @@ final class KaraokeHighlightThread extends Thread {
 				// Moving the start back by the seek makes t resume from it: a 30000 ms seek gives
 				// t = 30 at once.
 				startTime = System.currentTimeMillis() - seek;
-				float seekSeconds = (float) seek / (float)1000;
+				float seekSeconds = seek / 1000f;
 				view.currentLine = 0;
 				view.nextIndex = 0;
 				view.lineIndex = 0;
