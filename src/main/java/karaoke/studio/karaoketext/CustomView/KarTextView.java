@@ -81,19 +81,19 @@ public class KarTextView extends AppCompatTextView {
     }
 
     /**
-     * Lowers the size by one unit at a time from baseTextSize until str fits the view width. The
+     * Lowers the size by one unit at a time from baseTextSize until text fits the view width. The
      * paint keeps the last size tried, which is the one that fit.
      */
-    private void fitTextSize(String str, Paint paint) {
+    private void fitTextSize(String text, Paint paint) {
         float length = 0;
-        float[] w = new float[str.length()];
+        float[] w = new float[text.length()];
         // get size of character array and later depending on size, want font size decrease
         float font = baseTextSize;
         do {
             paint.setTextSize(font);
             length = 0;
-            paint.getTextWidths(str, w);
-            paint.getTextWidths(str, w);
+            paint.getTextWidths(text, w);
+            paint.getTextWidths(text, w);
             for (float aW : w) {
                 length += aW;
             }
