@@ -35,7 +35,7 @@ public class Artist extends Activity implements View.OnClickListener, AbsListVie
     ArrayList<clk.studio.karaoketext.model.Artist> artists = new ArrayList();
     ArtistAdapter      artistAdapter;
     AdView             adMobView;
-    boolean            boolLoading;
+    boolean            lastPageLoaded;
     /**
      * Paging state. intPage starts at 1 and grows by one for each extra load triggered from
      * onScroll.
@@ -48,7 +48,7 @@ public class Artist extends Activity implements View.OnClickListener, AbsListVie
     private ListView         lstArtist;
     com.facebook.ads.AdView         audienceAdView;
     private InterstitialAd          facebookInterstitialAd;
-    boolean                         isEnd        = false;
+    boolean                         pageLoading  = false;
 
     private void loadArtists() {
         new SongListTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -136,8 +136,8 @@ public class Artist extends Activity implements View.OnClickListener, AbsListVie
     public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
         // paramInt3 is the total count and paramInt1 + paramInt2 is the last visible position.
         // Loading starts only when the end is reached on a non-empty list, with no load in
-        // progress and isEnd not set.
-        if ((!this.boolLoading) && (paramInt3 != 0) && (paramInt3 == paramInt1 + paramInt2) && (!this.isEnd)) {
+        // progress and the last page not yet loaded.
+        if ((!this.lastPageLoaded) && (paramInt3 != 0) && (paramInt3 == paramInt1 + paramInt2) && (!this.pageLoading)) {
             this.intPage = (1 + this.intPage);
             loadArtists();
         }

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * Loads one page of songs for the fragment's own category into its shownSongs, which the page
  * joins on the UI thread. Paging state lives in fragment.page and
- * fragment.loading.
+ * fragment.lastPageLoaded.
  */
 final class CategoryLoadTask extends AsyncTask {
     private ProgressDialog progressDialog;
@@ -67,9 +67,9 @@ final class CategoryLoadTask extends AsyncTask {
                         JSONArray jsonArr = jsonObj.getJSONArray("dtData");
                         int lendtData = jsonArr.length();
 
-                        // loading true means no further page is expected. A short page, e.g. 7 of
+                        // lastPageLoaded: no further page is expected. A short page, e.g. 7 of
                         // 20, ends paging.
-                        fragment.loading = lendtData < 20;
+                        fragment.lastPageLoaded = lendtData < 20;
 
                         if (lendtData > 0) {
                             for (int i = 0; i < jsonArr.length(); i++) {
@@ -92,27 +92,27 @@ final class CategoryLoadTask extends AsyncTask {
                         return true;
                     }
 
-                    fragment.loading = true;
+                    fragment.lastPageLoaded = true;
                     return false;
                 }
             } else if (typeClip.equals(AppUtils.yourRecordCategory)) {
                 // Local categories are read from the database in one go
                 SongDatabase database = new SongDatabase(fragment.getActivity());
-                // The whole list is this page, which joins the list that page 1 cleared. loading is
-                // set so no further page is requested.
+                // The whole list is this page, which joins the list that page 1 cleared.
+                // lastPageLoaded is set so no further page is requested.
                 found = database.getSongs(2);
                 database.close();
-                fragment.loading = true;
+                fragment.lastPageLoaded = true;
             } else if (typeClip.equals(AppUtils.favCategory)) {
                 SongDatabase database = new SongDatabase(fragment.getActivity());
                 found = database.getSongs(3);
                 database.close();
-                fragment.loading = true;
+                fragment.lastPageLoaded = true;
             } else if (typeClip.equals(AppUtils.recentCategory)) {
                 SongDatabase database = new SongDatabase(fragment.getActivity());
                 found = database.getSongs(4);
                 database.close();
-                fragment.loading = true;
+                fragment.lastPageLoaded = true;
             }
         }
 
@@ -129,7 +129,7 @@ final class CategoryLoadTask extends AsyncTask {
         Boolean resultBool = (Boolean) result;
         fragment.shownSongs.addAll(found);
         // Clears the flag set in onPreExecute, marking the load as finished.
-        fragment.allLoaded = false;
+        fragment.pageLoading = false;
         fragment.attachNativeAds();
 
         if (resultBool) {
@@ -173,6 +173,6 @@ final class CategoryLoadTask extends AsyncTask {
         }
 
         // Set before the background work starts and cleared in onPostExecute.
-        fragment.allLoaded = true;
+        fragment.pageLoading = true;
     }
 }

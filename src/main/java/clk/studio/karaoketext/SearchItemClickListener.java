@@ -30,12 +30,12 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
         // Empty text falls back to the category listing from page 1.
         if (fragment.searchText.length() > 0) {
             fragment.page = 1;
-            fragment.loading = false;
+            fragment.lastPageLoaded = false;
             fragment.requestType = "type_api_search";
             new YoutubeSearchTask(fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         } else {
             fragment.page = 1;
-            fragment.loading = false;
+            fragment.lastPageLoaded = false;
             fragment.requestType = "type_api_load_song";
             new CategoryLoadTask(fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         }

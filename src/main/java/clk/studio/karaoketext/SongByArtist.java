@@ -30,16 +30,17 @@ public class SongByArtist extends Activity implements View.OnClickListener, AbsL
     ArrayList<Song> songs = new ArrayList<>();
     SongListAdapter adapter;
     /**
-     * loading is set by a short page (no more pages); allLoaded is true while a request runs.
+     * lastPageLoaded is set by a short page (no more pages); pageLoading is true while a request
+     * runs.
      */
-    boolean loading = false, allLoaded = false;
+    boolean lastPageLoaded = false, pageLoading = false;
     int page = 1, pageSize = 20, artistId = 0;
     AdView adView;
     com.facebook.ads.AdView fbAdView;
 
     private void loadSongs() {
         // Set here too, so no second page is asked for before the thread has started.
-        allLoaded = true;
+        pageLoading = true;
         new SongByArtistFetchThread(this).start();
     }
 
@@ -96,7 +97,7 @@ public class SongByArtist extends Activity implements View.OnClickListener, AbsL
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // The next page is asked for once the last row shows, unless one is loading or the last
         // page came.
-        if (!loading && !allLoaded && totalItemCount != 0 && totalItemCount == firstVisibleItem + visibleItemCount) {
+        if (!lastPageLoaded && !pageLoading && totalItemCount != 0 && totalItemCount == firstVisibleItem + visibleItemCount) {
             page++;
             loadSongs();
         }

@@ -20,7 +20,7 @@ final class SongByArtistFetchThread extends Thread {
     @Override
     public final void run() {
         // Stays true while the request runs. SongParseRunnable sets it back to false.
-        this.artist.allLoaded = true;
+        this.artist.pageLoading = true;
         try {
             responseText = new ApiClient(this.artist).getSongsByArtist(AppUtils.getLanguage(), artist.artistId, artist.page, artist.pageSize);
         } catch (Exception e) {

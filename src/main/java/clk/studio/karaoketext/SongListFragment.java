@@ -52,7 +52,7 @@ public final class SongListFragment extends Fragment implements View.OnClickList
     SongListAdapter songAdapter;
     ArrayAdapter<String> suggestAdapter;
     ListView songListView;
-    boolean loading;
+    boolean lastPageLoaded;
     AutoCompleteTextView searchEdit;
     ImageButton clearButton;
     private LinearLayout alphaToggle;
@@ -65,7 +65,7 @@ public final class SongListFragment extends Fragment implements View.OnClickList
     AdView googleAdView;
     com.facebook.ads.AdView fanBannerAd;
     SwipeRefreshLayout swipeRefresh;
-    boolean allLoaded;
+    boolean pageLoading;
     String requestType;
     String searchText;
     String selectedAlpha;
@@ -243,7 +243,7 @@ public final class SongListFragment extends Fragment implements View.OnClickList
             songListView.setAdapter(songAdapter);
             songListView.setOnScrollListener(this);
             page = 1;
-            loading = false;
+            lastPageLoaded = false;
             requestType = "type_api_load_song";
             // Starts at page 1. onScroll then requests further pages of the same requestType.
             new CategoryLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -312,12 +312,12 @@ public final class SongListFragment extends Fragment implements View.OnClickList
                 // The last letter returns to the category load. Any other letter starts a letter
                 // search.
                 if (selIndex == AppConstants.indexLetters.length - 1) {
-                    loading = false;
+                    lastPageLoaded = false;
                     page = 1;
                     requestType = "type_api_load_song";
                     new CategoryLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 } else {
-                    loading = false;
+                    lastPageLoaded = false;
                     page = 1;
                     requestType = "type_api_search_alpha";
                     new SongSearchTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -341,8 +341,8 @@ public final class SongListFragment extends Fragment implements View.OnClickList
     @Override
     public final void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemsCount, int totalItemsCount) {
         // Loads the next page once the end of the list is reached
-        if (!loading && totalItemsCount != 0
-                && totalItemsCount == firstVisibleItem + visibleItemsCount && !allLoaded) {
+        if (!lastPageLoaded && totalItemsCount != 0
+                && totalItemsCount == firstVisibleItem + visibleItemsCount && !pageLoading) {
             // page is incremented before the task starts, so the task requests the next page.
             ++page;
             switch (requestType) {

@@ -58,14 +58,14 @@ final class SongListTask extends AsyncTask<Object, Void, Object> {
 		String jsonString = (String) songList;
 		Log.e("value", jsonString + "");
 		// Cleared before parsing, so a failed page also lifts the busy flag set in onPreExecute.
-		artist.isEnd = false;
+		artist.pageLoading = false;
 		try {
 			JSONObject jsonObject = new JSONObject(jsonString);
 			JSONArray jsonArray = jsonObject.getJSONArray("dtData");
 			int length = jsonArray.length();
-			// A short page (fewer rows than intCount) sets boolLoading to true.
+			// A short page (fewer rows than intCount) sets lastPageLoaded to true.
 			if (length < artist.intCount) {
-				artist.boolLoading = true;
+				artist.lastPageLoaded = true;
 			}
 			if ((jsonArray != null) && (length > 0)) {
 				for (int i = 0; i < length; i++) {
@@ -87,6 +87,6 @@ final class SongListTask extends AsyncTask<Object, Void, Object> {
 	@Override
 	protected final void onPreExecute() {
 		// Marks a request as running until onPostExecute.
-		artist.isEnd = true;
+		artist.pageLoading = true;
 	}
 }

@@ -20,13 +20,13 @@ final class SongParseRunnable implements Runnable {
 
     public final void run() {
         Log.e("value", "" + fetchThread.responseText);
-        this.fetchThread.artist.allLoaded = false;
+        this.fetchThread.artist.pageLoading = false;
         try {
             JSONArray dataArray = new JSONObject(fetchThread.responseText).optJSONArray("dtData");
             int n = dataArray.length();
-            // A short page, for example 7 results with pageSize 20, sets loading to true.
+            // A short page, for example 7 results with pageSize 20, sets lastPageLoaded to true.
             if (n < fetchThread.artist.pageSize)
-                this.fetchThread.artist.loading = true;
+                this.fetchThread.artist.lastPageLoaded = true;
             if (n > 0) {
                 for (int i = 0; i < n; i++) {
                     Song song = new Song(dataArray.optJSONObject(i));

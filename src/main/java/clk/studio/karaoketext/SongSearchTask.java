@@ -54,10 +54,10 @@ final class SongSearchTask extends AsyncTask {
                 JSONArray obj = new JSONObject(srcStr).getJSONArray("dtData");
                 int lendtData = obj.length();
 
-                // Fewer than 20 results marks the last page, and loading then stops further
+                // Fewer than 20 results marks the last page, and lastPageLoaded then stops further
                 // requests.
                 if (lendtData < 20) {
-                    fragment.loading = true;
+                    fragment.lastPageLoaded = true;
                 }
 
                 if (lendtData > 0) {
@@ -85,7 +85,7 @@ final class SongSearchTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         ArrayList list = fragment.shownSongs;
         list.addAll((ArrayList) result);
-        fragment.allLoaded = false;
+        fragment.pageLoading = false;
 
         // The dialog exists only when page was 1 in onPreExecute, so this check must match that
         // one.
@@ -112,6 +112,6 @@ final class SongSearchTask extends AsyncTask {
             fragment.shownSongs.clear();
         }
 
-        fragment.allLoaded = true;
+        fragment.pageLoading = true;
     }
 }

@@ -62,7 +62,7 @@ final class YoutubeSearchTask extends AsyncTask {
                     int lenJSONArray = jsonarray == null ? 0 : jsonarray.length();
 
                     if (lenJSONArray < 20) {
-                        fragment.loading = true;
+                        fragment.lastPageLoaded = true;
                     }
 
                     if (lenJSONArray > 0) {
@@ -73,15 +73,15 @@ final class YoutubeSearchTask extends AsyncTask {
                         }
                     }
                 } else {
-                    fragment.loading = true;
+                    fragment.lastPageLoaded = true;
                 }
             } else {
-                // No response also sets loading, so the YouTube search still runs.
-                fragment.loading = true;
+                // No response also sets lastPageLoaded, so the YouTube search still runs.
+                fragment.lastPageLoaded = true;
             }
 
             // Fill up with YouTube results once the own catalogue is exhausted
-            if (fragment.loading) {
+            if (fragment.lastPageLoaded) {
                 ApiClient service = new ApiClient();
                 // searchText is the text as typed, e.g. "my song", so the query becomes
                 // "my+song+karaoke". At most 20 video results are requested.
@@ -125,7 +125,7 @@ final class YoutubeSearchTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         ArrayList list = fragment.shownSongs;
         list.addAll((ArrayList) result);
-        fragment.allLoaded = false;
+        fragment.pageLoading = false;
 
         // Only page 1 opened a dialog, and the user may already have cancelled it.
         if ((fragment.page == 1) && progressDialog != null && progressDialog.isShowing()) {
@@ -149,7 +149,7 @@ final class YoutubeSearchTask extends AsyncTask {
             fragment.shownSongs.clear();
         }
 
-        fragment.allLoaded = true;
+        fragment.pageLoading = true;
         // Hides the soft keyboard tied to the search box once the search starts.
         InputMethodManager mgr = (InputMethodManager) fragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (mgr != null) {

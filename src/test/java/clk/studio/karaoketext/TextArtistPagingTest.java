@@ -46,7 +46,7 @@ public class TextArtistPagingTest {
 		// The user keeps scrolling to the list's end until the short page came.
 		assertTrue(AppHost.runUntil(() -> {
 			artist.onScroll(artists, 0, artist.artists.size(), artist.artists.size());
-			return artist.boolLoading && !artist.isEnd;
+			return artist.lastPageLoaded && !artist.pageLoading;
 		}, 10000));
 		assertEquals(2, artist.intPage);
 		List<String> names = new ArrayList<>();
@@ -56,7 +56,7 @@ public class TextArtistPagingTest {
 		assertEquals(java.util.Arrays.asList("Ava Stone", "Luna Harbor", "Neon Orchard", "Sam Rivers"), names);
 		artist.onScroll(artists, 0, 4, 4);
 		assertEquals(2, artist.intPage);
-		assertFalse(artist.isEnd);
+		assertFalse(artist.pageLoading);
 
 		// Luna Harbor's 5 songs in pages of 2: 2, 2, then a short page of 1.
 		Intent intent = new Intent(artist, SongByArtist.class).putExtra("artistId", 1).putExtra("artistName", "Luna Harbor");
@@ -66,7 +66,7 @@ public class TextArtistPagingTest {
 		ListView list = (ListView) songs.findViewById(R.id.lstSongByArtist);
 		assertTrue(AppHost.runUntil(() -> {
 			songs.onScroll(list, 0, songs.songs.size(), songs.songs.size());
-			return songs.loading && !songs.allLoaded;
+			return songs.lastPageLoaded && !songs.pageLoading;
 		}, 10000));
 		assertEquals(3, songs.page);
 		songs.onScroll(list, 0, 5, 5);

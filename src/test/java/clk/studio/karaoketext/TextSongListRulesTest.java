@@ -76,13 +76,13 @@ public class TextSongListRulesTest {
 		int position = java.util.Arrays.asList(AppConstants.indexLetters).indexOf(letter);
 		grid.performItemClick(null, position, 0);
 		assertEquals(View.GONE, list.getView().findViewById(R.id.llGridAlpha).getVisibility());
-		assertTrue(AppHost.runUntil(() -> !list.allLoaded, 10000));
+		assertTrue(AppHost.runUntil(() -> !list.pageLoading, 10000));
 	}
 
 	private static void search(SongListFragment list, String text) throws Exception {
 		list.searchEdit.setText(text);
 		list.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		assertTrue(AppHost.runUntil(() -> !list.allLoaded, 10000));
+		assertTrue(AppHost.runUntil(() -> !list.pageLoading, 10000));
 	}
 
 	@Test
@@ -155,7 +155,7 @@ public class TextSongListRulesTest {
 		// Cleared, the list pages on through the catalogue.
 		list.clearButton.performClick();
 		assertEquals(View.GONE, list.clearButton.getVisibility());
-		assertTrue(AppHost.runUntil(() -> !list.allLoaded && SongListFragment.songList.size() == 20, 10000));
+		assertTrue(AppHost.runUntil(() -> !list.pageLoading && SongListFragment.songList.size() == 20, 10000));
 		list.songListView.setSelection(19);
 		assertTrue(AppHost.runUntil(() -> SongListFragment.songList.size() == 22, 10000));
 		assertEquals("Paper Moon Rising", SongListFragment.songList.get(21).getTitle());
@@ -239,7 +239,7 @@ public class TextSongListRulesTest {
 		SongListFragment list = list(home());
 		list.searchEdit.setText("rain");
 		list.searchEdit.onEditorAction(EditorInfo.IME_ACTION_NEXT);
-		assertFalse(list.allLoaded);
+		assertFalse(list.pageLoading);
 	}
 
 	/** A further page joins the shown list on the UI thread, where the list view is told of it. */
@@ -315,7 +315,7 @@ public class TextSongListRulesTest {
 		home.findViewById(R.id.llNewest).performClick();
 		home.getSupportFragmentManager().executePendingTransactions();
 		final SongListFragment shown = list(home);
-		assertTrue(AppHost.runUntil(() -> !popular.allLoaded && !shown.allLoaded, 10000));
+		assertTrue(AppHost.runUntil(() -> !popular.pageLoading && !shown.pageLoading, 10000));
 		assertEquals(newest, titles());
 		assertEquals(20, shown.songAdapter.getCount());
 	}
