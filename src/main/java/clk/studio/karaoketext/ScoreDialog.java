@@ -36,8 +36,7 @@ public final class ScoreDialog {
         ValueAnimator animator = new ValueAnimator();
         animator.setObjectValues(0, score);
         animator.addUpdateListener(new ScoreAnimatorListener(this));
-        IntEvaluator self = new IntEvaluator(this);
-        animator.setEvaluator(self);
+        animator.setEvaluator(new IntEvaluator(this));
         animator.setDuration(1000L);
         animator.start();
         this.descView.setText(desc);

@@ -206,7 +206,7 @@ public class AudioRecorder implements AudioRecord.OnRecordPositionUpdateListener
 		{
 		    // Holds one notification period of samples: 16 * 5292 / 8 / 2 = 5292 shorts at 44100
 		    // Hz.
-		    pcmBuffer = new short[(int) (bitsPerSample * notificationPeriod / 8) / 2];
+		    pcmBuffer = new short[bitsPerSample * notificationPeriod / 8 / 2];
 		    state = PlayState.READY;
 		    noiseSuppressor = NoiseSuppressor.create(audioRecord.getAudioSessionId());
 		    echoCanceler = AcousticEchoCanceler.create(audioRecord.getAudioSessionId());
@@ -371,7 +371,7 @@ public class AudioRecorder implements AudioRecord.OnRecordPositionUpdateListener
      */
     public final double getLoudnessRatio()
     {
-	return (double) loudFrames / (double) frameCount;
+	return loudFrames / frameCount;
     }
 
     /* Recorder event functions */
