@@ -35,7 +35,7 @@ final class LyricsScrollTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected final void onProgressUpdate(Void[] porgress) {
+	protected final void onProgressUpdate(Void[] values) {
 		// Cancels itself once the activity is gone.
 		if (singDetailsRef.get() != null) {
 			singDetailsRef.get().scrollView.scrollTo(0, scrollOffset);

@@ -69,8 +69,8 @@ final class RePlayTimerTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected final void onProgressUpdate(Void[] porgress) {
-		super.onProgressUpdate(porgress);
+	protected final void onProgressUpdate(Void[] values) {
+		super.onProgressUpdate(values);
 		replayRef.get().seekBar.setProgress(progress);
 		replayRef.get().totalTimeView.setText(durationText);
 		replayRef.get().currentTimeView.setText(positionText);
