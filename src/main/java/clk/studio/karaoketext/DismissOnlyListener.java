@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 final class DismissOnlyListener implements DialogInterface.OnClickListener {
 
-	DismissOnlyListener(SingPlay1 singPlay2) {
+	DismissOnlyListener(SingPlay1 singPlay) {
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import java.util.Comparator;
  * Orders files by last-modified time, oldest first.
  */
 final class FileAgeComparator implements Comparator {
-    FileAgeComparator(SingPlay1 singPlay2) {
+    FileAgeComparator(SingPlay1 singPlay) {
         super();
     }
 

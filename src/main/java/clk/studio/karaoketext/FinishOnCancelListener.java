@@ -9,9 +9,9 @@ final class FinishOnCancelListener implements
 		android.content.DialogInterface.OnCancelListener {
 	private SingPlay1 singPlay;
 
-	FinishOnCancelListener(SingPlay1 singPlay2) {
+	FinishOnCancelListener(SingPlay1 singPlay) {
 
-		this.singPlay = singPlay2;
+		this.singPlay = singPlay;
 	}
 
 	@Override

@@ -9,9 +9,9 @@ final class FinishOnDismissListener implements
 		android.content.DialogInterface.OnDismissListener {
 	private SingPlay1 singPlay;
 
-	FinishOnDismissListener(SingPlay1 singPlay2) {
+	FinishOnDismissListener(SingPlay1 singPlay) {
 
-		this.singPlay = singPlay2;
+		this.singPlay = singPlay;
 	}
 
 	@Override

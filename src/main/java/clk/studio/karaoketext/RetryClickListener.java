@@ -10,9 +10,9 @@ final class RetryClickListener implements
 
 	private SingPlay1 singPlay;
 
-	RetryClickListener(SingPlay1 singPlay2) {
+	RetryClickListener(SingPlay1 singPlay) {
 
-		this.singPlay = singPlay2;
+		this.singPlay = singPlay;
 	}
 
 	@Override

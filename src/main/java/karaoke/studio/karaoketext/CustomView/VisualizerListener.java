@@ -5,8 +5,8 @@ import android.media.audiofx.Visualizer;
 final class VisualizerListener implements Visualizer.OnDataCaptureListener {
 	private WaveView waveView;
 
-	VisualizerListener(WaveView waveView2) {
-		waveView = waveView2;
+	VisualizerListener(WaveView waveView) {
+		this.waveView = waveView;
 	}
 
 	/**
