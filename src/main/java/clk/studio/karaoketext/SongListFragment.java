@@ -189,14 +189,12 @@ public final class SongListFragment extends Fragment implements View.OnClickList
         // One request is shared by the Google banner and the Google interstitial.
         AdRequest googleAdRequest = new AdRequest.Builder().build();
         googleAdView.loadAd(googleAdRequest);
-        SongListRefreshListener l = new SongListRefreshListener(this);
-        swipeRefresh.setOnRefreshListener(l);
+        swipeRefresh.setOnRefreshListener(new SongListRefreshListener(this));
         // FanBannerAdListener swaps this banner with googleAdView on load or error.
         fanBannerAd = new com.facebook.ads.AdView(this.getActivity(), getString(R.string.banner_ad_fan), AdSize.BANNER_HEIGHT_50);
         adContainer.addView(this.fanBannerAd);
         this.fanBannerAd.loadAd();
-        FanBannerAdListener fa = new FanBannerAdListener(this);
-        this.fanBannerAd.setAdListener(fa);
+        this.fanBannerAd.setAdListener(new FanBannerAdListener(this));
         googleInterstitial = new com.google.android.gms.ads.InterstitialAd(this.getActivity());
         googleInterstitial.setAdUnitId(this.getString(R.string.intr_ad_id));
         googleInterstitial.loadAd(googleAdRequest);
@@ -204,20 +202,16 @@ public final class SongListFragment extends Fragment implements View.OnClickList
         fanInterstitial.loadAd();
         // Requests up to 5 native ads. NativeAdsListener attaches them once they arrive.
         nativeAdsManager = new NativeAdsManager(this.getActivity(), getString(R.string.native_ad_fan), 5);
-        NativeAdsListener n = new NativeAdsListener(this);
-        this.nativeAdsManager.setListener(n);
+        this.nativeAdsManager.setListener(new NativeAdsListener(this));
         this.nativeAdsManager.loadAds();
         songListView.setOnItemClickListener(this);
         songListView.setItemsCanFocus(false);
         clearButton.setOnClickListener(this);
         alphaToggle.setOnClickListener(this);
         retryButton.setOnClickListener(this);
-        SearchEditorActionListener eal = new SearchEditorActionListener(this);
-        searchEdit.setOnEditorActionListener(eal);
-        SearchTextWatcher searchTextWatcher = new SearchTextWatcher(this);
-        searchEdit.addTextChangedListener(searchTextWatcher);
-        SearchItemClickListener itemClickListener = new SearchItemClickListener(this);
-        searchEdit.setOnItemClickListener(itemClickListener);
+        searchEdit.setOnEditorActionListener(new SearchEditorActionListener(this));
+        searchEdit.addTextChangedListener(new SearchTextWatcher(this));
+        searchEdit.setOnItemClickListener(new SearchItemClickListener(this));
         // Without typeClip, no adapter or scroll listener is set and nothing is loaded.
         if (SongListFragment.typeClip.length() > 0) {
             // This view's list becomes the static one, and is cleared before its category fills it.
@@ -259,7 +253,7 @@ public final class SongListFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View v, int selIndex, long v3) {
+    public final void onItemClick(AdapterView<?> adapterView, View v, int selIndex, long id) {
         if (adapterView.getId() == this.songListView.getId()) {
             Intent intent = new Intent();
             Song song = shownSongs.get(selIndex);
