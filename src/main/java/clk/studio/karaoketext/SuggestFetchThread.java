@@ -13,17 +13,16 @@ final class SuggestFetchThread extends Thread {
     private String query;
     String result = "";
 
-    SuggestFetchThread(SongListFragment fm, String str) {
+    SuggestFetchThread(SongListFragment fragment, String query) {
         super();
-        this.fragment = fm;
-        this.query = str;
+        this.fragment = fragment;
+        this.query = query;
     }
 
     @Override
     public final void run() {
         try {
             String encodedQuery = URLEncoder.encode(query, "UTF-8");
-            ApiClient client = new ApiClient(fragment.getActivity());
             result = ApiClient.fetchSuggestions(ApiClient.serverUrl("http://suggestqueries.google.com/"), encodedQuery);
         } catch (Exception e) {
             e.printStackTrace();
