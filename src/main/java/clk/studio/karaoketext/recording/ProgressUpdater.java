@@ -8,9 +8,9 @@ final class ProgressUpdater implements Runnable {
     private ProgressListener listener;
     private int progress;
 
-    ProgressUpdater(ProgressListener progressListener, int i) {
-        this.listener = progressListener;
-        this.progress = i;
+    ProgressUpdater(ProgressListener listener, int progress) {
+        this.listener = listener;
+        this.progress = progress;
     }
 
     @Override
