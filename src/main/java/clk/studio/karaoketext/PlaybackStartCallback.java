@@ -24,8 +24,8 @@ final class PlaybackStartCallback implements CountdownListener {
 			singPlay.lyricsView.toggle();
 
 			singPlay.player.start();
-			singPlay.scorer.start2();
-			new PlaybackTimerTask2(singPlay).executeOnExecutor(
+			singPlay.recorder.start();
+			new SingPlayTimerTask(singPlay).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 
 			singPlay.waveView.setVisibility(View.VISIBLE);

@@ -54,7 +54,7 @@ final class PlayerPrepareThread extends Thread {
                 final MediaExtractor extractor = new MediaExtractor();
                 extractor.setDataSource(AppUtils.getBackgroundPath(singPlay.song.getSongId()));
                 // Sample rate of track 0; it later sets the recorder's rate.
-                singPlay.scoreIndex = extractor.getTrackFormat(0).getInteger("sample-rate");
+                singPlay.sampleRate = extractor.getTrackFormat(0).getInteger("sample-rate");
                 extractor.release();
             }
         } catch (Exception e) {
@@ -62,15 +62,14 @@ final class PlayerPrepareThread extends Thread {
             singPlay.runOnUiThread(new NoNetworkExitRunnable(singPlay));
             e.printStackTrace();
         }
-        SingPlay1 singPlay = this.singPlay;
         try {
             final DisplayMetrics metrics = new DisplayMetrics();
             singPlay.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             // Lyrics are laid out for the screen width.
             singPlay.lyricsView.loadLyrics(singPlay.song.getFileLyric(), singPlay.song.getSongId(), metrics.widthPixels);
-        } catch (Exception e2) {
-            singPlay.runOnUiThread(new NoNetworkExitRunnableSecond(singPlay));
-            e2.printStackTrace();
+        } catch (Exception e) {
+            singPlay.runOnUiThread(new NoNetworkExitRunnable(singPlay));
+            e.printStackTrace();
         }
 
         singPlay.player = new MediaPlayer();
@@ -83,22 +82,21 @@ final class PlayerPrepareThread extends Thread {
             }
             // prepare() blocks, which is acceptable on this thread.
             singPlay.player.prepare();
-            final SingPlay1 singPlay2 = singPlay;
-            final AudioManager audioManager = (AudioManager) singPlay2.getSystemService(
+            final AudioManager audioManager = (AudioManager) singPlay.getSystemService(
                     Context.AUDIO_SERVICE);
             // The file suffix records whether a headset was in use
             if (audioManager != null && (audioManager.isWiredHeadsetOn() || audioManager.isBluetoothA2dpOn())) {
-                singPlay2.songKey = AppUtils.getRecordPath(singPlay2.song.getSongId()) + '_' + 1 + ".mp3";
+                singPlay.recordPath = AppUtils.getRecordPath(singPlay.song.getSongId()) + '_' + 1 + ".mp3";
             } else {
-                singPlay2.songKey = AppUtils.getRecordPath(singPlay2.song.getSongId()) + '_' + 0 + ".mp3";
+                singPlay.recordPath = AppUtils.getRecordPath(singPlay.song.getSongId()) + '_' + 0 + ".mp3";
             }
-            Log.e("sample", " " + singPlay2.scoreIndex);
-            singPlay2.scorer = AudioRecorder.create(singPlay2.scoreIndex);
-            singPlay2.scorer.setOutputPath(singPlay2.songKey);
-            singPlay2.scorer.prepare2();
-            // Mixing starts only outside score mode and with a headset connected.
-            if (!singPlay2.scoreMode && singPlay2.headsetConnected) {
-                singPlay2.scorer.startMixing(singPlay2.song.getSongId());
+            Log.e("sample", " " + singPlay.sampleRate);
+            singPlay.recorder = AudioRecorder.create(singPlay.sampleRate);
+            singPlay.recorder.setOutputPath(singPlay.recordPath);
+            singPlay.recorder.prepare();
+            // Mixing starts only outside just sing mode and with a headset connected.
+            if (!singPlay.justSing && singPlay.headsetConnected) {
+                singPlay.recorder.startMixing(singPlay.song.getSongId());
             }
             singPlay.player.getTrackInfo();
             singPlay.equalizer = new Equalizer(0, singPlay.player.getAudioSessionId());
@@ -107,8 +105,8 @@ final class PlayerPrepareThread extends Thread {
             singPlay.waveView.attachPlayer(singPlay.player);
             // Set last, so finished is true only when every step above succeeded.
             singPlay.finished = true;
-        } catch (Exception ex2) {
-            ex2.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
         // These run even after a failure above.
         singPlay.player.setOnCompletionListener(new PlaybackEndListener(this));

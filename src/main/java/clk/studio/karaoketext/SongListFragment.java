@@ -52,7 +52,7 @@ public final class SongListFragment extends Fragment implements View.OnClickList
     SongListAdapter songAdapter;
     ArrayAdapter<String> suggestAdapter;
     ListView songListView;
-    boolean loading;
+    boolean lastPageLoaded;
     AutoCompleteTextView searchEdit;
     ImageButton clearButton;
     private LinearLayout alphaToggle;
@@ -65,7 +65,7 @@ public final class SongListFragment extends Fragment implements View.OnClickList
     AdView googleAdView;
     com.facebook.ads.AdView fanBannerAd;
     SwipeRefreshLayout swipeRefresh;
-    boolean allLoaded;
+    boolean pageLoading;
     String requestType;
     String searchText;
     String selectedAlpha;
@@ -144,19 +144,18 @@ public final class SongListFragment extends Fragment implements View.OnClickList
             this.reloadSongs();
         }
         if (v.getId() == this.alphaToggle.getId()) {
-            // 8 and 0 are View.GONE and View.VISIBLE. blockLayout is shown with the grid so a tap
-            // outside closes both.
-            if (this.alphaGrid.getVisibility() == 8) {
-                this.alphaGrid.setVisibility(0);
-                this.blockLayout.setVisibility(0);
+            // blockLayout is shown with the grid so a tap outside closes both.
+            if (this.alphaGrid.getVisibility() == View.GONE) {
+                this.alphaGrid.setVisibility(View.VISIBLE);
+                this.blockLayout.setVisibility(View.VISIBLE);
             } else {
-                this.alphaGrid.setVisibility(8);
-                this.blockLayout.setVisibility(8);
+                this.alphaGrid.setVisibility(View.GONE);
+                this.blockLayout.setVisibility(View.GONE);
             }
         }
         if (v.getId() == this.blockLayout.getId()) {
-            this.alphaGrid.setVisibility(8);
-            this.blockLayout.setVisibility(8);
+            this.alphaGrid.setVisibility(View.GONE);
+            this.blockLayout.setVisibility(View.GONE);
         }
         if (v.getId() == this.retryButton.getId()) {
             // Disabled so repeated taps do not start parallel loads.
@@ -190,14 +189,12 @@ public final class SongListFragment extends Fragment implements View.OnClickList
         // One request is shared by the Google banner and the Google interstitial.
         AdRequest googleAdRequest = new AdRequest.Builder().build();
         googleAdView.loadAd(googleAdRequest);
-        SongListRefreshListener l = new SongListRefreshListener(this);
-        swipeRefresh.setOnRefreshListener(l);
+        swipeRefresh.setOnRefreshListener(new SongListRefreshListener(this));
         // FanBannerAdListener swaps this banner with googleAdView on load or error.
         fanBannerAd = new com.facebook.ads.AdView(this.getActivity(), getString(R.string.banner_ad_fan), AdSize.BANNER_HEIGHT_50);
         adContainer.addView(this.fanBannerAd);
         this.fanBannerAd.loadAd();
-        FanBannerAdListener fa = new FanBannerAdListener(this);
-        this.fanBannerAd.setAdListener(fa);
+        this.fanBannerAd.setAdListener(new FanBannerAdListener(this));
         googleInterstitial = new com.google.android.gms.ads.InterstitialAd(this.getActivity());
         googleInterstitial.setAdUnitId(this.getString(R.string.intr_ad_id));
         googleInterstitial.loadAd(googleAdRequest);
@@ -205,31 +202,27 @@ public final class SongListFragment extends Fragment implements View.OnClickList
         fanInterstitial.loadAd();
         // Requests up to 5 native ads. NativeAdsListener attaches them once they arrive.
         nativeAdsManager = new NativeAdsManager(this.getActivity(), getString(R.string.native_ad_fan), 5);
-        NativeAdsListener n = new NativeAdsListener(this);
-        this.nativeAdsManager.setListener(n);
+        this.nativeAdsManager.setListener(new NativeAdsListener(this));
         this.nativeAdsManager.loadAds();
         songListView.setOnItemClickListener(this);
         songListView.setItemsCanFocus(false);
         clearButton.setOnClickListener(this);
         alphaToggle.setOnClickListener(this);
         retryButton.setOnClickListener(this);
-        SearchEditorActionListener eal = new SearchEditorActionListener(this);
-        searchEdit.setOnEditorActionListener(eal);
-        SearchTextWatcher searchTextWatcher = new SearchTextWatcher(this);
-        searchEdit.addTextChangedListener(searchTextWatcher);
-        SearchItemClickListener itemClickListener = new SearchItemClickListener(this);
-        searchEdit.setOnItemClickListener(itemClickListener);
+        searchEdit.setOnEditorActionListener(new SearchEditorActionListener(this));
+        searchEdit.addTextChangedListener(new SearchTextWatcher(this));
+        searchEdit.setOnItemClickListener(new SearchItemClickListener(this));
         // Without typeClip, no adapter or scroll listener is set and nothing is loaded.
         if (SongListFragment.typeClip.length() > 0) {
             // This view's list becomes the static one, and is cleared before its category fills it.
             SongListFragment.songList = shownSongs;
             shownSongs.clear();
             if (typeClip.equals(AppUtils.newestCategory)) {
-                blockLayout.setVisibility(8);
-                alphaGrid.setVisibility(8);
+                blockLayout.setVisibility(View.GONE);
+                alphaGrid.setVisibility(View.GONE);
             } else if (typeClip.equals(AppUtils.yourRecordCategory) || typeClip.equals(AppUtils.favCategory) || typeClip.equals(AppUtils.recentCategory) || typeClip.equals(AppUtils.categoryKey) || typeClip.equals(AppUtils.popularCategory)) {
-                alphaGrid.setVisibility(8);
-                blockLayout.setVisibility(8);
+                alphaGrid.setVisibility(View.GONE);
+                blockLayout.setVisibility(View.GONE);
             }
             AlphaAdapter alphaAdapter = new AlphaAdapter(this.getActivity(), AppConstants.indexLetters);
             alphaGridView.setAdapter(alphaAdapter);
@@ -244,7 +237,7 @@ public final class SongListFragment extends Fragment implements View.OnClickList
             songListView.setAdapter(songAdapter);
             songListView.setOnScrollListener(this);
             page = 1;
-            loading = false;
+            lastPageLoaded = false;
             requestType = "type_api_load_song";
             // Starts at page 1. onScroll then requests further pages of the same requestType.
             new CategoryLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -260,7 +253,7 @@ public final class SongListFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View v, int selIndex, long v3) {
+    public final void onItemClick(AdapterView<?> adapterView, View v, int selIndex, long id) {
         if (adapterView.getId() == this.songListView.getId()) {
             Intent intent = new Intent();
             Song song = shownSongs.get(selIndex);
@@ -313,19 +306,19 @@ public final class SongListFragment extends Fragment implements View.OnClickList
                 // The last letter returns to the category load. Any other letter starts a letter
                 // search.
                 if (selIndex == AppConstants.indexLetters.length - 1) {
-                    loading = false;
+                    lastPageLoaded = false;
                     page = 1;
                     requestType = "type_api_load_song";
                     new CategoryLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 } else {
-                    loading = false;
+                    lastPageLoaded = false;
                     page = 1;
                     requestType = "type_api_search_alpha";
                     new SongSearchTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 }
             }
-            alphaGrid.setVisibility(8);
-            blockLayout.setVisibility(8);
+            alphaGrid.setVisibility(View.GONE);
+            blockLayout.setVisibility(View.GONE);
         }
     }
 
@@ -342,8 +335,8 @@ public final class SongListFragment extends Fragment implements View.OnClickList
     @Override
     public final void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemsCount, int totalItemsCount) {
         // Loads the next page once the end of the list is reached
-        if (!loading && totalItemsCount != 0
-                && totalItemsCount == firstVisibleItem + visibleItemsCount && !allLoaded) {
+        if (!lastPageLoaded && totalItemsCount != 0
+                && totalItemsCount == firstVisibleItem + visibleItemsCount && !pageLoading) {
             // page is incremented before the task starts, so the task requests the next page.
             ++page;
             switch (requestType) {

@@ -65,7 +65,7 @@ public class TextReplayRulesTest {
 	@Before
 	public void registered() {
 		AppHost.prepareDevice(6000);
-		AppConstants.internalDir = "en";
+		AppConstants.languageCode = "en";
 		AppUtils.setUserId(RuntimeEnvironment.getApplication(), "1000");
 		new ConfigLoader(RuntimeEnvironment.getApplication()).run();
 	}
@@ -201,11 +201,11 @@ public class TextReplayRulesTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingPlay1.class);
 		SingPlay1 sing = Robolectric.buildActivity(SingPlay1.class, intent).get();
 		sing.song = song(SONG, "Paper Moon Rising");
-		sing.songKey = AppUtils.getRecordPath(SONG) + "_1.mp3";
+		sing.recordPath = AppUtils.getRecordPath(SONG) + "_1.mp3";
 		sing.score = score;
 		sing.fromDetails = true;
-		PlaybackTimerTask2.playbackPercent = percentSung;
-		new LaunchSingTask(false, sing.songKey, (int) score, sing).execute();
+		SingPlayTimerTask.playbackPercent = percentSung;
+		new LaunchSingTask(false, sing.recordPath, (int) score, sing).execute();
 		assertTrue(AppHost.runUntil(() -> shadowOf(sing).peekNextStartedActivity() != null, 5000));
 		AppHost.follow(sing);
 		Dialog dialog = ShadowDialog.getLatestDialog();

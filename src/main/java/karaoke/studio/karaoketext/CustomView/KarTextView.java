@@ -38,7 +38,7 @@ public class KarTextView extends AppCompatTextView {
     private Canvas maskCanvas;
     private PorterDuffXfermode dstInMode; // 只显示Mask位置的Src
     private KaraokeHighlightThread lyricTimer; // 歌词滚动定时器
-    private int normalColor = -1; // 歌词正常填充颜色
+    private int normalColor = Color.WHITE; // 歌词正常填充颜色
     private int activeColor = 0xFFFF7500; // 歌词高亮填充颜色
 
     private float baseTextSize; // 原始字体大小
@@ -81,19 +81,19 @@ public class KarTextView extends AppCompatTextView {
     }
 
     /**
-     * Lowers the size by one unit at a time from baseTextSize until str fits the view width. The
+     * Lowers the size by one unit at a time from baseTextSize until text fits the view width. The
      * paint keeps the last size tried, which is the one that fit.
      */
-    private void fitTextSize(String str, Paint paint) {
+    private void fitTextSize(String text, Paint paint) {
         float length = 0;
-        float[] w = new float[str.length()];
+        float[] w = new float[text.length()];
         // get size of character array and later depending on size, want font size decrease
         float font = baseTextSize;
         do {
             paint.setTextSize(font);
             length = 0;
-            paint.getTextWidths(str, w);
-            paint.getTextWidths(str, w);
+            paint.getTextWidths(text, w);
+            paint.getTextWidths(text, w);
             for (float aW : w) {
                 length += aW;
             }
