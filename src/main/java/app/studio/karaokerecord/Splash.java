@@ -76,7 +76,7 @@ public class Splash extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppUtils.langCode = getSharedPreferences(AppUtils.PREF_LANG_CODE, 0).getString(AppUtils.PREF_LANG_CODE, "");
+		AppUtils.langCode = getSharedPreferences(AppUtils.PREF_LANG_CODE, MODE_PRIVATE).getString(AppUtils.PREF_LANG_CODE, "");
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).build());

@@ -43,7 +43,7 @@ public final class AppUtils {
 
 	public static int getPrefInt(Context aCtx, String aStr){
 		
-		SharedPreferences aPref = aCtx.getSharedPreferences(aStr, 0);
+		SharedPreferences aPref = aCtx.getSharedPreferences(aStr, Context.MODE_PRIVATE);
 		return aPref.getInt(aStr, 0);
 		
 	}
@@ -94,21 +94,21 @@ public final class AppUtils {
 
 
 	public static void setPrefInt(Context aCtx, String aStr, int aValue) {
-		SharedPreferences aPref = aCtx.getSharedPreferences(aStr, 0);
+		SharedPreferences aPref = aCtx.getSharedPreferences(aStr, Context.MODE_PRIVATE);
 		SharedPreferences.Editor aEd = aPref.edit();
 		aEd.putInt(aStr, aValue);
 		aEd.commit();
 	}
 
 	public static void setPrefString(Context aCtx, String aKey, String aValue) {
-		SharedPreferences aPref = aCtx.getSharedPreferences(aKey, 0);
+		SharedPreferences aPref = aCtx.getSharedPreferences(aKey, Context.MODE_PRIVATE);
 		SharedPreferences.Editor aEd = aPref.edit();
 		aEd.putString(aKey, aValue);
 		aEd.commit();
 	}
 	
 	public static void setPrefBoolean(Context aCtx, String aKey, boolean aValue) {
-		SharedPreferences aPref = aCtx.getSharedPreferences(aKey, 0);
+		SharedPreferences aPref = aCtx.getSharedPreferences(aKey, Context.MODE_PRIVATE);
 		SharedPreferences.Editor aEd = aPref.edit();
 		aEd.putBoolean(aKey, aValue);
 		aEd.commit();
@@ -167,7 +167,7 @@ public final class AppUtils {
 	}
 	
 	public static boolean getPrefBoolean(Context aCtx, String aStr) {
-		SharedPreferences aPref = aCtx.getSharedPreferences(aStr, 0);
+		SharedPreferences aPref = aCtx.getSharedPreferences(aStr, Context.MODE_PRIVATE);
 		return aPref.getBoolean(aStr, false);
 	}
 
