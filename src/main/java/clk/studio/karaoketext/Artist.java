@@ -55,8 +55,8 @@ public class Artist extends Activity implements View.OnClickListener, AbsListVie
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.llBack:
                 finish();
                 break;
@@ -64,8 +64,8 @@ public class Artist extends Activity implements View.OnClickListener, AbsListVie
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.artist);
         this.llBack = ((LinearLayout) findViewById(R.id.llBack));
         this.lstArtist = ((ListView) findViewById(R.id.lstArtist));
@@ -107,16 +107,16 @@ public class Artist extends Activity implements View.OnClickListener, AbsListVie
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes artists directly, because the adapter wraps this same list.
-        int artistId = this.artists.get(paramInt).getArtistId();
-        String artistName = this.artists.get(paramInt).getArtistName();
+        int artistId = this.artists.get(position).getArtistId();
+        String artistName = this.artists.get(position).getArtistName();
 
-        Intent localIntent = new Intent();
-        localIntent.putExtra("artistId", artistId);
-        localIntent.putExtra("artistName", artistName);
-        localIntent.setClass(this, SongByArtist.class);
-        startActivity(localIntent);
+        Intent intent = new Intent();
+        intent.putExtra("artistId", artistId);
+        intent.putExtra("artistName", artistName);
+        intent.setClass(this, SongByArtist.class);
+        startActivity(intent);
 
         // Show an interstitial only once, preferring the Audience Network one
         if (!AppUtils.getPrefBoolean(this, AppConstants.AD_INTRO_4_KEY)) {
@@ -133,17 +133,17 @@ public class Artist extends Activity implements View.OnClickListener, AbsListVie
     }
 
     @Override
-    public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
-        // paramInt3 is the total count and paramInt1 + paramInt2 is the last visible position.
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // firstVisibleItem + visibleItemCount is the position after the last one shown.
         // Loading starts only when the end is reached on a non-empty list, with no load in
         // progress and the last page not yet loaded.
-        if ((!this.lastPageLoaded) && (paramInt3 != 0) && (paramInt3 == paramInt1 + paramInt2) && (!this.pageLoading)) {
+        if ((!this.lastPageLoaded) && (totalItemCount != 0) && (totalItemCount == firstVisibleItem + visibleItemCount) && (!this.pageLoading)) {
             this.intPage = (1 + this.intPage);
             loadArtists();
         }
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 }

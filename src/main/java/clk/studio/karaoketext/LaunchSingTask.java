@@ -28,7 +28,7 @@ final class LaunchSingTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected final Void doInBackground(Void... paramVarArgs) {
+    protected final Void doInBackground(Void... params) {
         // Wait until the recorder has finished mixing
         while (AudioRecorder.mixing)
             try {

@@ -14,7 +14,7 @@ final class PlaybackEndListener implements MediaPlayer.OnCompletionListener {
     private PlayerPrepareThread playerThread;
 
     @Override
-    public final void onCompletion(MediaPlayer paramMediaPlayer) {
+    public final void onCompletion(MediaPlayer player) {
         playerThread.singPlay.waveView.setVisibility(View.INVISIBLE);
         playerThread.singPlay.finishSong();
     }

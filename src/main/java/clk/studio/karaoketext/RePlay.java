@@ -83,16 +83,16 @@ public class RePlay extends Activity implements View.OnClickListener {
         // The database is closed before the cleanup thread starts, so the thread does not share
         // this connection.
         songDatabase.close();
-        new ScoreLookupThread(play).start();
+        new UploadDeleteThread(play).start();
     }
 
-    public void PlayPause(View paramView) {
+    public void PlayPause(View view) {
         onClick(this.playPauseImage);
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.imgPlayPause:
                 if (this.mPlayer.isPlaying()) {
                     this.mPlayer.pause();
@@ -136,27 +136,27 @@ public class RePlay extends Activity implements View.OnClickListener {
                 finish();
                 return;
             case R.id.llLike:
-                SongDatabase localSongDatabase = new SongDatabase(this);
+                SongDatabase database = new SongDatabase(this);
                 // Toggles the favourite state and keeps the like icon in step with the database.
-                if (localSongDatabase.isFavorite(this.songItem.getSongId())) {
-                    localSongDatabase.deleteFavorite(this.songItem.getSongId());
+                if (database.isFavorite(this.songItem.getSongId())) {
+                    database.deleteFavorite(this.songItem.getSongId());
                     this.likeImage.setImageResource(R.drawable.btn_like);
                 } else {
-                    localSongDatabase.insertFavorite(this.songItem);
+                    database.insertFavorite(this.songItem);
                     this.likeImage.setImageResource(R.drawable.btn_liked);
                 }
-                localSongDatabase.close();
+                database.close();
                 break;
             case R.id.llDel:
                 this.file = new File(this.filePath);
                 // The confirm dialog appears only when the file exists; otherwise a toast reports
                 // that there is no recording.
                 if (this.file.exists()) {
-                    AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-                    localBuilder.setPositiveButton(R.string.xoa, new DeleteRecordingListener(this));
-                    localBuilder.setNegativeButton(R.string.khong, new DismissDialogListener(this));
-                    localBuilder.setMessage(R.string.xoabanghi);
-                    localBuilder.create().show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                    builder.setPositiveButton(R.string.xoa, new DeleteRecordingListener(this));
+                    builder.setNegativeButton(R.string.khong, new DismissDialogListener(this));
+                    builder.setMessage(R.string.xoabanghi);
+                    builder.create().show();
                 } else {
                     Toast.makeText(this, R.string.khongcobanghi, Toast.LENGTH_SHORT).show();
                 }
@@ -164,8 +164,8 @@ public class RePlay extends Activity implements View.OnClickListener {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.replay1);
         getIntent().getStringExtra(AppConstants.SONG_TITLE_KEY);
         String path = getIntent().getStringExtra(AppConstants.FILE_NAME_KEY);
@@ -212,13 +212,13 @@ public class RePlay extends Activity implements View.OnClickListener {
         this.mInterstitialAd.loadAd(adRequest);
         this.facebookInterstitialAd = new InterstitialAd(this, getString(R.string.intr_ad_fan));
         this.facebookInterstitialAd.loadAd();
-        SongDatabase localSongDatabase = new SongDatabase(this);
-        if (localSongDatabase.isFavorite(this.songItem.getSongId())) {
+        SongDatabase database = new SongDatabase(this);
+        if (database.isFavorite(this.songItem.getSongId())) {
             this.likeImage.setImageResource(R.drawable.btn_liked);
         } else {
             this.likeImage.setImageResource(R.drawable.btn_like);
         }
-        localSongDatabase.close();
+        database.close();
         path = this.filePath;
         this.playPauseImage.setImageResource(R.drawable.img_play);
         if (this.mPlayer != null) {
@@ -293,8 +293,8 @@ public class RePlay extends Activity implements View.OnClickListener {
                 Dialog scoreDialog = new Dialog(this);
                 new ScoreDialog().show(this, scoreDialog, points, comment);
                 scoreDialog.show();
-            } catch (Exception localException1) {
-                localException1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         this.lyricsView.setSingleLine(true);
@@ -303,7 +303,7 @@ public class RePlay extends Activity implements View.OnClickListener {
         this.seekBar.getProgressDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);
         this.seekBar.getThumb().setColorFilter(color, PorterDuff.Mode.SRC_IN);
         this.seekBar.setOnSeekBarChangeListener(new RePlaySeekListener(this));
-        new RePlayWaveThread(this).start();
+        new RePlayLyricsThread(this).start();
     }
 
     @Override

@@ -13,7 +13,7 @@ final class RePlaySeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public final void onProgressChanged(SeekBar paramSeekBar, int progress, boolean fromUser) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags during playback seek; changes made by code are ignored.
         if ((fromUser) && (this.replay.mPlayer != null) && (this.replay.mPlayer.isPlaying())) {
             this.replay.mPlayer.seekTo(progress * this.replay.mPlayer.getDuration() / 100);

@@ -16,7 +16,7 @@ final class RetryClickListener implements
 	}
 
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public final void onClick(DialogInterface dialog, int which) {
 		singPlay.finishSong();
 	}
 }

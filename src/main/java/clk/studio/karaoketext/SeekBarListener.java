@@ -13,7 +13,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public final void onProgressChanged(SeekBar paramSeekBar, int progress, boolean fromUser) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags during playback seek; changes made by code are ignored.
         if ((fromUser) && (this.singPlay.player != null) && (this.singPlay.player.isPlaying())) {
             // E.g. 50 * 185000 / 100 = 92500 ms.

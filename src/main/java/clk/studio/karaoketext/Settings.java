@@ -74,8 +74,8 @@ public class Settings extends Activity implements View.OnClickListener,
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.settings);
 
         this.languageNames = getResources().getStringArray(R.array.arr_lang);
@@ -101,23 +101,23 @@ public class Settings extends Activity implements View.OnClickListener,
         this.audienceAdView.loadAd();
         this.audienceAdView.setAdListener(new AdListener(){
             @Override
-            public void onAdLoaded(Ad paramAnonymousAd) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
             @Override
-            public void onError(Ad paramAnonymousAd, AdError paramAnonymousAdError) {
+            public void onError(Ad ad, AdError adError) {
                 // If the Audience Network banner fails, the AdMob banner is shown instead.
                 adMobView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAdClicked(Ad paramAnonymousAd) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void onLoggingImpression(Ad paramAnonymousAd) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
@@ -126,9 +126,9 @@ public class Settings extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-        if (paramAdapterView.getId() == this.languageList.getId()) {
-            LanguageItem item = this.languages.get(paramInt);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (parent.getId() == this.languageList.getId()) {
+            LanguageItem item = this.languages.get(position);
             this.languageAdapter.setSelectedId(item.getId());
             // The id and the code are both saved; the id drives the highlighted row, and the code
             // is stored under its own key.

@@ -6,16 +6,16 @@ import android.content.DialogInterface;
  * Dismisses the dialog, then starts singing with false.
  */
 final class SingDetailsDismissListener implements DialogInterface.OnClickListener {
-    SingDetailsDismissListener(SingDetails paramSingDetails) {
-        this.singDetails = paramSingDetails;
+    SingDetailsDismissListener(SingDetails singDetails) {
+        this.singDetails = singDetails;
 
     }
 
     private SingDetails singDetails;
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        paramDialogInterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
         this.singDetails.startSinging(false);
     }
 }
