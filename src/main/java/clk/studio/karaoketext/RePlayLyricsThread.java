@@ -8,10 +8,10 @@ import clk.studio.karaoketext.recording.AppConstants;
  * Loads the song's lyrics off the UI thread, laid out for the screen width, then shows the first
  * lines. loadLyrics reads the cached file of the song id first, else the FILE_LYRIC_KEY address.
  */
-final class RePlayWaveThread extends Thread {
+final class RePlayLyricsThread extends Thread {
     final RePlay replay;
 
-    RePlayWaveThread(RePlay replay) {
+    RePlayLyricsThread(RePlay replay) {
         this.replay = replay;
     }
 

@@ -1,16 +1,17 @@
 package clk.studio.karaoketext;
 
-import clk.studio.karaoketext.model.Caption;
+import clk.studio.karaoketext.model.UploadedRecord;
 import clk.studio.karaoketext.recording.AppUtils;
 import clk.studio.karaoketext.webservice.ApiClient;
 
 /**
- * Background thread: the web call must not run on the UI thread.
+ * Deletes the recording's upload from the server on a background thread, as the web call must
+ * not run on the UI thread.
  */
-final class ScoreLookupThread extends Thread {
+final class UploadDeleteThread extends Thread {
 	private RePlay replay;
 
-	ScoreLookupThread(RePlay rep) {
+	UploadDeleteThread(RePlay rep) {
 		replay = rep;
 	}
 
@@ -18,12 +19,12 @@ final class ScoreLookupThread extends Thread {
 	public final void run() {
 		ApiClient webClient = new ApiClient(replay);
 
-		// Subtitle holds a numeric id; with no record or an empty subtitle, nothing is deleted.
-		Caption record = AppUtils.findRecord(replay, replay.filePath);
-		if (record != null && record.getSubtitle() != null
-				&& record.getSubtitle().length() > 0) {
+		// The share id is numeric; with no record or an empty share id, nothing is deleted.
+		UploadedRecord record = AppUtils.findRecord(replay, replay.filePath);
+		if (record != null && record.getShareId() != null
+				&& record.getShareId().length() > 0) {
 
-			webClient.deleteUserSong(Integer.parseInt(record.getSubtitle()));
+			webClient.deleteUserSong(Integer.parseInt(record.getShareId()));
 
 		}
 

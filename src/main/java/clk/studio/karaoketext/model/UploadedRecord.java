@@ -1,30 +1,26 @@
 package clk.studio.karaoketext.model;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
  * Plain holder. Both fields stay null until their setters are called.
  */
-public final class Caption {
-	// Stored by AppUtils.saveRecord under the keys it and findRecord read back.
-	@SerializedName("filePath")
-	private String title;
-	@SerializedName("shareId")
-	private String subtitle;
+public final class UploadedRecord {
+	// Stored by AppUtils.saveRecord under the field names, which findRecord reads back.
+	private String filePath;
+	private String shareId;
 
-	public String getTitle() {
-		return title;
+	public String getFilePath() {
+		return filePath;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setFilePath(String filePath) {
+		this.filePath = filePath;
 	}
 
-	public String getSubtitle() {
-		return subtitle;
+	public String getShareId() {
+		return shareId;
 	}
 
-	public void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	public void setShareId(String shareId) {
+		this.shareId = shareId;
 	}
 }

@@ -18,7 +18,7 @@ import app.studio.karaokerecord.R;
 import clk.studio.karaoketext.ExitAdDialog;
 import clk.studio.karaoketext.RePlay;
 import clk.studio.karaoketext.model.Advertisement;
-import clk.studio.karaoketext.model.Caption;
+import clk.studio.karaoketext.model.UploadedRecord;
 import clk.studio.karaoketext.model.Song;
 
 import com.google.gson.Gson;
@@ -135,11 +135,11 @@ public final class AppUtils {
     }
 
     /**
-     * Adds caption to the JSON list stored under FILE_SHARED_KEY. Stored entries are read from
-     * "filePath" and "shareId" into title and subtitle, then Gson rewrites the whole list. Any
+     * Adds uploaded to the JSON list stored under FILE_SHARED_KEY. Stored entries are read from
+     * "filePath" and "shareId" into records, then Gson rewrites the whole list. Any
      * exception is only logged and leaves the stored list unchanged.
      */
-    public static void saveRecord(Activity activity, Caption caption) {
+    public static void saveRecord(Activity activity, UploadedRecord uploaded) {
         try {
             ArrayList arrayList = new ArrayList();
             String prefString = getPrefString(activity, AppConstants.FILE_SHARED_KEY);
@@ -149,16 +149,16 @@ public final class AppUtils {
                     int i = 0;
                     while (i < jsonArray.length()) {
                         JSONObject entry = jsonArray.optJSONObject(i);
-                        Caption record = new Caption();
+                        UploadedRecord record = new UploadedRecord();
                         entry.optInt("songId");
-                        record.setTitle(entry.optString("filePath"));
-                        record.setSubtitle(entry.optString("shareId"));
+                        record.setFilePath(entry.optString("filePath"));
+                        record.setShareId(entry.optString("shareId"));
                         arrayList.add(record);
                         i++;
                     }
                 }
             }
-            arrayList.add(caption);
+            arrayList.add(uploaded);
             Gson gson = new Gson();
             Type type = arrayList.getClass();
             Writer stringWriter = new StringWriter();
@@ -379,8 +379,8 @@ public final class AppUtils {
      * Returns the stored entry whose filePath equals filePath; the last match wins. Returns null when
      * nothing is stored, nothing matches, or parsing fails.
      */
-    public static Caption findRecord(Activity activity, String filePath) {
-        Caption found = null;
+    public static UploadedRecord findRecord(Activity activity, String filePath) {
+        UploadedRecord found = null;
         int i = 0;
         try {
             String prefString = getPrefString(activity, AppConstants.FILE_SHARED_KEY);
@@ -390,12 +390,12 @@ public final class AppUtils {
             JSONArray jsonArray = new JSONArray(prefString);
             if (jsonArray.length() > 0) {
                 while (i < jsonArray.length()) {
-                    Caption record = new Caption();
+                    UploadedRecord record = new UploadedRecord();
                     JSONObject entry = jsonArray.getJSONObject(i);
                     entry.optInt("songId");
-                    record.setTitle(entry.optString("filePath"));
-                    record.setSubtitle(entry.optString("shareId"));
-                    if (filePath.equals(record.getTitle())) {
+                    record.setFilePath(entry.optString("filePath"));
+                    record.setShareId(entry.optString("shareId"));
+                    if (filePath.equals(record.getFilePath())) {
                         found = record;
                     }
                     i++;

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import app.studio.karaokerecord.R;
 
 import clk.studio.karaoketext.RePlay;
-import clk.studio.karaoketext.model.Caption;
+import clk.studio.karaoketext.model.UploadedRecord;
 import clk.studio.karaoketext.model.Song;
 import clk.studio.karaoketext.webservice.ApiClient;
 
@@ -32,7 +32,7 @@ final class UploadTask extends AsyncTask {
     private int mode;
     private String timestamp;
     private ProgressDialog progressDialog;
-    private Caption existingRecord;
+    private UploadedRecord existingRecord;
     private RePlay replay;
     private String filePath;
     private Song songInfo;
@@ -47,7 +47,7 @@ final class UploadTask extends AsyncTask {
     private String uploadRecord() {
         // existingRecord is set in onPreExecute on the UI thread, before this runs.
         if (this.existingRecord != null) {
-            return this.existingRecord.getSubtitle();
+            return this.existingRecord.getShareId();
         }
         ApiClient api = new ApiClient(this.replay);
         try {
@@ -75,7 +75,7 @@ final class UploadTask extends AsyncTask {
         this.progressDialog.dismiss();
         try {
             if (this.existingRecord != null) {
-                AppUtils.shareRecord(this.replay, this.existingRecord.getSubtitle());
+                AppUtils.shareRecord(this.replay, this.existingRecord.getShareId());
                 return;
             }
             Log.e("ret", " " + reply);
@@ -85,9 +85,9 @@ final class UploadTask extends AsyncTask {
             String shareId = data.optString("ShareId");
             data.optInt("UserSongId");
             AppUtils.shareRecord(this.replay, shareId);
-            Caption record = new Caption();
-            record.setTitle(this.filePath);
-            record.setSubtitle(shareId);
+            UploadedRecord record = new UploadedRecord();
+            record.setFilePath(this.filePath);
+            record.setShareId(shareId);
             // Storing file path to shareId lets the next upload of the same file skip the network.
             AppUtils.saveRecord(this.replay, record);
         } catch (Exception e) {
