@@ -20,11 +20,11 @@ final class LaunchSingTask extends AsyncTask<Void, Void, Void> {
     private WeakReference<SingPlay1> playRef;
     private ProgressDialog progressDialog;
 
-    LaunchSingTask(boolean justSing, String recordPath, int score, SingPlay1 sp1) {
-        playRef = new WeakReference<>(sp1);
+    LaunchSingTask(boolean justSing, String recordPath, int score, SingPlay1 singPlay) {
+        playRef = new WeakReference<>(singPlay);
         // The dialog appears as soon as the task is constructed, before it is executed, and is
         // dismissed in onPostExecute.
-        progressDialog = ProgressDialog.show(sp1, "", sp1.getString(R.string.loading));
+        progressDialog = ProgressDialog.show(singPlay, "", singPlay.getString(R.string.loading));
     }
 
     @Override
