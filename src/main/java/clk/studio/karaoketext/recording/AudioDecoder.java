@@ -181,10 +181,7 @@ public final class AudioDecoder
 		// samples is returned, and readPcm ends decoding after copying them.
 		if ((argInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0 && argInfo.size <= 0)
 		{
-		    codec.stop();
-		    codec.release();
-		    extractor.release();
-		    codec = null;
+		    endDecoding();
 		    return null;
 		}
 
@@ -228,11 +225,17 @@ public final class AudioDecoder
 	codec.releaseOutputBuffer(outputIndex, false);
 	if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0)
 	{
-	    codec.stop();
-	    codec.release();
-	    extractor.release();
-	    codec = null;
+	    endDecoding();
 	}
 	return AndroidLame.byteToShort(dup.array(), dup.arrayOffset(), dup.capacity());
+    }
+
+    // Stops and releases the codec and the extractor; later reads return null.
+    private void endDecoding()
+    {
+	codec.stop();
+	codec.release();
+	extractor.release();
+	codec = null;
     }
 }
