@@ -180,15 +180,23 @@ public final class SongDatabase {
     }
 
     /**
-     * True when at least one row's link matches the LIKE pattern.
+     * True when the query with link as its one argument gives at least one row. The cursor is
+     * closed.
      */
-    public final boolean isInRecord(String link) {
-        String sql = "select * from record where LinkYoutube like ?";
+    private boolean hasRows(String sql, String link) {
         Cursor cursor = this.db.rawQuery(sql, new String[]{String.valueOf(link)});
         boolean found = (cursor != null) && (cursor.getCount() > 0);
         if (cursor != null)
             cursor.close();
         return found;
+    }
+
+    /**
+     * True when at least one row's link matches the LIKE pattern.
+     */
+    public final boolean isInRecord(String link) {
+        String sql = "select * from record where LinkYoutube like ?";
+        return hasRows(sql, link);
     }
 
     public final void removeFromFavorite(String link) {
@@ -204,11 +212,7 @@ public final class SongDatabase {
 
     public final boolean isInFavorite(String link) {
         String sql = "select * from favorite where LinkYoutube like ?";
-        Cursor cursor = this.db.rawQuery(sql, new String[]{String.valueOf(link)});
-        boolean found = (cursor != null) && (cursor.getCount() > 0);
-        if (cursor != null)
-            cursor.close();
-        return found;
+        return hasRows(sql, link);
     }
 
     public final void removeFromRecent(String link) {
