@@ -66,7 +66,7 @@ public class RePlay extends Activity implements View.OnClickListener {
     private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
     com.facebook.ads.AdView              audienceAdView;
     private InterstitialAd               facebookInterstitialAd;
-    private RePlayTimerTask            playTask;
+    private RePlayTimerTask              playTask;
     AdView adMobView;
 
     // Removes the stored record row of the current song, then cleans up in the background
